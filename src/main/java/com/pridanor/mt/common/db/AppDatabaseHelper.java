@@ -1,0 +1,63 @@
+package com.pridanor.mt.common.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.pridanor.ua.common.utils.log.LogUtil;
+
+/**
+ * Owns the local SQLite file; only the chat record table is created here.
+ */
+public class AppDatabaseHelper extends SQLiteOpenHelper {
+
+	// 打印当前类名
+	private static final String TAG = AppDatabaseHelper.class.getSimpleName();
+
+	// 数据库名称
+	private static final String DATABASE_NAME = "pridanor_im.db";
+
+	// 初始化版本
+	private static final int INIT_VERSION = 1;
+	private Context context;
+
+	/**
+	 * 构造方法
+	 */
+	public AppDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+
+		super(context, name, factory, version);
+		this.context = context;
+	}
+
+	public AppDatabaseHelper(Context context) {
+
+		// Fixed file name and version 1; raising INIT_VERSION makes SQLiteOpenHelper call
+		// onUpgrade for existing files instead of onCreate.
+		super(context, DATABASE_NAME, null, INIT_VERSION);
+		this.context = context;
+	}
+
+	/**
+	 * 创建方法
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		LogUtil.i(TAG, "开始创建数据库");
+		// 创建会话记录表
+		db.execSQL(DBConstants.TableChatRecord.getCreateSQL());
+		LogUtil.i(TAG, "创建数据库完毕");
+	}
+
+	/**
+	 * 升级处理
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// 删除数据库
+		context.deleteDatabase(DATABASE_NAME);
+		// 创建数据库
+		onCreate(db);
+	}
+
+}

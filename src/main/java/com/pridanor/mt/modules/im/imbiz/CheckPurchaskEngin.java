@@ -1,0 +1,28 @@
+package com.pridanor.mt.modules.im.imbiz;
+
+import com.pridanor.mt.modules.im.core.BaseEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class CheckPurchaskEngin extends BaseEngine {
+
+	public CheckPurchaskEngin() {
+
+	}
+
+	/**
+	 * 验证采购信息的url
+	 * 
+	 * @param enquiry
+	 * @param userId
+	 * @param belong
+	 */
+	public void execute(String enquiry, String userId, String belong) {
+		Map<String, String> pairs = new HashMap<String, String>();
+		pairs.put("enquiryId", enquiry);
+		pairs.put("userId", userId);
+		pairs.put("belong", belong);
+		doAsynGetRequest("http://203.0.113.1:80/etrade/mvc/web/imChatMessageApp/getEnquiryPurchaskrLink.json", pairs);
+	}
+}
