@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 	@SuppressLint("WorldReadableFiles")
 	private boolean isFirstEnter(Context context, String className) {
 		if(context == null || className == null || "".equalsIgnoreCase(className)) return false;
-		String mResultStr = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE)
+		String mResultStr = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE)
 							.getString(KEY_WELCOME_ACTIVITY, "");//取得相应值，如果没有该值，说明还未写入，视为第一次进入
 		if("false".equalsIgnoreCase(mResultStr)) {
 			return false;
