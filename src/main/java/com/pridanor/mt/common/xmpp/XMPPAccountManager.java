@@ -261,10 +261,11 @@ public class XMPPAccountManager {
         registration.setTo(connection.getServiceName());
 
         // Attributes must not be null. Keys are added in HashMap iteration order.
+        registration.setAttributes(new HashMap<String, String>());
         for (String key : attributes.keySet()) {
-            registration.addAttribute(key, attributes.get(key));
+            registration.getAttributes().put(key, attributes.get(key));
         }
-        registration.addAttribute("android", "geolo_createUser_android");
+        registration.getAttributes().put("android", "geolo_createUser_android");
 
         org.jivesoftware.smack.filter.PacketFilter packetFilter = new org.jivesoftware.smack.filter.AndFilter(
                 new org.jivesoftware.smack.filter.PacketIDFilter(
@@ -408,7 +409,7 @@ public class XMPPAccountManager {
         OutgoingFileTransfer oft = fileTransferManager.createOutgoingFileTransfer(connection.getServiceName());
         // The file goes to the server's own service JID. The uploaded path comes back later as a
         // separate AccountInfo SET, which getSendfilePath waits for.
-        oft.sendFile(file, "avatar", "acc", "", "upload file:" + file.getName());
+        oft.sendFile(file, "upload file:" + file.getName());
         return getSendfilePath(connection);
     }
 
@@ -439,7 +440,7 @@ public class XMPPAccountManager {
     }
 
     /**
-     * Reads the roster's offline packets and reports room removals. A MUC item with affiliation
+     * Reads the kept offline packets and reports room removals. A MUC item with affiliation
      * "none" and no actor means the user left; with an actor, the actor removed a member. No item
      * but a destroy element means the room was dismissed. Other affiliations are ignored.
      */
@@ -447,7 +448,7 @@ public class XMPPAccountManager {
         if (connection != null) {
             org.jivesoftware.smack.Roster roster = connection.getRoster();
             if (roster != null) {
-                List<org.jivesoftware.smack.packet.Packet> offlineMessage = roster.getOfflineMessageList();
+                List<org.jivesoftware.smack.packet.Packet> offlineMessage = XMPPConnectionManager.getOfflineMessageList();
                 // The offline list is only read, not consumed. Each getOffline* method rescans the
                 // whole list, so one packet can reach several listeners.
                 for (int i = 0; i < offlineMessage.size(); i++) {
@@ -513,7 +514,7 @@ public class XMPPAccountManager {
         if (connection != null) {
             org.jivesoftware.smack.Roster roster = connection.getRoster();
             if (roster != null) {
-                List<org.jivesoftware.smack.packet.Packet> offlineMessage = roster.getOfflineMessageList();
+                List<org.jivesoftware.smack.packet.Packet> offlineMessage = XMPPConnectionManager.getOfflineMessageList();
                 for (int i = 0; i < offlineMessage.size(); i++) {
 
                     org.jivesoftware.smack.packet.Packet packet = offlineMessage.get(i);
@@ -533,7 +534,7 @@ public class XMPPAccountManager {
 
     public static void getOfflineAddInviteMessage(XMPPConnection connection, RoomAddInviteListener roomAddInviteListener) {
         org.jivesoftware.smack.Roster roster = connection.getRoster();
-        List<org.jivesoftware.smack.packet.Packet> offlineMessage = roster.getOfflineMessageList();
+        List<org.jivesoftware.smack.packet.Packet> offlineMessage = XMPPConnectionManager.getOfflineMessageList();
         for (int i = 0; i < offlineMessage.size(); i++) {
             org.jivesoftware.smack.packet.Packet packet = offlineMessage.get(i);
             if (packet instanceof org.jivesoftware.smack.packet.Message) {
@@ -564,7 +565,7 @@ public class XMPPAccountManager {
                             roomAddInviteListener.receiveRoomRefuseJoin(roomJid, roomAdminJid);
                         }
                     } else if (decline != null) {
-                        Boolean isAccept = decline.getAccept();
+                        Boolean isAccept = decline.getReason() == null;
                         String invitedJid = decline.getFrom();
                         // true reports an accepted invite and false a refused one.
                         if (isAccept) {
@@ -616,7 +617,6 @@ public class XMPPAccountManager {
     }
 
     public static void removeOfflineMessageListener(XMPPConnection connection) {
-        org.jivesoftware.smack.Roster roster = connection.getRoster();
-        roster.removeOfflineMessageListener();
+        XMPPConnectionManager.removeOfflineMessageListener(connection);
     }
 }

@@ -3,11 +3,20 @@ package com.pridanor.mt.common.xmpp;
 import com.pridanor.mt.common.xmpp.config.Configurations;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.OrFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -45,6 +54,18 @@ public class XMPPConnectionManager {
      */
     private static XMPPConnection connection;
     private static FileTransferManager fileTransferManager;
+    /**
+     * Smack 3.2.1's Roster keeps no offline messages. This listener, added when a connection opens
+     * (before login), keeps its messages and presences for XMPPAccountManager's getOffline* readers
+     * until removeOfflineMessageListener; the next open starts a new list.
+     */
+    private static final List<Packet> offlineMessages = new CopyOnWriteArrayList<Packet>();
+    private static final PacketListener offlineListener = new PacketListener() {
+        @Override
+        public void processPacket(Packet packet) {
+            offlineMessages.add(packet);
+        }
+    };
 
     /**
      * XMPP 连接对象获取。
@@ -61,6 +82,14 @@ public class XMPPConnectionManager {
 
     public static FileTransferManager getFileTransferManager() {
         return fileTransferManager;
+    }
+
+    protected static List<Packet> getOfflineMessageList() {
+        return offlineMessages;
+    }
+
+    protected static void removeOfflineMessageListener(XMPPConnection connection) {
+        connection.removePacketListener(offlineListener);
     }
 
     /**
@@ -110,6 +139,9 @@ public class XMPPConnectionManager {
         // Listeners, discovery features and the file transfer manager are bound to this connection
         // object, so they are set up after it is created and connected.
         connection.connect();// 连接服务器
+        offlineMessages.clear();
+        connection.addPacketListener(offlineListener,
+                new OrFilter(new PacketTypeFilter(Message.class), new PacketTypeFilter(Presence.class)));
         registListener();
         XMPPConfigManager.configure(ProviderManager.getInstance());
         XMPPConfigManager.initFeatures(connection);

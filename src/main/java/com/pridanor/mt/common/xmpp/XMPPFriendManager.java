@@ -90,7 +90,8 @@ public class XMPPFriendManager {
 			DataForm forms = (DataForm) ((UserSearch) answer)
 					.getExtension("jabber:x:data");
 			if (forms != null) {
-				items= forms.getItemsArray();
+				items = new ArrayList<DataForm.Item>();
+				for (java.util.Iterator<DataForm.Item> it = forms.getItems(); it.hasNext();) items.add(it.next());
 			}
 		}
 		
@@ -111,7 +112,7 @@ public class XMPPFriendManager {
 		if (connection == null){
 			throw new XMPPException("XMPPConnection connection is null");
 		}
-		Roster.defaultSubscriptionMode = Roster.SubscriptionMode.manual;
+		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		Roster roster = getRoster(connection);
 		if(roster != null){
 			roster.createEntry(friendJid, friendJid.split("@")[0], null);

@@ -22,6 +22,7 @@ import org.jivesoftware.smackx.FormField;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.muc.ext.RoomAddInviteListener;
 import org.jivesoftware.smackx.muc.ext.RoomAddInviteManager;
@@ -58,11 +59,10 @@ public class XMPPGroupManager {
         if (manager == null) {
             throw new XMPPException("FileTransferManager manager is null");
         }
-        // The transfer is addressed to the server's service name. The target JID `to` is passed
-        // along inside the offer, together with the file name in the description.
+        // The transfer is addressed to the server's service name. Smack 3.2.1's offer carries only
+        // the file and the file name in the description, so the target JID `to` is not sent.
         OutgoingFileTransfer transfer = manager.createOutgoingFileTransfer(connection.getServiceName());
-        transfer.sendFile(file, "share", "acc", to,
-                "upload file:" + file.getName());
+        transfer.sendFile(file, "upload file:" + file.getName());
         // The listener is registered on the manager after the transfer has been started.
         manager.addFileTransferListener(fileTransferListener);
     }
@@ -308,9 +308,9 @@ public class XMPPGroupManager {
                 Packet pform1 = new Packet() {
                     @Override
                     public String toXML() {
-                        // A null room name is sent as an empty value. StringUtils.escapeForXML
-                        // keeps '<', '&' or quotes in the name from breaking the hand-built XML.
-                        String name = roomInfo.getRoomName() == null ? "" : roomInfo.getRoomName();
+                        // Smack 3.2.1's RoomInfo keeps no room name, so the room JID's node stands for
+                        // it. StringUtils.escapeForXML keeps '<', '&' or quotes from breaking the XML.
+                        String name = StringUtils.parseName(roomInfo.getRoom());
                         return "<iq type='set' to='" + roomInfo.getRoom()
                                 + "'><query xmlns='http://jabber.org/protocol/muc#owner'><x xmlns='jabber:x:data' type='submit'><field var='FORM_TYPE'>"
                                 + "<value>http://jabber.org/protocol/muc#roomconfig</value>"
@@ -343,14 +343,14 @@ public class XMPPGroupManager {
             Packet ownerSet = new Packet() {
                 @Override
                 public String toXML() {
-                    // Null name, description or header fields become empty strings, so the form
-                    // never holds the text "null".
+                    // Null name or description fields become empty strings, so the form never
+                    // holds the text "null". The name is the room JID's node, as above.
                     String room = roomInfo.getRoom();
                     String roomName;
-                    if (roomInfo.getRoomName() == null) {
+                    if (room == null) {
                         roomName = "";
                     } else {
-                        roomName = roomInfo.getRoomName();
+                        roomName = StringUtils.parseName(room);
                     }
                     String description;
                     if (roomInfo.getDescription() == null) {
@@ -358,12 +358,8 @@ public class XMPPGroupManager {
                     } else {
                         description = roomInfo.getDescription();
                     }
-                    String photoUrl;
-                    if (roomInfo.getRoomHeader() == null) {
-                        photoUrl = "";
-                    } else {
-                        photoUrl = roomInfo.getRoomHeader();
-                    }
+                    // Smack 3.2.1's RoomInfo keeps no room picture.
+                    String photoUrl = "";
                     StringBuffer sb = new StringBuffer();
                     sb.append("<iq type='set' id='" + getPacketID() + "' to='" + room + "'>"
                             + "<query xmlns='http://jabber.org/protocol/muc#owner'>"
@@ -425,7 +421,8 @@ public class XMPPGroupManager {
             connection.sendPacket(iq);
             Packet answer = response.nextResult(SmackConfiguration.getPacketReplyTimeout());
             if (answer != null && answer instanceof DiscoverInfo) {
-                roomInfo = new RoomInfo((DiscoverInfo) answer);
+                // Smack 3.2.1 builds a RoomInfo only from its own disco#info query.
+                roomInfo = MultiUserChat.getRoomInfo(connection, roomJid);
             }
             response.cancel();
         } catch (Exception e) {
@@ -603,10 +600,10 @@ public class XMPPGroupManager {
             MUCUser user = new MUCUser();
             MUCUser.Decline decline = new MUCUser.Decline();
             decline.setTo(inviteJid);
-            // Both accepting and declining travel as a decline element to the room. The accept
-            // flag tells them apart, and a decline carries an empty reason.
+            // Both accepting and declining travel as a decline element to the room. An accept
+            // carries no reason and a decline an empty one; that tells them apart.
             if (isAccept) {
-                decline.setAccept(true);
+                decline.setReason(null);
             } else {
                 decline.setReason("");
             }

@@ -79,7 +79,7 @@ public class RoomAddInviteManager {
                             roomInviteListener.receiveRoomRefuseJoin(roomJid, applicantJid);
                         }
                     } else if (null != decline) {
-                        Boolean isAccept = decline.getAccept();
+                        Boolean isAccept = decline.getReason() == null;
                         String toJid = decline.getFrom();
                         if (isAccept) {
                             roomInviteListener.receiveAcceptRoomInvite(roomJid, toJid);

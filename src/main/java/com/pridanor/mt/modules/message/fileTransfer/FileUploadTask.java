@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.pridanor.mt.common.component.asynchttp.AsyncHttpClient;
-import com.pridanor.mt.common.component.asynchttp.AsyncHttpResponseHandler;
-import com.pridanor.mt.common.component.asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.pridanor.mt.common.entity.DGMessage;
 import com.pridanor.mt.common.entity.Drawing;
 import com.pridanor.mt.common.utils.ToastUtil;

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -56,6 +57,7 @@ public class IMListener {
 		// Live and offline messages each get their own listener instance, and both end in
 		// insertChatMessage.
 		XMPPManager.getOfflineRoomChatMessage(new MyRoomChatListener());
+		XMPPManager.removeOfflineMessageListener();
 	}
 	
 	/**
@@ -146,8 +148,8 @@ public class IMListener {
 		Intent i=new Intent(context,MessageMainActivity.class);
 		NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Notification notification = new Notification(R.drawable.dg_logo, msgInfo, System.currentTimeMillis());
-		notification.setLatestEventInfo(context, context.getString(R.string.message_system), msgInfo, PendingIntent.getActivity(context, notifyCode, i, PendingIntent.FLAG_UPDATE_CURRENT));
+		Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.dg_logo).setTicker(msgInfo).setWhen(System.currentTimeMillis())
+				.setContentTitle(context.getString(R.string.message_system)).setContentText(msgInfo).setContentIntent(PendingIntent.getActivity(context, notifyCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notifManager.notify(notifyCode, notification);

@@ -1,0 +1,8 @@
+package org.jivesoftware.smackx.group;
+
+/**
+ * Listener for member changes of the group extension. The first commit's code only hands it to
+ * add and remove calls and calls no method on it, so it declares none.
+ */
+public interface MemberChangeListener {
+}
