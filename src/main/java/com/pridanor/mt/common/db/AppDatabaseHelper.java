@@ -4,10 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.pridanor.mt.common.db.filedownload.FDDBConstants;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 /**
- * Owns the local SQLite file; only the chat record table is created here.
+ * Owns the local SQLite file; the chat record table and the file download table are created here.
  */
 public class AppDatabaseHelper extends SQLiteOpenHelper {
 
@@ -46,6 +47,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 		LogUtil.i(TAG, "开始创建数据库");
 		// 创建会话记录表
 		db.execSQL(DBConstants.TableChatRecord.getCreateSQL());
+		db.execSQL(FDDBConstants.TableDownload.getCreateSQL());
 		LogUtil.i(TAG, "创建数据库完毕");
 	}
 

@@ -1,9 +1,16 @@
 package com.pridanor.mt.common.entity;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
+import com.pridanor.mt.common.app.AppApplication;
 import com.pridanor.mt.common.db.DBConstants;
+import com.pridanor.mt.common.db.filedownload.FileDownloadManager;
 import com.pridanor.mt.common.utils.FileUtil;
+import com.pridanor.mt.modules.message.dao.MessageDao;
+import com.pridanor.mt.modules.message.fileTransfer.FileDownloadTask;
+import com.pridanor.mt.modules.message.msgCenter.IMCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -283,5 +290,28 @@ public class DGMessage extends BaseNetEntity {
 		mFilePath.append("IM_RecordList/");
 		mFilePath.append(filename);
 		return mFilePath.toString();
+	}
+
+	/**
+	 * Stores the file message as it is and fetches its file from htmlpath to path (a local path
+	 * from getLocalPath) through FileDownloadManager; FileDownloadTask writes status 3 or 4 into
+	 * the stored row when the download ends. A message without htmlpath has nothing to fetch and
+	 * is stored as failed.
+	 */
+	public static void downloadFile(DGMessage message, SQLiteDatabase db) {
+		String url = message.htmlpath;
+		if (TextUtils.isEmpty(url)) {
+			message.status = MsgStatus.FAIL;
+			new MessageDao().insertOrUpdateMsg(message, db);
+			return;
+		}
+		new MessageDao().insertOrUpdateMsg(message, db);
+		FileDownloadManager fileDownloadManager = FileDownloadManager.getInstance();
+		// IMService normally initializes the manager first; this call is ignored then.
+		fileDownloadManager.init(AppApplication.getInstance(), null, 0);
+		Integer pathHashCode = url.hashCode();
+		String filename = url.substring(url.lastIndexOf("/") + 1);
+		long id = fileDownloadManager.add(url, filename, message.path, new FileDownloadTask(message, pathHashCode, db), db);
+		IMCache.fileDownloadIdCache.put(pathHashCode, id);
 	}
 }

@@ -19,6 +19,7 @@ import com.pridanor.mt.common.entity.CompanyContact;
 import com.pridanor.mt.common.intf.ui.DGBaseActivity;
 import com.pridanor.mt.common.ui.CommonSearchView;
 import com.pridanor.mt.common.ui.SliderBar;
+import com.pridanor.mt.modules.im.utils.pinyin.CharacterParser;
 import com.pridanor.mt.modules.mine.biz.MineBiz;
 import com.pridanor.ua.common.component.refreshlistview.RefreshListView;
 import com.pridanor.ua.common.entity.ResultEntityV2;
