@@ -52,12 +52,17 @@ public class WelcomePagesActivity extends Activity implements ViewPager.OnPageCh
 		endView.findViewById(R.id.btn_welcome_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				onPagesEnd();
 			}
 		});
 
 		viewPager.setAdapter(new WelcomePagerAdapter());
 		viewPager.setOnPageChangeListener(this);
+	}
+
+	/** 看完最后一页 */
+	protected void onPagesEnd() {
+		finish();
 	}
 
 	@Override
