@@ -75,7 +75,7 @@ public class LoginActivity extends DGBaseActivity<Account> implements PopupWindo
 	private EditText psdEt;
 
 	/** 显示密码 */
-	@ViewInject(id = R.id.tb_show_pwd, click = "showPsd")
+	@ViewInject(id = R.id.tb_show_pwd)
 	private ToggleButton showPsdTb;
 
 	/** 忘记密码 */
