@@ -1,0 +1,10 @@
+package com.easemob;
+
+/**
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. Receives the SDK's
+ * events (new messages and the like) on the SDK's background thread.
+ */
+public interface EMEventListener {
+
+	void onEvent(EMNotifierEvent event);
+}
