@@ -368,12 +368,19 @@ public class EMChatManager {
 	}
 
 	/** Saves a message (history) locally; with addToConversation it goes into its conversation in time order. */
+	/** History goes in as already sent, so it is never sent again. */
 	public void importMessage(EMMessage message, boolean addToConversation) {
+		message.status = EMMessage.Status.SUCCESS;
 		UserStore store = store(currentUser);
 		store.seen.add(message.msgId);
 		if (addToConversation) {
 			conversation(store, message.getUserName()).insert(message);
 		}
+	}
+
+	/** Marks a received voice message as played. */
+	public void setMessageListened(EMMessage message) {
+		message.listened = true;
 	}
 
 	public int getUnreadMsgsCount() {

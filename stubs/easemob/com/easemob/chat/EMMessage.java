@@ -44,6 +44,7 @@ public class EMMessage {
 	String to;
 	long msgTime = System.currentTimeMillis();
 	boolean unread;
+	boolean listened;
 	MessageBody body;
 	private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
 
@@ -130,6 +131,11 @@ public class EMMessage {
 
 	public void setUnread(boolean unread) {
 		this.unread = unread;
+	}
+
+	/** Whether a received voice message has been played. */
+	public boolean isListened() {
+		return listened;
 	}
 
 	public void setAcked(boolean acked) {
