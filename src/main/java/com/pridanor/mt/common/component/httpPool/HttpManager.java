@@ -97,7 +97,8 @@ public class HttpManager {
 		if(hurlStack == null){
 			throwHttpManagerNotInitException();
 		}
-		return hurlStack.getHeaders();		
+		// Volley 1.0.19's HurlStack keeps no response headers to give back.
+		return new Header[0];
 	}
 	
 	private static void throwHttpManagerNotInitException(){

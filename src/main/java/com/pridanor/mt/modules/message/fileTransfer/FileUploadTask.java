@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.pridanor.mt.common.component.asynchttp.AsyncHttpClient;
-import com.pridanor.mt.common.component.asynchttp.AsyncHttpResponseHandler;
-import com.pridanor.mt.common.component.asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.pridanor.mt.common.entity.DGMessage;
 import com.pridanor.mt.common.entity.Drawing;
 import com.pridanor.mt.common.utils.ToastUtil;
@@ -17,6 +17,7 @@ import com.pridanor.mt.modules.message.msgCenter.MsgCenter;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.network.ServerUrl;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -66,7 +67,7 @@ class FileUploadTask {
 			e.printStackTrace();
 		}
 		// 发送http的post请求
-		client.post("http://203.0.113.10:8080/pridanor/common/fileUpload", params, new AsyncHttpResponseHandler() {
+		client.post(ServerUrl.rewrite("http://203.0.113.10:8080/pridanor/common/fileUpload"), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = new String(responseBody);

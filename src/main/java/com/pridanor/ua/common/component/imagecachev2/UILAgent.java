@@ -8,20 +8,25 @@ import android.view.View.OnClickListener;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.pridanor.ua.common.component.imagecachev2.uil.cache.disc.naming.Md5FileNameGenerator;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.DisplayImageOptions;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.DisplayImageOptions.Builder;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.ImageLoader;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.ImageLoaderConfiguration;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.assist.FailReason;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.assist.ImageLoadingListener;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.assist.ImageScaleType;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.assist.PauseOnScrollListener;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.assist.QueueProcessingType;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.assist.SimpleImageLoadingListener;
-import com.pridanor.ua.common.component.imagecachev2.uil.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.ResourceUtil;
+import com.pridanor.ua.network.ServerUrl;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static wrapper around the shared ImageLoader singleton. initImageLoader must run before any show
@@ -29,6 +34,9 @@ import com.pridanor.ua.common.utils.sys.ResourceUtil;
  */
 public class UILAgent {
 	final static String TAG = UILAgent.class.getSimpleName();
+
+	/** Downloader extra of the cache-only (economical) options: the network is not used. */
+	private static final String READ_CACHE_ONLY = "readCacheOnly";
 
 	private static DisplayImageOptions commonImgOptions;
 
@@ -54,7 +62,16 @@ public class UILAgent {
 					.denyCacheImageMultipleSizesInMemory()
 					.discCacheFileNameGenerator(new Md5FileNameGenerator())
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
-					.enableLogging()
+					.writeDebugLogs()
+					.imageDownloader(new BaseImageDownloader(context.getApplicationContext()) {
+						@Override
+						protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+							if (READ_CACHE_ONLY.equals(extra)) {
+								throw new IOException("not cached: " + imageUri);
+							}
+							return super.getStreamFromNetwork(ServerUrl.rewrite(imageUri), extra);
+						}
+					})
 					.build();
 			ImageLoader.getInstance().init(config);
 
@@ -68,7 +85,7 @@ public class UILAgent {
 			// Otherwise both variants would be cache-only.
 			commonImgOptions = commonImgBuilder.build();
 			
-			commonImgBuilder.readCacheOnly();
+			commonImgBuilder.extraForDownloader(READ_CACHE_ONLY);
 			commonImgOptionsOfEconomicalTraffic = commonImgBuilder.build();
 			
 			// Unlike the common set, this one skips the memory cache, clears the view before
@@ -85,7 +102,7 @@ public class UILAgent {
 
 			advancedImgOptions = advancedImgBuilder.build();
 			
-			advancedImgBuilder.readCacheOnly();
+			advancedImgBuilder.extraForDownloader(READ_CACHE_ONLY);
 			advancedImgOptionsOfEconomicalTraffic = advancedImgBuilder.build();
 		}
 	}
@@ -105,7 +122,7 @@ public class UILAgent {
 	private static void showImageOfEconomicalTraffic(final String uri, ImageView imageView, final Context context, DisplayImageOptions options) {
 		ImageLoadingListener listener = new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingNoCache(String imageUri, View view) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 ((ImageView) view).setImageBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "ua_imgcachev2_img_clickload")));
                 view.setOnClickListener(new OnClickListener() {
                     @Override
@@ -173,7 +190,7 @@ public class UILAgent {
 				.cacheOnDisc()
 				.displayer(new FadeInBitmapDisplayer(200));
 		
-		commonImgBuilder.readCacheOnly();
+		commonImgBuilder.extraForDownloader(READ_CACHE_ONLY);
 		DisplayImageOptions options = commonImgBuilder.build();
 		return options;
 	}
@@ -201,7 +218,7 @@ public class UILAgent {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new FadeInBitmapDisplayer(300));
 		
-		advancedImgBuilder.readCacheOnly();
+		advancedImgBuilder.extraForDownloader(READ_CACHE_ONLY);
 		DisplayImageOptions options = advancedImgBuilder.build();
 		return options;
 	}
@@ -239,7 +256,7 @@ public class UILAgent {
 			}
 
 			@Override
-			public void onLoadingNoCache(String imageUri, View view) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				((ImageView) view).setImageBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "ua_imgcachev2_img_clickload")));
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -282,17 +299,15 @@ public class UILAgent {
 				}
 			}
 
-			@Override
+			// UIL 1.9.5 calls none of these three.
 			public void onLoadingNoCache(String imageUri, View view) {
 			}
 
-			@Override
 			public void onLoadingProgress(String imageUri, View view, int percent) {
 				LogUtil.d(TAG, "ImageLoadingListener onLoadingProgress(", percent + "), view=", view.toString(), ", uri=", imageUri);
 				setLoadingProgress(imageUri, view, percent);
 			}
 
-			@Override
 			public boolean needCallback() {
 				return true;
 			}

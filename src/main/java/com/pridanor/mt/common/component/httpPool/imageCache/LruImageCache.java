@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pridanor.ua.common.utils.encryption.MD5;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
@@ -24,7 +25,8 @@ public class LruImageCache extends LruCache<String, Bitmap> implements
         ImageLoader.ImageCache {
     private static final String TAG = "LruImageCache";
 
-    private static final String CACHE_FILE_SUFFIX = ".cach";
+    // Empty: DiskLruCache keys must match [a-z0-9_-]{1,64}.
+    private static final String CACHE_FILE_SUFFIX = "";
 
     private DiskLruCache mDiskLruCache;
 
