@@ -156,6 +156,11 @@ public class InquiryOrder extends BaseNetEntity {
 	public String guaranteeMoneyRatio;
 
 	/**
+	 * 质保金支付方式：线下支付或者线上支付
+	 */
+	public String paymentType;
+
+	/**
 	 * 补充说明
 	 */
 	public String supplement;

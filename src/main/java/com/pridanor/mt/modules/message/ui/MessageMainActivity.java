@@ -32,6 +32,7 @@ import com.pridanor.mt.common.entity.Order;
 import com.pridanor.mt.common.intf.ui.DGBaseActivity;
 import com.pridanor.mt.common.utils.DisplayUtil;
 import com.pridanor.mt.modules.message.biz.MessageBiz;
+import com.pridanor.mt.modules.message.msgCenter.MsgCenter;
 import com.pridanor.mt.modules.message.dao.MessageDao;
 import com.pridanor.mt.modules.message.msgCenter.IMObserverManager;
 import com.pridanor.mt.modules.message.msgCenter.IObserver;
@@ -398,10 +399,10 @@ public class MessageMainActivity extends DGBaseActivity<DGMessage> {
 			case LOGIN_IM:
 				Account acount = new Account();
 				acount.serviceType = 0;
-				msgCenter.sendMsg(acount);
+				MsgCenter.getInstance(MessageMainActivity.this).sendMsg(acount);
 				break;
 			case GET_DATA:
-				biz = new MessageBiz();
+				biz = new MessageBiz(MessageMainActivity.this);
 				result = biz.getList(entity);
 				break;
 			default:

@@ -38,6 +38,7 @@ import com.pridanor.mt.common.entity.Order;
 import com.pridanor.mt.common.intf.ui.DGBaseActivity;
 import com.pridanor.mt.common.utils.FileUtil;
 import com.pridanor.mt.modules.message.biz.MessageBiz;
+import com.pridanor.mt.modules.message.msgCenter.MsgCenter;
 import com.pridanor.mt.modules.message.constants.MessageConstants;
 import com.pridanor.mt.modules.message.dao.MessageDao;
 import com.pridanor.mt.modules.message.fileTransfer.FileUploadManager;
@@ -808,17 +809,17 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 					acount.serviceType=0;
 					// result stays null for LOGIN_IM. jobDone's default branch never reads the
 					// response.
-					msgCenter.sendMsg(acount);
+					MsgCenter.getInstance(OrderChatActivity.this).sendMsg(acount);
 					break;
 				case TYPE_GET_MSG_LIST:
-					 biz = new MessageBiz();
+					 biz = new MessageBiz(OrderChatActivity.this);
 					 result = biz.get(entity);
 					break;
 				case TYPE_SEND_IM_MSG:
 				case TYPE_SEND_IM_FILE:
 					// serviceType takes the request type, 66 for text and 81 for files.
 					entity.serviceType =requestType;
-					result = msgCenter.sendMsg(entity);
+					result = MsgCenter.getInstance(OrderChatActivity.this).sendMsg(entity);
 					break;
 				default:
 					break;

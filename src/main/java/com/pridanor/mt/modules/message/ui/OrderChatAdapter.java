@@ -568,7 +568,7 @@ public class OrderChatAdapter extends CursorAdapter {
 
         @Override
         protected ResultEntityV2<DGMessage> doJob(DGMessage entity) {
-            biz = new MessageBiz();
+            biz = new MessageBiz(context);
             return biz.add(entity);
         }
 

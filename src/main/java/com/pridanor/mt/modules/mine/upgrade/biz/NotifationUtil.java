@@ -4,14 +4,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 import com.pridanor.mt.R;
 
 public class NotifationUtil {
 	public static final int NOTIFATION_PROGRESS_ID = 35;
 	private NotificationManager manager;
-	private NotificationCompat.Builder builder;
+	private Notification.Builder builder;
 	private static NotifationUtil instance;
 
 	public static NotifationUtil getInstance() {
@@ -34,7 +34,7 @@ public class NotifationUtil {
 		}
 
 		if (builder == null) {
-			builder = new NotificationCompat.Builder(mContext);
+			builder = new Notification.Builder(mContext);
 			Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.ic_launcher);
 			builder.setLargeIcon(icon).setSmallIcon(R.drawable.ic_launcher)
