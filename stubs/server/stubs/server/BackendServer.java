@@ -217,6 +217,7 @@ public class BackendServer extends ServerBase {
 		a.remove("balance");
 		a.put("account", id(u));
 		a.put("companyLogo", logo(u));
+		a.putIfAbsent("accountType", 0);
 		return a;
 	}
 

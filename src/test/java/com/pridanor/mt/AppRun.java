@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import stubs.server.BackendServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,6 +26,15 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRun {
 
 	private AppRun() {
+	}
+
+	/** The backend replacement on the port that the pridanor.server setting names. */
+	public static BackendServer startServer() {
+		try {
+			return new BackendServer().start(java.net.URI.create(System.getProperty("pridanor.server")).getPort());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Lets the main looper run its posted work, and background work finish, for up to ms. */
