@@ -37,6 +37,22 @@ public final class AppRun {
 		}
 	}
 
+	/**
+	 * What a login through LoginActivity leaves behind: the welcome pages seen and the user's
+	 * account, with a token from the server, in PridanorCache.
+	 */
+	public static com.pridanor.mt.common.entity.Account loginAs(BackendServer server, String userId) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+		com.pridanor.mt.common.entity.Account account = com.alibaba.fastjson.JSON.toJavaObject(
+				server.get("users", userId), com.pridanor.mt.common.entity.Account.class);
+		account.password = null;
+		account.accountType = 0;
+		account.loginToken = server.token(userId);
+		com.pridanor.mt.common.cache.PridanorCache.saveLoginInfo(app, account);
+		return account;
+	}
+
 	/** Lets the main looper run its posted work, and background work finish, for up to ms. */
 	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.pridanor.mt.common.cache.PridanorCache;
-import com.pridanor.mt.common.entity.Account;
 import com.pridanor.mt.modules.account.ui.LoginActivity;
 import com.pridanor.mt.modules.account.ui.VisitorHomeActivity;
 import com.pridanor.mt.modules.account.ui.WelcomeActivity;
@@ -77,14 +75,7 @@ public class AppStartTest {
 
 	@Test
 	public void cachedLoginOpensMain() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", 0).edit()
-				.putString("guide_activity", "false").commit();
-		Account account = new Account();
-		account.id = "10001";
-		account.roleType = 0;
-		account.accountType = 0;
-		account.loginToken = server.token("10001");
-		PridanorCache.saveLoginInfo(RuntimeEnvironment.getApplication(), account);
+		AppRun.loginAs(server, "10001");
 		assertTrue(launch() instanceof MainActivity);
 	}
 
