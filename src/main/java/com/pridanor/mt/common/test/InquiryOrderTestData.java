@@ -516,7 +516,7 @@ public class InquiryOrderTestData {
 		qo1.supplier = company;
 		// This equals the sum of unit price times count: 10 × 100000 + 10 × 200000 + 10 × 300000 =
 		// 6000000. It must be updated if any price or count above changes.
-		qo1.totalQuotePrice = 6000000;
+		qo1.totalQuotePrice = 6000000.0;
 		qo1.productDetails = pros;
 		qo1.quoteType= 1;
 		
@@ -525,7 +525,7 @@ public class InquiryOrderTestData {
 		qo2.id = "qo002";
 		qo2.supplier = company;
 		// Uses the same total as qo1 because the product array is the same.
-		qo2.totalQuotePrice = 6000000;
+		qo2.totalQuotePrice = 6000000.0;
 		qo2.productDetails = pros;
 		qo2.quoteType= 2;
 		

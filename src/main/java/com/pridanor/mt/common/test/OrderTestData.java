@@ -159,11 +159,11 @@ public class OrderTestData {
         //e.g.CO201509221218
         contract.contractNo = "CO201509221214";
         //合同上总金额
-        contract.contractPayment = 100000;  
+        contract.contractPayment = 100000.0;  
         //已支付金额
-        contract.paymentAmount = 90000; 
+        contract.paymentAmount = 90000.0; 
         //质保金
-        contract.guaranteeMoney = 10000;
+        contract.guaranteeMoney = 10000.0;
         //质保金比例
         contract.guaranteeMoneyRatio="10%";
         //质保期
@@ -171,15 +171,15 @@ public class OrderTestData {
         //违约扣款 0:否 1：是
         contract.penalty=1;
         //上传单据中的应付金额
-        contract.payAmount = 80000;
+        contract.payAmount = 80000.0;
         //平台运营方违约扣款金额
-        contract.penaltyDebitMoney = 10000;
+        contract.penaltyDebitMoney = 10000.0;
         // 合同支付的质保金金额
-        contract.payGuaranteeMoney = 6000;
+        contract.payGuaranteeMoney = 6000.0;
         //平台运营方质保扣款金额 
-        contract.guaranteeDebitMoney = 4000;
+        contract.guaranteeDebitMoney = 4000.0;
         //平台运营方违约+质保金扣款金额
-        contract.totalDebitMoney = 14000;
+        contract.totalDebitMoney = 14000.0;
         //平台运营方违约扣款备注
         contract.penaltyDebitRemark = "违约扣款备注";
         //平台运营方质保扣款备注
@@ -195,7 +195,7 @@ public class OrderTestData {
 		inquiryOrder.deliveryDate = "2015/8/10";
 		
 		//预算价格
-		inquiryOrder.budgetPrice = 900000;
+		inquiryOrder.budgetPrice = 900000.0;
 		//质保金支付方式：线下支付或者线上支付
 		inquiryOrder.paymentType = "在线支付";
 		inquiryOrder.material = "铁";
@@ -266,24 +266,24 @@ public class OrderTestData {
 		Product product = new Product();
 		product.productName = "零件1";
 		//中选单价
-		product.productUnitPrice = 100000;
+		product.productUnitPrice = 100000.0;
 		//原始报价
-		product.primevalUnitPrice=110000;
+		product.primevalUnitPrice=110000.0;
 		//数量
 		product.productNumber = 10;
 		
 		Product product2 = new Product();
 		product2.productName = "零件2";
-		product2.productUnitPrice = 200000;
+		product2.productUnitPrice = 200000.0;
 		//原始报价
-		product2.primevalUnitPrice=210000;
+		product2.primevalUnitPrice=210000.0;
 		product2.productNumber = 10;
 		
 		Product product3 = new Product();
 		product3.productName = "零件3";
-		product3.productUnitPrice = 300000;
+		product3.productUnitPrice = 300000.0;
 		//原始报价
-		product3.primevalUnitPrice=310000;
+		product3.primevalUnitPrice=310000.0;
 		product3.productNumber = 10;
 		
 		Product[] pros = { product, product2, product3 };
@@ -303,7 +303,7 @@ public class OrderTestData {
 		Quotation qo1 = new Quotation();
 		qo1.id = "qo001";
 		qo1.supplier = p;
-		qo1.totalQuotePrice = 6000000;
+		qo1.totalQuotePrice = 6000000.0;
 		qo1.productDetails=getProductDetails();
 		qo1.quoteType = 1;
 		return qo1;
