@@ -412,9 +412,9 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 			// Each order starts with its unfinished count equal to its current count.
 			productOrders[i].noFinishNum = productOrders[i].currentNum;
 			ProduceFragment.productOrders.add(productOrders[i]);
+			// Recording the scanned code makes a repeat scan show the duplicate message.
+			ProduceFragment.codeList.add(productOrders[i].operCode);
 		}
-		// Recording the scanned code makes a repeat scan show the duplicate message.
-		ProduceFragment.codeList.add(code);
 	}
 
 	public void addFinishProductOrders() {

@@ -121,6 +121,10 @@ public class HistoryWorkOrderActivity extends DGBaseActivity<ProductOrder>
 
 			historyLv.removeOnRefreshListener(); // 先去掉监听 再设置
 			historyLv.removeOnLoadMoreListener();
+			historyLv.setOnRefreshListener(HistoryWorkOrderActivity.this);
+			historyLv.setOnLoadMoreListener(HistoryWorkOrderActivity.this);
+			historyLv.onRefreshComplete();
+			historyLv.onLoadMoreComplete();
 			if (resultEntity.rcode == 0) {
 				productOrders = resultEntity.dataList;
 				isWorkOrder = true;
@@ -213,7 +217,7 @@ public class HistoryWorkOrderActivity extends DGBaseActivity<ProductOrder>
 				refreshingByHand = true;
 				isLoadingData = true;
 				productOrder.curFristId = null;
-				productOrder.curLastId = null;
+				productOrder.curLastId = currentLastId;
 				loadData(false);
 			}
 		}
