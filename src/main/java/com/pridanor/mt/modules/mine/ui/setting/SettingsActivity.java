@@ -118,9 +118,9 @@ public class SettingsActivity extends DGBaseActivity<Account> implements
 			PushEntity entity = new PushEntity();
 			ImData.allFriend.clear();
 			entity.loginToken = PridanorCache.getLoginInfo(this).loginToken;
-			new LoginOutTask().execute(entity);
 			changUserStateEngin.execute(PridanorCache.getLoginInfo(this).id,
 					AppInfoUtil.getIMEI(this), "1");
+			new LoginOutTask().execute(entity);
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, VisitorHomeActivity.class);
