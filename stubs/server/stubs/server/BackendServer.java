@@ -1355,6 +1355,10 @@ public class BackendServer extends ServerBase {
 			return "<h1>" + esc(u.getString("companyName")) + "</h1><img src=\"" + esc(logo(u)) + "\"><p>" + esc(u.getString("mainBusiness"))
 					+ "</p><p>" + esc(u.getString("address")) + "</p><p>" + esc(u.getString("linkMan")) + " " + esc(u.getString("contactPhone")) + "</p>";
 		}
+		if (path.matches("/mvc/web/(yhxy|fwxy|sfxy)\\.html")) {
+			String name = key.substring("web/".length(), key.length() - ".html".length());
+			return "<h1>" + (name.equals("yhxy") ? "User" : name.equals("fwxy") ? "Service" : "Payment") + " agreement</h1><p>The terms of this service.</p>";
+		}
 		if (path.startsWith("/bank/")) {
 			JSONObject u = get("users", req.getString("belong"));
 			return "<h1>Bank information</h1><p>" + (u == null ? "Unknown account" : esc(u.getString("bankName")) + " " + esc(u.getString("bankNo"))
