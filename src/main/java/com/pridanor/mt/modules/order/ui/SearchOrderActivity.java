@@ -281,6 +281,10 @@ public class SearchOrderActivity extends DGBaseActivity<Order> implements View.O
         startActivity(intent);
     }
 
+    public void hideKeyBoard(View v) {
+        KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

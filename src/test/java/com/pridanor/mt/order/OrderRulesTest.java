@@ -1,0 +1,73 @@
+package com.pridanor.mt.order;
+
+import static com.pridanor.mt.order.OrderRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.pridanor.mt.AppRun;
+import com.pridanor.mt.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendServer;
+
+/** What the server refuses: a step from the wrong status, a wrong pay password, a wrong SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRulesTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = AppRun.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void stepFromAStaleStatusIsRefused() {
+		AppRun.loginAs(server, "10002");
+		Activity stale = detail("PO201506170002");
+		tap(operate(detail("PO201506170002")), R.id.btn_common_dialog_three_center);
+		assertEquals(3, status(server, "PO201506170002"));
+		tap(operate(stale), R.id.btn_common_dialog_three_center);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("not waiting for the contract"));
+		assertEquals(3, status(server, "PO201506170002"));
+	}
+
+	@Test
+	public void wrongPayPasswordLeavesBalanceAndStatus() {
+		AppRun.loginAs(server, "10001");
+		double balance = server.get("users", "10001").getDoubleValue("balance");
+		Dialog pwd = tap(operate(detail("PO201506170003")), R.id.btn_common_dialog_double_right);
+		type(pwd, R.id.et_order_payment_password, "111111");
+		tap(pwd, R.id.tv_get_pay_code);
+		type(pwd, R.id.et_order_code, smsCode(server, "10001"));
+		tap(pwd, R.id.btn_common_dialog_double_right);
+		assertEquals("Wrong pay password", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, status(server, "PO201506170003"));
+		assertEquals(balance, server.get("users", "10001").getDoubleValue("balance"), 0.001);
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefused() {
+		AppRun.loginAs(server, "10002");
+		Dialog pay = operate(detail("PO201506170011"));
+		tap(pay, R.id.tv_get_pay_code);
+		type(pay, R.id.et_order_code, smsCode(server, "10002").equals("000000") ? "000001" : "000000");
+		tap(pay, R.id.btn_common_dialog_three_center);
+		assertEquals("Wrong SMS verification code", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, status(server, "PO201506170011"));
+	}
+}
