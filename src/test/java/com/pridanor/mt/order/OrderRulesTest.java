@@ -9,6 +9,7 @@ import android.app.Dialog;
 
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.R;
+import com.pridanor.mt.common.ui.BankCommitDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** What the server refuses: a step from the wrong status, a wrong pay password, a wrong SMS code. */
+/** What is refused: a step from the wrong status, a wrong pay password, a wrong SMS code, a code for an unaudited bank account. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 
@@ -69,5 +70,14 @@ public class OrderRulesTest {
 		tap(pay, R.id.btn_common_dialog_three_center);
 		assertEquals("Wrong SMS verification code", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, status(server, "PO201506170011"));
+	}
+
+	@Test
+	public void unauditedBankAccountGetsNoCode() {
+		server.get("users", "10002").put("bankaudit", 0);
+		AppRun.loginAs(server, "10002");
+		Dialog notice = tap(operate(detail("PO201506170011")), R.id.tv_get_pay_code);
+		assertTrue(notice instanceof BankCommitDialog);
+		assertEquals(null, server.get("sms", "10002"));
 	}
 }
