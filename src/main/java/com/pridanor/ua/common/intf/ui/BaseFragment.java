@@ -39,21 +39,32 @@ public abstract class BaseFragment<E extends Entity> extends Fragment {
 	protected UIConsumingTaskV2<E, ResultEntityV2<E>> uiTaskV2;
 	protected SQLiteDatabase db;
 	private View contentView;
+	private View rootView;
 	private ProgressDialog mProgressDialog;
 
 	protected abstract void initContentView();
 
 	protected abstract void loadData();
 
+	/** The frame (layout ua_fragment_base: progress_container over content_container) that holds the content. */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ua_fragment_base"), container, false);
+		} else if (rootView.getParent() != null) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
+		}
+		return rootView;
+	}
+
+	/** The content is built once getView() holds the frame. */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (contentView == null) {
 			initContentView();
 			loadData();
-		} else if (contentView.getParent() != null) {
-			((ViewGroup) contentView.getParent()).removeView(contentView);
 		}
-		return contentView;
 	}
 
 	@Override
@@ -70,6 +81,7 @@ public abstract class BaseFragment<E extends Entity> extends Fragment {
 
 	public void setContentView(View view) {
 		contentView = view;
+		((ViewGroup) rootView.findViewById(ResourceUtil.getId(getActivity(), "content_container"))).addView(view);
 		initInjectedView(this, view);
 	}
 

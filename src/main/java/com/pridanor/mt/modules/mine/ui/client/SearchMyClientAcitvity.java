@@ -196,7 +196,6 @@ public class SearchMyClientAcitvity extends DGBaseActivity<CompanyContact> imple
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            showDialog();
             String phone = PridanorCache.getMobilePhone(SearchMyClientAcitvity.this);
             String contactPhone = searchMyClientAdaper.getItem(position - 1).contactPhone;
             CompanyContact companyContactmodel = new CompanyContact();
@@ -204,6 +203,8 @@ public class SearchMyClientAcitvity extends DGBaseActivity<CompanyContact> imple
             // The tapped row's contact is written to the cache, where showDialog also reads its
             // contact from.
             PridanorCache.saveCompanyContact(SearchMyClientAcitvity.this, companyContactmodel);
+            PridanorCache.saveMobilePhone(SearchMyClientAcitvity.this, contactPhone);
+            showDialog();
         }
     }
 
