@@ -985,7 +985,7 @@ public class BackendServer extends ServerBase {
 	JSONObject subBanks(JSONObject req) {
 		String bank = req.getString("bankName");
 		String k = req.getString("searchKey");
-		return list(page(find("subBanks", b -> (!has(bank) || bank.equals(b.getString("bankName")))
+		return list(page(find("subBanks", b -> (!has(bank) || bank.contains(b.getString("bankName")))
 				&& (!has(k) || contains(b.getString("subBankName"), k))), "subBankNo", req));
 	}
 
