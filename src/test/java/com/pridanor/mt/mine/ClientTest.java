@@ -54,6 +54,7 @@ public class ClientTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		MineTest.stopPush();
 	}
 
 	/** The customer list, opened from the Mine tab's menu, as a controller to pause and resume. */

@@ -50,6 +50,7 @@ public class FundTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		MineTest.stopPush();
 	}
 
 	static ActivityController<Activity> myFund() {

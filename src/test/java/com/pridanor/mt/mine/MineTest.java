@@ -43,6 +43,12 @@ public class MineTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		MineTest.stopPush();
+	}
+
+	/** MainActivity starts push work; the stand-in's state outlives the test, so it is stopped after. */
+	static void stopPush() {
+		com.baidu.android.pushservice.PushManager.stopWork(org.robolectric.RuntimeEnvironment.getApplication());
 	}
 
 	/** MainActivity with its Mine tab shown, after the account card has loaded. */

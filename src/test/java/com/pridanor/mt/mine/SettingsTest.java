@@ -54,6 +54,7 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		MineTest.stopPush();
 	}
 
 	/** Settings, then the row with the given id. */

@@ -47,6 +47,7 @@ public class UpgradeTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		MineTest.stopPush();
 	}
 
 	/** Mine, Settings, About, Version update, then "check". */
