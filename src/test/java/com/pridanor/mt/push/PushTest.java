@@ -47,6 +47,7 @@ public class PushTest {
 	public void setUp() {
 		server = AppRun.startServer();
 		AppRun.loginAs(server, "10001");
+		PushManager.stopWork(RuntimeEnvironment.getApplication());
 	}
 
 	@After
