@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
@@ -61,9 +60,9 @@ public class VoiceRecorder {
 					Message msg = new Message();
 					msg.what = mediaRecorder.getMaxAmplitude() * 13 / 0x7FFF;
 					handler.sendMessage(msg);
-					SystemClock.sleep(100);
+					Thread.sleep(100);
 				}
-			} catch (IllegalStateException e) {
+			} catch (IllegalStateException | InterruptedException e) {
 				// the recorder was stopped meanwhile
 			}
 		}, "VoiceRecorder").start();

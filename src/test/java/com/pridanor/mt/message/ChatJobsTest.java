@@ -1,42 +1,66 @@
 package com.pridanor.mt.message;
 
+import static com.pridanor.mt.message.ChatRun.lastRow;
+import static com.pridanor.mt.message.ChatRun.lastSent;
+import static com.pridanor.mt.message.ChatRun.row;
+import static com.pridanor.mt.message.ChatRun.sent;
+import static com.pridanor.mt.message.ChatRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.CheckBox;
-import android.widget.GridView;
-
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.pridanor.mt.AppRun;
+import com.pridanor.mt.R;
+import com.pridanor.mt.common.service.IMMessageService;
 import com.pridanor.mt.common.ui.CommonSearchView;
 import com.pridanor.mt.modules.im.DGChatActivity;
 import com.pridanor.mt.modules.im.OrderInquryAct;
-import com.pridanor.mt.modules.inquiryorder.ui.InquiryOrderDetailActivity;
 import com.pridanor.mt.modules.im.SearchActivity;
+import com.pridanor.mt.modules.im.view.dialog.DialogoutAct;
+import com.pridanor.mt.modules.inquiryorder.ui.InquiryOrderDetailActivity;
 import com.pridanor.mt.modules.message.ui.DetailsMsgAct;
-
-import com.pridanor.mt.AppRun;
-import com.pridanor.mt.R;
-import com.pridanor.mt.modules.main.ui.MainActivity;
 import com.pridanor.mt.modules.message.ui.MessageCenterAct;
+import com.pridanor.mt.modules.message.ui.MessageSystemActivity;
+import com.pridanor.mt.modules.order.ui.OrderDetailActivity;
+import com.pridanor.ua.common.utils.sys.AppInfoUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubs.server.BackendServer;
 
@@ -45,6 +69,7 @@ import stubs.server.BackendServer;
 public class ChatJobsTest {
 
 	private BackendServer server;
+	private final ChatRun run = new ChatRun();
 
 	@Before
 	public void setUp() {
@@ -53,59 +78,24 @@ public class ChatJobsTest {
 
 	@After
 	public void tearDown() {
+		run.finishAll();
 		server.stop();
 	}
 
-	/** Logs userId in and opens the message centre with the title bar's right button of MainActivity's inquiry tab. */
-	static Activity openCenter(BackendServer server, String userId) {
-		AppRun.loginAs(server, userId);
-		Activity main = AppRun.open(MainActivity.class);
-		main.findViewById(R.id.tv_tab_inquiry_order).performClick();
-		AppRun.idle(1000);
-		main.findViewById(R.id.common_iv_right).performClick();
-		AppRun.idle(3000);
-		return AppRun.follow(main);
-	}
-
 	@Test
-	public void letterIconOpensMessageCenter() {
-		Activity center = openCenter(server, "10001");
+	public void rightButtonOpensMessageCenterOnline() {
+		Activity center = run.openCenter(server, "10001");
 		assertTrue(center instanceof MessageCenterAct);
-		assertEquals("0", server.get("userStatus", "10001#" + com.pridanor.ua.common.utils.sys.AppInfoUtil.getIMEI(center)).getString("onlineFlag"));
-		RadioGroup tabs = (RadioGroup) center.findViewById(R.id.rgs);
-		assertEquals(2, tabs.getChildCount());
-	}
-
-	/** A message as the EaseMob stand-in stores it when one user sends to another. */
-	static void sent(BackendServer server, String id, String from, String to, String text, long time) {
-		JSONObject m = new JSONObject();
-		m.put("msgId", id);
-		m.put("from", from);
-		m.put("to", to);
-		m.put("type", "txt");
-		m.put("msg", text);
-		m.put("sendTime", time);
-		server.add("imMessages", m);
-	}
-
-	/** The row view at a list position (headers included). */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		assertEquals("0", server.get("userStatus", "10001#" + AppInfoUtil.getIMEI(center)).getString("onlineFlag"));
+		assertEquals("10001", EMChatManager.getInstance().getCurrentUser());
+		assertEquals(2, ((RadioGroup) center.findViewById(R.id.rgs)).getChildCount());
 	}
 
 	@Test
 	public void messageTabShowsNoticeAndConversationThenSearchOpensCard() {
 		sent(server, "m-job2", "10002", "10001", "Castings ready", System.currentTimeMillis() - 60000);
-		Activity center = openCenter(server, "10001");
-		AppRun.idle(3000);
+		Activity center = run.openCenter(server, "10001");
+		AppRun.idle(2000);
 		ListView list = (ListView) center.findViewById(R.id.lv_message_message);
 		assertEquals("【Order】", text(center, R.id.tv_systemtitle));
 		assertEquals("1", text(center, R.id.tv_systemmsg_count));
@@ -120,7 +110,7 @@ public class ChatJobsTest {
 		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.tv_ContactMsg_count).getVisibility());
 
 		center.findViewById(R.id.view_message_search).performClick();
-		Activity search = AppRun.follow(center);
+		Activity search = run.follow(center);
 		assertTrue(search instanceof SearchActivity);
 		CommonSearchView box = (CommonSearchView) search.findViewById(R.id.view_message_search);
 		box.searchEt.setText("Castings");
@@ -128,25 +118,17 @@ public class ChatJobsTest {
 		AppRun.idle(2000);
 		ListView found = (ListView) search.findViewById(R.id.lv_message_message);
 		found.performItemClick(row(found, 1), 1, 1);
-		Activity card = AppRun.follow(search);
+		Activity card = run.follow(search);
 		assertTrue(card instanceof DetailsMsgAct);
 		AppRun.idle(2000);
 		assertEquals("Eastern Precision Castings Co., Ltd.", text(card, R.id.tv_detailsCompanyName));
 	}
 
-	static void friends(BackendServer server, String a, String b) {
-		JSONObject f = new JSONObject();
-		f.put("id", a + "#" + b);
-		f.put("user", a);
-		f.put("friend", b);
-		server.add("friends", f);
-	}
-
 	@Test
 	public void friendTabListsFriendsByLetterAndOpensChat() {
-		friends(server, "10001", "10003");
-		friends(server, "10001", "10002");
-		Activity center = openCenter(server, "10001");
+		ChatRun.friends(server, "10001", "10003");
+		ChatRun.friends(server, "10001", "10002");
+		Activity center = run.openCenter(server, "10001");
 		center.findViewById(R.id.rb_message_friend).performClick();
 		AppRun.idle(3000);
 		ListView list = (ListView) center.findViewById(R.id.lv_message_friend);
@@ -156,33 +138,25 @@ public class ChatJobsTest {
 		assertEquals("Suzhou Bright Metalworks Co., Ltd.", text(row(list, 1), R.id.companyName));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.bar).getVisibility());
 		list.performItemClick(row(list, 1), 1, 1);
-		Activity chat = AppRun.follow(center);
+		Activity chat = run.follow(center);
 		assertTrue(chat instanceof DGChatActivity);
 		assertEquals("Suzhou Bright Metalworks Co., Ltd.", text(chat, R.id.tv_chat_title));
-		chat.finish();
-	}
-
-	/** Opens the chat with the first conversation of the message tab. */
-	static Activity openFirstChat(Activity center) {
-		ListView list = (ListView) center.findViewById(R.id.lv_message_message);
-		list.performItemClick(row(list, 2), 2, 2);
-		Activity chat = AppRun.follow(center);
-		AppRun.idle(3000);
-		return chat;
 	}
 
 	@Test
-	public void chatLoadsHistorySendsTextAndInquiryNumberWhichLinksToTheInquiry() {
+	public void chatLoadsHistorySendsTextAndInquiryNumberThatLinksToTheInquiry() {
 		long t = System.currentTimeMillis() - 3600000;
 		for (int i = 1; i <= 25; i++) {
-			sent(server, "h" + i, i % 2 == 0 ? "10001" : "10002", i % 2 == 0 ? "10002" : "10001", "history " + i, t + i * 1000);
+			boolean mine = i % 2 == 0;
+			sent(server, "h" + i, mine ? "10001" : "10002", mine ? "10002" : "10001", "history " + i, t + i * 1000);
 		}
-		Activity chat = openFirstChat(openCenter(server, "10001"));
+		Activity chat = run.openFirstChat(run.openCenter(server, "10001"));
 		ListView messages = (ListView) chat.findViewById(R.id.lv_chatmsg);
-		assertEquals(20, messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount());
+		int extra = messages.getHeaderViewsCount() + messages.getFooterViewsCount();
+		assertEquals(20, messages.getAdapter().getCount() - extra);
 		((DGChatActivity) chat).onRefresh();
 		AppRun.idle(2000);
-		assertEquals(25, messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount());
+		assertEquals(25, messages.getAdapter().getCount() - extra);
 
 		TextView input = (TextView) chat.findViewById(R.id.ed_chatContent);
 		input.setText("Can you ship Friday?");
@@ -190,40 +164,130 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.im_chat_more).performClick();
 		GridView more = (GridView) chat.findViewById(R.id.gv_chatMore);
 		more.performItemClick(more.getChildAt(2), 2, 2);
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		Activity picker = AppRun.open(pick);
+		Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+		Activity picker = run.follow(chat);
 		assertTrue(picker instanceof OrderInquryAct);
 		AppRun.idle(2000);
 		ListView inquiries = (ListView) picker.findViewById(R.id.lv_ioAndinquiry_order);
 		row(inquiries, 1).findViewById(R.id.cb_io_item_concern).performClick();
 		picker.findViewById(R.id.btn_ioAndaccept_order).performClick();
-		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent picked = shadowOf(picker).getResultIntent();
+		run.back();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picked);
 		AppRun.idle(3000);
-		assertEquals("Can you ship Friday?", server.get("imMessages", lastId(server, "10001", 2)).getString("msg"));
-		String rfq = server.get("imMessages", lastId(server, "10001", 1)).getString("msg");
-		assertTrue(rfq.matches("RFQ\\d{12}"));
+		assertEquals("Can you ship Friday?", lastSent(server, "10001", 2));
+		String rfq = lastSent(server, "10001", 1);
+		assertEquals(picked.getStringExtra("data"), rfq);
 
-		TextView last = (TextView) row(messages, messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount()).findViewById(R.id.tv_chatcontent);
+		TextView last = (TextView) lastRow(messages).findViewById(R.id.tv_chatcontent);
 		Spanned link = (Spanned) last.getText();
 		link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(last);
 		AppRun.idle(2000);
-		Activity inquiry = AppRun.follow(chat);
-		assertTrue(inquiry instanceof InquiryOrderDetailActivity);
-		inquiry.finish();
-		chat.finish();
+		assertTrue(run.follow(chat) instanceof InquiryOrderDetailActivity);
+		run.finishAll();
 
 		// the other user logs in and reads
-		Activity other = openFirstChat(openCenter(server, "10002"));
-		ListView read = (ListView) other.findViewById(R.id.lv_chatmsg);
-		int lastRow = read.getAdapter().getCount() - 1 - read.getFooterViewsCount();
-		assertEquals(rfq, text(row(read, lastRow), R.id.tv_chatcontent));
-		other.finish();
+		Activity other = run.openFirstChat(run.openCenter(server, "10002"));
+		assertEquals(rfq, text(lastRow((ListView) other.findViewById(R.id.lv_chatmsg)), R.id.tv_chatcontent));
 	}
 
-	/** The id of the n-th newest message that user sent. */
-	static String lastId(BackendServer server, String from, int n) {
-		java.util.List<JSONObject> l = server.find("imMessages", m -> from.equals(m.getString("from")));
-		l.sort((a, b) -> Long.compare(b.getLongValue("sendTime"), a.getLongValue("sendTime")));
-		return l.get(n - 1).getString("msgId");
+	@Test
+	public void messageWhileAwayNotifiesAndLoginElsewhereLogsOut() {
+		Context app = RuntimeEnvironment.getApplication();
+		run.openCenter(server, "10001");
+		run.stopTop();
+		sent(server, "away", "10002", "10001", "Quote attached", System.currentTimeMillis());
+		AppRun.idle(3000);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(IMMessageService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(IMMessageService.class, service).create().startCommand(0, 1);
+		AppRun.idle(2000);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("Eastern Precision Castings Co., Ltd.:Quote attached", n.tickerText.toString());
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MessageCenterAct.class.getName(), tap.getComponent().getClassName());
+
+		run.open(tap);
+		EMChatManager.getInstance().simulateConnectionConflict();
+		AppRun.idle(2000);
+		assertFalse(EMChat.getInstance().isLoggedIn());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DialogoutAct.class.getName(), next.getComponent().getClassName());
+		Activity dialog = run.open(next);
+		assertEquals(app.getString(R.string.logoutToast), text(dialog, R.id.tv_dialog_title));
+	}
+
+	@Test
+	public void noticeOpensSystemNoticesWhoseOrderLinkOpensTheOrderAndReadingClearsTheCount() {
+		Activity center = run.openCenter(server, "10001");
+		AppRun.idle(2000);
+		assertEquals("1", text(center, R.id.tv_systemmsg_count));
+		ListView list = (ListView) center.findViewById(R.id.lv_message_message);
+		list.performItemClick(row(list, 1), 1, 1);
+		Activity notices = run.follow(center);
+		assertTrue(notices instanceof MessageSystemActivity);
+		AppRun.idle(2000);
+		ListView lv = (ListView) notices.findViewById(R.id.lv_msg_system_notification);
+		View first = row(lv, lv.getHeaderViewsCount());
+		assertEquals("【Order】", text(first, R.id.tv_system_msg_item_message_title));
+		TextView content = (TextView) first.findViewById(R.id.tv_system_msg_item_message_content);
+		Spanned link = (Spanned) content.getText();
+		link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(content);
+		Intent order = shadowOf(notices).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+
+		run.back();
+		AppRun.idle(2000);
+		assertEquals(View.GONE, center.findViewById(R.id.tv_systemmsg_count).getVisibility());
+	}
+
+	static MotionEvent touch(int action) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+	}
+
+	@Test
+	public void chatSendsVoiceAndPictureThatTheOtherPlaysAndSees() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sent(server, "m-media", "10002", "10001", "Send me the drawing", System.currentTimeMillis() - 60000);
+		Activity chat = run.openFirstChat(run.openCenter(server, "10001"));
+
+		chat.findViewById(R.id.im_chat_record).performClick();
+		View hold = chat.findViewById(R.id.tv_chatContent);
+		assertEquals(View.VISIBLE, hold.getVisibility());
+		hold.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		// the microphone: the stand-in's MediaRecorder under Robolectric writes no sound itself
+		Object recorder = ReflectionHelpers.getField(chat, "voiceRecorder");
+		String voicePath = ReflectionHelpers.callInstanceMethod(recorder, "getVoiceFilePath");
+		try (FileOutputStream out = new FileOutputStream(voicePath)) {
+			out.write("#!AMR\n voice".getBytes("UTF-8"));
+		}
+		AppRun.idle(1200);
+		hold.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+
+		File picture = new File(chat.getCacheDir(), "drawing.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		chat.findViewById(R.id.im_chat_more).performClick();
+		GridView more = (GridView) chat.findViewById(R.id.gv_chatMore);
+		more.performItemClick(more.getChildAt(0), 0, 0);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		AppRun.idle(3000);
+		assertEquals(2, server.find("imMessages", m -> "10001".equals(m.getString("from")) && m.getString("url") != null).size());
+		run.finishAll();
+
+		// the other user logs in, plays the voice note and sees the picture
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Activity other = run.openFirstChat(run.openCenter(server, "10002"));
+		ListView messages = (ListView) other.findViewById(R.id.lv_chatmsg);
+		View image = lastRow(messages);
+		assertTrue(image.findViewById(R.id.iv_sendPicture) != null);
+		View voice = row(messages, messages.getAdapter().getCount() - 2 - messages.getFooterViewsCount());
+		assertEquals("1\"", text(voice, R.id.tv_length));
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_unread_voice).getVisibility());
+		voice.findViewById(R.id.iv_voice).performClick();
+		assertEquals(View.INVISIBLE, voice.findViewById(R.id.iv_unread_voice).getVisibility());
 	}
 }

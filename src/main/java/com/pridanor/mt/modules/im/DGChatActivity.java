@@ -546,19 +546,19 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 
 	/* 语音控制的点击事件 */
 	private void voiceShowOpt() {
-		if (isVoice) {
+		if (!isVoice) {
 			mIm_chat_record.setImageResource(R.drawable.message_keyword);
 			mEd_chatContent.setVisibility(View.GONE);
 			mTv_chatContent.setVisibility(View.VISIBLE);
 			KeyboardUtil.hideVirtualKeyboard(DGChatActivity.this,mEd_chatContent);
-			isVoice = false;
+			isVoice = true;
 		} else {
 			mIm_chat_record.setImageResource(R.drawable.message_record);
 			mEd_chatContent.setVisibility(View.VISIBLE);
 			mTv_chatContent.setVisibility(View.GONE);
 
 			KeyboardUtil.showVirtualKeyboard(mEd_chatContent); 
-			isVoice = true;
+			isVoice = false;
 		}
 	}
 
