@@ -194,6 +194,8 @@ public class ChatJobsTest {
 	@Test
 	public void messageWhileAwayNotifiesAndLoginElsewhereLogsOut() {
 		Context app = RuntimeEnvironment.getApplication();
+		// as in a new process: screens that earlier tests of this sandbox left started are not shown
+		((java.util.List<?>) ReflectionHelpers.getField(com.pridanor.mt.common.app.AppApplication.hxSDKHelper, "activityList")).clear();
 		run.openCenter(server, "10001");
 		run.stopTop();
 		sent(server, "away", "10002", "10001", "Quote attached", System.currentTimeMillis());
