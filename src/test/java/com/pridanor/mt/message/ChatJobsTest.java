@@ -276,17 +276,22 @@ public class ChatJobsTest {
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		more.performItemClick(more.getChildAt(1), 1, 1);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(picture.toPath(), new File(shot.getPath()).toPath());
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		AppRun.idle(3000);
-		assertEquals(2, server.find("imMessages", m -> "10001".equals(m.getString("from")) && m.getString("url") != null).size());
+		assertEquals(3, server.find("imMessages", m -> "10001".equals(m.getString("from")) && m.getString("url") != null).size());
 		run.finishAll();
 
-		// the other user logs in, plays the voice note and sees the picture
+		// the other user logs in, plays the voice note and sees the pictures
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity other = run.openFirstChat(run.openCenter(server, "10002"));
 		ListView messages = (ListView) other.findViewById(R.id.lv_chatmsg);
 		View image = lastRow(messages);
 		assertTrue(image.findViewById(R.id.iv_sendPicture) != null);
-		View voice = row(messages, messages.getAdapter().getCount() - 2 - messages.getFooterViewsCount());
+		View voice = row(messages, messages.getAdapter().getCount() - 3 - messages.getFooterViewsCount());
 		assertEquals("1\"", text(voice, R.id.tv_length));
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_unread_voice).getVisibility());
 		voice.findViewById(R.id.iv_voice).performClick();
