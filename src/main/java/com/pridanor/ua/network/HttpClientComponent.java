@@ -102,25 +102,32 @@ public class HttpClientComponent {
 			} finally {
 				out.close();
 			}
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + ": " + target);
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream reply = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					reply.write(buffer, 0, len);
-				}
-				return new String(reply.toByteArray(), CHARSET);
-			} finally {
-				in.close();
-			}
+			return readReply(conn, target);
 		} finally {
 			conn.disconnect();
 			connection = null;
+		}
+	}
+
+	/**
+	 * The text of a 2xx reply; any other reply throws an IOException.
+	 */
+	public static String readReply(HttpURLConnection conn, String url) throws IOException {
+		int code = conn.getResponseCode();
+		if (code < 200 || code >= 300) {
+			throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + ": " + url);
+		}
+		InputStream in = conn.getInputStream();
+		try {
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				reply.write(buffer, 0, len);
+			}
+			return new String(reply.toByteArray(), CHARSET);
+		} finally {
+			in.close();
 		}
 	}
 }

@@ -2,13 +2,12 @@ package com.pridanor.mt.modules.im.core;
 
 import com.pridanor.mt.common.component.httpPool.MultipartRequestParams;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.network.HttpClientComponent;
 import com.pridanor.ua.network.ServerUrl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -131,22 +130,7 @@ public class NetManager {
 					out.close();
 				}
 			}
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + ": " + url);
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream reply = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					reply.write(buffer, 0, len);
-				}
-				return new String(reply.toByteArray(), CHARSET);
-			} finally {
-				in.close();
-			}
+			return HttpClientComponent.readReply(conn, url);
 		} finally {
 			conn.disconnect();
 		}
