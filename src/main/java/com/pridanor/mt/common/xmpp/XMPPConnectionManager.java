@@ -126,6 +126,8 @@ public class XMPPConnectionManager {
     protected static void openConnection() throws XMPPException {
         // ConnectionConfiguration类配置连接信息
         LogUtil.d(TAG, "openConnection() ip:", IP, " , port:" + PORT);
+        // Smack 3.2.1's default debuggers are Swing windows, which Android lacks: its console one prints the stanzas.
+        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
         Connection.DEBUG_ENABLED = true;
         ConnectionConfiguration connectionConfig = new ConnectionConfiguration(IP, PORT, SERVER_NAME);
         connectionConfig.setReconnectionAllowed(true); // 连接的稳定性

@@ -144,6 +144,7 @@ public class ChatManager extends BaseManager {
 			else
 				dgmsg.status = 4;
 			messageDao.update(dgmsg, db);
+			imObserverManager.notice(20);
 			result = 1;
 		} catch (XMPPException ex) {
 			result = 0;

@@ -391,6 +391,10 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 		  
 	  
 	  }
+	  public void sendMsg(View v){
+		  sendMessge();
+		  contentEt.setText("");
+	  }
 	  /**
 	   * 发送文件
 	   */

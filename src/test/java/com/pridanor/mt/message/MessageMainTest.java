@@ -1,0 +1,107 @@
+package com.pridanor.mt.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridanor.mt.AppRun;
+import com.pridanor.mt.R;
+import com.pridanor.mt.common.xmpp.XMPPConnectionManager;
+import com.pridanor.mt.modules.main.ui.MainActivity;
+import com.pridanor.mt.modules.message.ui.MessageMainActivity;
+import com.pridanor.mt.modules.message.ui.OrderChatActivity;
+import com.pridanor.mt.modules.produce.ui.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.BackendServer;
+
+/** Job 1: the scanner's message button opens the message list, which logs in to XMPP and lists the server's chats. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MessageMainTest {
+
+	private BackendServer server;
+	private XmppServer xmpp;
+
+	@Before
+	public void setUp() {
+		server = AppRun.startServer();
+		xmpp = XmppServer.start(server);
+	}
+
+	@After
+	public void tearDown() {
+		Im.end();
+		xmpp.stop();
+		server.stop();
+	}
+
+	@Test
+	public void scannerMessageButtonListsServerChatsAndOpensTheOrderChat() throws Exception {
+		server.add("chats", Im.saved(Im.chat(server, "10001", "10002", "PO201506170014", "When do you ship?")));
+		Im.login(server, "10002");
+		// a phone on silent: the scanner prepares no beep
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		Activity main = AppRun.open(MainActivity.class);
+		main.findViewById(R.id.tv_tab_produce).performClick();
+		AppRun.idle(300);
+		main.findViewById(R.id.ll_add_task).performClick();
+		Activity capture = AppRun.follow(main);
+		assertTrue(capture instanceof CaptureActivity);
+		capture.findViewById(R.id.ic_capture_message).performClick();
+		Activity messages = AppRun.follow(capture);
+		assertTrue(messages instanceof MessageMainActivity);
+		AppRun.idle(5000);
+
+		assertEquals("10002@localhost", XMPPConnectionManager.getXMPPConnection().getUser().split("/")[0]);
+
+		// the buyer writes while no chat is open: stored unread, and a notification opens the list
+		Im.Phone buyer = new Im.Phone(server, "10001");
+		buyer.send(Im.chat(server, "10001", "10002", "PO201506170014", "Shipped today?"));
+		AppRun.idle(1500);
+		buyer.close();
+		Notification n = shadowOf((NotificationManager) messages.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(MessageMainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		View orders = messages.findViewById(R.id.ll_message_record_list);
+		assertEquals(View.VISIBLE, orders.getVisibility());
+		ListView list = (ListView) orders.findViewById(R.id.lv_message_record_results);
+		assertEquals(1, list.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals("Order PO201506170014", text(row, R.id.tv_message_record_name));
+		assertEquals("1", text(row, R.id.tv_message_record_num));
+
+		// swipe menu: the first item marks the conversation read
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		AppRun.idle(300);
+		row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_message_record_num).getVisibility());
+		row.getChildAt(0).performClick();
+		Activity chat = AppRun.follow(messages);
+		assertTrue(chat instanceof OrderChatActivity);
+		AppRun.idle(2000);
+		assertEquals("Order no. PO201506170014", text(chat.getWindow().getDecorView(), R.id.tv_message_title_receive_orderno));
+		ListView history = (ListView) chat.findViewById(R.id.lv_message_chat_infos);
+		assertEquals("[< When do you ship?, < Shipped today?]", Im.rows(history).toString());
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
