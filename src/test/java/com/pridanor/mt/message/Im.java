@@ -5,12 +5,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.common.cache.PridanorCache;
 import com.pridanor.mt.common.db.DBUtil;
+import com.pridanor.mt.common.db.filedownload.FileDownloadManager;
 import com.pridanor.mt.common.entity.Account;
 import com.pridanor.mt.common.entity.DGMessage;
 import com.pridanor.mt.common.entity.Order;
 import com.pridanor.mt.common.xmpp.XMPPConnectionManager;
 import com.pridanor.mt.common.xmpp.XMPPManager;
 import com.pridanor.mt.common.xmpp.config.Configurations;
+import com.pridanor.mt.modules.message.fileTransfer.FileUploadManager;
 import com.pridanor.mt.modules.message.msgCenter.IMCache;
 import com.pridanor.mt.modules.message.msgCenter.IMObserverManager;
 import com.pridanor.mt.modules.message.msgCenter.MsgCenter;
@@ -46,6 +48,8 @@ final class Im {
 		IMObserverManager.getInstance().removeAllIMObserver();
 		IMCache.downloadMessage.clear();
 		IMCache.uploadMessage.clear();
+		FileDownloadManager.getInstance().destory();
+		FileUploadManager.getInstance().destory();
 	}
 
 	/** The other party's phone: a plain Smack client logged in as the user, collecting chat messages. */
@@ -66,6 +70,7 @@ final class Im {
 
 		void send(DGMessage m) {
 			Message msg = new Message(m.receiveAccount.account + XMPPConnectionManager.USER_SERVER_NAME, Message.Type.chat);
+			msg.setLanguage("zh");
 			msg.setBody(m.content);
 			connection.sendPacket(msg);
 		}
@@ -96,6 +101,13 @@ final class Im {
 		m.content = text;
 		m.content = JSON.toJSONString(m);
 		return m;
+	}
+
+	/** OrderChatActivity opened as the message list opens it, for the chat of the message's order. */
+	static android.app.Activity openChat(DGMessage m, String ownerId) {
+		m.ownerAccount = ownerId;
+		return AppRun.open(new android.content.Intent(RuntimeEnvironment.getApplication(),
+				com.pridanor.mt.modules.message.ui.OrderChatActivity.class).putExtra("messageObj", m));
 	}
 
 	/** The chat message as saveChatMessage keeps it on the server. */

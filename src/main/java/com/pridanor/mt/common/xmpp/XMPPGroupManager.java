@@ -470,8 +470,10 @@ public class XMPPGroupManager {
         try {
             // Direct messages use the chat type and go straight to the friend's JID.
             Message msg = new Message(friendJid, Message.Type.chat);
-            msg.setBody(message);
+            // The language goes first so the body carries it: Smack 3.2.1's getBody() reads only
+            // the body in the message's language.
             msg.setLanguage("zh");
+            msg.setBody(message);
             connection.sendPacket(msg);
             return true;
         } catch (Exception e) {
