@@ -37,7 +37,8 @@ import stubs.server.BackendServer;
  * src/test/resources/xmpp/server.jks; the app's Smack checks the server certificate against
  * java.home/lib/security/cacerts, so while the server runs java.home names a folder under
  * target/ whose cacerts holds that certificate. Roster, presence, chat routing and offline
- * storage are Vysper's own.
+ * storage are Vysper's own. Tests that use it run with @ConscryptMode(OFF): over Robolectric's
+ * Conscrypt provider, Smack 3.2.1's STARTTLS handshake ends with no answer to the new stream.
  */
 public final class XmppServer {
 
@@ -63,7 +64,12 @@ public final class XmppServer {
 			server.setTLSCertificateInfo(XmppServer.class.getResourceAsStream("/xmpp/server.jks"), KEYSTORE_PASSWORD);
 			XmppServer xmpp = new XmppServer(server);
 			System.setProperty("java.home", trustHome().getAbsolutePath());
-			server.start();
+			try {
+				server.start();
+			} catch (Exception e) {
+				System.setProperty("java.home", xmpp.javaHome);
+				throw e;
+			}
 			return xmpp;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
