@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseFragmentActivityV2<Entity>
     private Fragment curShowFragment;
 
     private Toast exitToast;
+    private long exitToastShownAt = -1;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
     {
@@ -240,9 +242,11 @@ public class MainActivity extends BaseFragmentActivityV2<Entity>
     @Override
     public void onBackPressed()
     {
-        if (exitToast.getView().getParent() == null)
+        // A text toast has no view of its own from API 30 on: it counts as showing for its 2 s.
+        if (exitToastShownAt < 0 || SystemClock.uptimeMillis() - exitToastShownAt > 2000)
         {
             exitToast.show();
+            exitToastShownAt = SystemClock.uptimeMillis();
         }
         else
         {
