@@ -66,6 +66,18 @@ public final class Ui {
 		lv.performItemClick(null, pos, lv.getAdapter().getItemId(pos));
 	}
 
+	/** The fragment view that MainActivity's ll_main_content shows. */
+	public static View shown(Activity main) {
+		android.view.ViewGroup content = (android.view.ViewGroup) main.findViewById(com.pridanor.mt.R.id.ll_main_content);
+		View found = null;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				found = content.getChildAt(i);
+			}
+		}
+		return found;
+	}
+
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.R;
@@ -52,24 +51,11 @@ public class MainTabsTest {
 		return main;
 	}
 
-	/** The fragment view that ll_main_content shows. */
-	private static View shown(Activity main) {
-		ViewGroup content = (ViewGroup) main.findViewById(R.id.ll_main_content);
-		View found = null;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
-				assertEquals(null, found);
-				found = content.getChildAt(i);
-			}
-		}
-		return found;
-	}
-
 	private static View tab(Activity main, int tabId, int viewInFragment) {
 		main.findViewById(tabId).performClick();
 		AppRun.idle(1500);
 		assertTrue(main.findViewById(tabId).isSelected());
-		View v = shown(main).findViewById(viewInFragment);
+		View v = Ui.shown(main).findViewById(viewInFragment);
 		assertNotNull(v);
 		return v;
 	}
@@ -77,7 +63,7 @@ public class MainTabsTest {
 	@Test
 	public void supplierSwitchesFourTabsAndLeavesOnSecondBack() {
 		Activity main = start("10002");
-		assertNotNull(shown(main).findViewById(R.id.lv_home));
+		assertNotNull(Ui.shown(main).findViewById(R.id.lv_home));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_tab_produce).getVisibility());
 		tab(main, R.id.tv_tab_inquiry_order, R.id.lv_io_inquiry_order);
 		tab(main, R.id.tv_tab_produce, R.id.ll_add_task);
