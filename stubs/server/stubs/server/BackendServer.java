@@ -90,8 +90,8 @@ public class BackendServer extends ServerBase {
 		case "inquiryOrder/getQuoteList": me(req); return list(views(quotesOf(no(inquiry(req))), this::quoteView));
 		case "inquiryOrder/quote": return quote(req);
 		case "inquiryOrder/calibrateQuote": return calibrate(req);
-		case "inquiryOrder/close": return inquiryMove(req, 4, "closed", 1, 2);
-		case "inquiryOrder/reRelease": return inquiryMove(req, 1, "released again", 3, 4);
+		case "inquiryOrder/close": return inquiryMove(req, 4, "closed", true);
+		case "inquiryOrder/reRelease": return inquiryMove(req, 1, "released again", false);
 		case "inquiryOrder/partakeQuote": return partake(req);
 		case "inquiryOrder/cancelQuote": return cancelQuote(req);
 		case "inquiryOrder/attent": return follow(req, true);
@@ -518,12 +518,14 @@ public class BackendServer extends ServerBase {
 		return ok();
 	}
 
-	/** close (from 1 or 2 to 4) and reRelease (from 3 or 4 to 1, quotations cleared). */
-	JSONObject inquiryMove(JSONObject req, int to, String what, int from1, int from2) {
+	/**
+	 * close (from 1 or 2 to 4) and reRelease (from any other status, which the detail screen's
+	 * operate button offers it for, to 1, quotations cleared).
+	 */
+	JSONObject inquiryMove(JSONObject req, int to, String what, boolean fromOpen) {
 		JSONObject u = me(req);
 		JSONObject io = ownInquiry(req, u);
-		int st = io.getIntValue("status");
-		if (st != from1 && st != from2) {
+		if (open(io) != fromOpen) {
 			throw new Fail(1, "Not possible at the inquiry order's status");
 		}
 		inquiryNotice(io, id(u), what);
