@@ -408,7 +408,11 @@ public class BackendServer extends ServerBase {
 		v.put("attentState", kind("follows").containsKey(uid + "#" + no(io)) ? 2 : 1);
 		v.put("quotationNum", quotesOf(no(io)).size());
 		if (kind("quotes").containsKey(k)) {
-			v.put("quotation", quoteView(get("quotes", k)));
+			// with the deal analysis that the detail shows a supplier once the buyer has awarded
+			JSONObject q = quoteView(get("quotes", k));
+			q.put("budgetPrice", io.get("budgetPrice"));
+			q.put("averagePrice", quotesOf(no(io)).stream().mapToDouble(x -> x.getDoubleValue("totalQuotePrice")).average().orElse(0));
+			v.put("quotation", q);
 		}
 		if (kind("partakes").containsKey(k)) {
 			v.put("isPartake", false);

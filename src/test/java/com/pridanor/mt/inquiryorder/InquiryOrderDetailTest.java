@@ -106,6 +106,18 @@ public class InquiryOrderDetailTest {
 	}
 
 	@Test
+	public void awardedSupplierSeesTheDealAnalysis() {
+		server.load("{\"quotes\":[{\"inquiryOrderNo\":\"RFQ201506100007\",\"companyId\":\"10003\",\"totalQuotePrice\":14000.0,\"quoteType\":1}]}");
+		Activity detail = detail(server, "10002", "RFQ201506100007");
+		assertEquals(detail.getString(R.string.io_win_bid_and_generated_order_detail), text(detail, R.id.tv_io_detail_status));
+		detail.findViewById(R.id.tv_io_deal_analysis).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_io_deal_analysis_detail).getVisibility());
+		assertTrue(text(detail, R.id.tv_io_deal_analysis_detail_budget_price).contains("13,000.00"));
+		assertTrue(text(detail, R.id.tv_io_deal_analysis_detail_average_price).contains("13,000.00"));
+		assertTrue(text(detail, R.id.tv_io_deal_analysis_detail_your_price).contains("12,000.00"));
+	}
+
+	@Test
 	public void supplierUnfollowsThenFollowsAgain() {
 		Activity detail = detail(server, "10002", "RFQ201506100001");
 		TextView concern = (TextView) detail.findViewById(R.id.tv_io_detail_concern);
