@@ -47,6 +47,8 @@ public class PushTest {
 	public void setUp() {
 		server = AppRun.startServer();
 		AppRun.loginAs(server, "10001");
+		// the stand-in's start state is static: a MainActivity of an earlier test leaves it working
+		PushManager.stopWork(RuntimeEnvironment.getApplication());
 	}
 
 	@After
