@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment<AccountInfo> {
     }
    
     private void setNoTitle() {
-    	LinearLayout loadingView = (LinearLayout) getContentView().findViewById(R.id.progress_container);
+    	LinearLayout loadingView = (LinearLayout) getView().findViewById(R.id.progress_container);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)loadingView.getLayoutParams();
         lp.topMargin = 0;
         loadingView.setLayoutParams(lp);

@@ -19,10 +19,21 @@ public class CommonTextAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<String> strList;
+	private final int rowLayout;
+	private final int textId;
 
 	public CommonTextAdapter(Context context) {
+		this(context, R.layout.dg_common_dialog_listview_item, R.id.tv_common_dialog_listview_item);
+	}
+
+	/**
+	 * Rows of the given layout, each text in its view textId.
+	 */
+	protected CommonTextAdapter(Context context, int rowLayout, int textId) {
 		mContext = context;
 		strList = new ArrayList<String>();
+		this.rowLayout = rowLayout;
+		this.textId = textId;
 	}
 
 	/**
@@ -54,8 +65,8 @@ public class CommonTextAdapter extends BaseAdapter {
 		HolderView holderView;
 		if (convertView == null) {
 			holderView = new HolderView();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.dg_common_dialog_listview_item, parent, false);
-			holderView.textTv = (TextView) convertView.findViewById(R.id.tv_common_dialog_listview_item);
+			convertView = LayoutInflater.from(mContext).inflate(rowLayout, parent, false);
+			holderView.textTv = (TextView) convertView.findViewById(textId);
 			convertView.setTag(holderView);
 		} else {
 			holderView = (HolderView) convertView.getTag();
