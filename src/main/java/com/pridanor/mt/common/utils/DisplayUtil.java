@@ -24,11 +24,13 @@ public class DisplayUtil {
 
 	/**
 	 * 把 ListView 的高度设为全部子项高度之和, 用于嵌在 ScrollView 中的列表. Does nothing while
-	 * the list has no adapter.
+	 * the list has no adapter or no rows.
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
+		// With no rows yet there is nothing to measure: the list keeps its own height, so rows
+		// that arrive later still show.
+		if (adapter == null || adapter.getCount() == 0) {
 			return;
 		}
 		int totalHeight = 0;
