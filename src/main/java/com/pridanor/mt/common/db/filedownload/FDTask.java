@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.pridanor.mt.common.db.DBUtil;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.network.ServerUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,7 +131,7 @@ class FDTask implements Runnable {
 			}
 			vo.downloadedSize = mOffset;
 
-			URL url = new URL(vo.path);
+			URL url = new URL(ServerUrl.rewrite(vo.path));
 			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(CONNECT_TIMEOUT);
 			con.setReadTimeout(READ_TIMEOUT);

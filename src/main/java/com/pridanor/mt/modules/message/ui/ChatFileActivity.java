@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import com.pridanor.mt.R;
 import com.pridanor.mt.common.entity.BaseNetEntity;
 import com.pridanor.mt.common.intf.ui.DGBaseActivity;
+import com.pridanor.ua.network.ServerUrl;
 
 import java.io.Serializable;
 
@@ -35,7 +36,7 @@ public class ChatFileActivity extends DGBaseActivity<BaseNetEntity>
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
+                view.loadUrl(ServerUrl.rewrite(url));
                 return false;
             }
         });
@@ -54,7 +55,7 @@ public class ChatFileActivity extends DGBaseActivity<BaseNetEntity>
         {
             // The extra must be a String; any other Serializable throws ClassCastException here.
             String fileUrl = (String)serializable;
-            wvFile.loadUrl(fileUrl);
+            wvFile.loadUrl(ServerUrl.rewrite(fileUrl));
         }
     }
   

@@ -5,6 +5,7 @@ import com.pridanor.mt.modules.mine.upgrade.manager.FileInfo;
 import com.pridanor.ua.common.intf.ConsumingTask;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.SdcardUtil;
+import com.pridanor.ua.network.ServerUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 			}
 			os = new FileOutputStream(f, true);
 
-			URL url = new URL(entity.fileUrl);
+			URL url = new URL(ServerUrl.rewrite(entity.fileUrl));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setRequestProperty("Accept-Encoding", "identity");
