@@ -95,7 +95,7 @@ public class MessageMainTest {
 		ListView list = (ListView) orders.findViewById(R.id.lv_message_record_results);
 		assertEquals(1, list.getAdapter().getCount());
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
-		assertEquals("Order PO201506170014", text(row, R.id.tv_message_record_name));
+		assertEquals("订单 PO201506170014", text(row, R.id.tv_message_record_name));
 		assertEquals("1", text(row, R.id.tv_message_record_num));
 
 		// swipe menu: the first item marks the conversation read
@@ -107,7 +107,7 @@ public class MessageMainTest {
 		Activity chat = AppRun.follow(messages);
 		assertTrue(chat instanceof OrderChatActivity);
 		AppRun.idle(2000);
-		assertEquals("Order no. PO201506170014", text(chat.getWindow().getDecorView(), R.id.tv_message_title_receive_orderno));
+		assertEquals("订单号：PO201506170014", text(chat.getWindow().getDecorView(), R.id.tv_message_title_receive_orderno));
 		ListView history = (ListView) chat.findViewById(R.id.lv_message_chat_infos);
 		assertEquals("[< When do you ship?, < Shipped today?]", Im.rows(history).toString());
 	}

@@ -202,9 +202,9 @@ public class ProduceTest {
 		CaptureActivity capture = scanner(R.id.ll_add_task);
 		scan(capture, "201505290014");
 		capture.findViewById(R.id.tv_scann_sure).performClick();
-		assertEquals("Code 201505290014 was already scanned", scan(capture, "201505290014"));
+		assertEquals("编号201505290014已扫描过", scan(capture, "201505290014"));
 		capture.findViewById(R.id.tv_single_sure).performClick();
-		assertEquals("No work order for code 123", scan(capture, "123"));
+		assertEquals("编号123没有对应的工单", scan(capture, "123"));
 		assertEquals(1, ProduceFragment.productOrders.size());
 	}
 
