@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -373,6 +374,11 @@ public class BackendServer extends ServerBase {
 		return io.getIntValue("bidInviteWay") == 1 && inv != null && inv.contains(uid);
 	}
 
+	/** A directed inquiry (bidInviteWay 1) is for its invited suppliers only; any other for every supplier. */
+	boolean quotable(JSONObject io, String uid) {
+		return io.getIntValue("bidInviteWay") != 1 || invited(io, uid);
+	}
+
 	String companyName(JSONObject io) {
 		JSONObject u = get("users", owner(io));
 		return u == null ? io.getString("companyName") : u.getString("companyName");
@@ -453,7 +459,7 @@ public class BackendServer extends ServerBase {
 			if (followed || st == null) {
 				return !followed || kind("follows").containsKey(uid + "#" + no(io));
 			}
-			return st == 1 ? open(io) : st == 2 ? mine : st == 3 ? open(io) && (sup ? !quoted : mine) : true;
+			return st == 1 ? open(io) : st == 2 ? mine : st == 3 ? open(io) && (sup ? !quoted && quotable(io, uid) : mine) : true;
 		});
 		return views(page(rows, "inquiryOrderNo", req), io -> ioView(io, u));
 	}
@@ -486,6 +492,9 @@ public class BackendServer extends ServerBase {
 		if (!supplier(u)) {
 			throw new Fail(1, "Only suppliers can quote");
 		}
+		if (!quotable(io, id(u))) {
+			throw new Fail(1, "该询价单只接受受邀供应商的报价");
+		}
 		if (!open(io) || new SimpleDateFormat("yyyy/MM/dd").format(new Date()).compareTo(String.valueOf(io.getString("endDate"))) > 0) {
 			throw new Fail(1, "The inquiry order no longer takes quotations");
 		}
@@ -501,10 +510,11 @@ public class BackendServer extends ServerBase {
 		add("quotes", q);
 		kind("partakes").remove(k);
 		io.put("status", 2);
-		inquiryNotice(io, id(u), "has a new quotation from " + u.getString("companyName"));
+		notice(owner(io), 3, "Inquiry order", "Inquiry order " + no(io) + " has a new quotation from " + u.getString("companyName"));
 		return ok();
 	}
 
+	/** The award: records the winning quotation and makes the chosen supplier's order from it, waiting for the supplier's confirmation. */
 	JSONObject calibrate(JSONObject req) {
 		JSONObject u = me(req);
 		JSONObject io = ownInquiry(req, u);
@@ -519,7 +529,8 @@ public class BackendServer extends ServerBase {
 		io.put("bidQuotation", bid);
 		io.put("status", 3);
 		inquiryNotice(io, id(u), "has been calibrated");
-		return ok();
+		JSONObject o = add("orders", obj("orderNo", number("PO"), "buyerId", id(u), "supplierId", q.getString("companyId"), "inquiryOrderNo", no(io)));
+		return move(o, 1, u);
 	}
 
 	/**
@@ -583,7 +594,8 @@ public class BackendServer extends ServerBase {
 	/**
 	 * Completes records as they are added: a user's pay password starts as the login password;
 	 * quotations and follows are keyed by inquiry and company or user; an order gets its bid
-	 * quotation from its inquiry, a contract, and a delivery from status 7 on.
+	 * quotation from its inquiry, a contract, a delivery from status 7 on and the warranty's end
+	 * from status 9 on (seed orders count as accepted on the day they are loaded).
 	 */
 	@Override
 	protected void prepare(String kind, JSONObject o) {
@@ -609,20 +621,27 @@ public class BackendServer extends ServerBase {
 		if (o.getIntValue("status") >= 7 && o.getJSONArray("delivery") == null) {
 			o.put("delivery", array(delivery(o, obj("deliveryDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date())))));
 		}
+		if (o.getIntValue("status") >= 9) {
+			warranty(o);
+		}
 	}
 
+	/** The contract's money from the bid's total, with the inquiry's penalty (1 yes, 2 no) and guarantee ratio, none where the inquiry gives none. */
 	void fillContract(JSONObject o, boolean reprice) {
 		JSONObject c = o.getJSONObject("contract");
 		JSONObject bid = o.getJSONObject("bidQuotation");
 		JSONObject io = get("inquiries", o.getString("inquiryOrderNo"));
 		double total = bid == null ? 0 : bid.getDoubleValue("totalQuotePrice");
-		String ratio = io != null && has(io.getString("guaranteeMoneyRatio")) ? io.getString("guaranteeMoneyRatio") : "10";
-		double guarantee = Math.round(total * Double.parseDouble(ratio)) / 100.0;
+		String ratio = io == null ? null : io.getString("guaranteeMoneyRatio");
+		double guarantee = has(ratio) ? Math.round(total * Double.parseDouble(ratio)) / 100.0 : 0;
 		c.putIfAbsent("contractNo", "CT" + o.getString("orderNo").replaceAll("\\D", ""));
 		c.putIfAbsent("contractUrl", base + "/contract/" + o.getString("orderNo"));
-		c.putIfAbsent("penalty", 2);
-		c.putIfAbsent("guaranteeMoneyRatio", ratio);
-		c.putIfAbsent("guaranteeTimeLimit", "2099/12/31");
+		if (io != null && io.get("penalty") != null) {
+			c.putIfAbsent("penalty", io.getIntValue("penalty") == 0 ? 2 : 1);
+		}
+		if (has(ratio)) {
+			c.putIfAbsent("guaranteeMoneyRatio", ratio);
+		}
 		Object[] money = {"contractPayment", total, "guaranteeMoney", guarantee, "paymentAmount", total - guarantee, "payAmount", 0.0,
 				"payGuaranteeMoney", 0.0, "penaltyDebitMoney", 0.0, "guaranteeDebitMoney", 0.0, "totalDebitMoney", 0.0};
 		for (int i = 0; i < money.length; i += 2) {
@@ -631,6 +650,16 @@ public class BackendServer extends ServerBase {
 			} else {
 				c.putIfAbsent((String) money[i], money[i + 1]);
 			}
+		}
+	}
+
+	/** The warranty's end (guaranteeTimeLimit): the inquiry's warrantyPeriod in months from the day the buyer accepts the goods. */
+	void warranty(JSONObject o) {
+		JSONObject io = get("inquiries", o.getString("inquiryOrderNo"));
+		if (io != null && has(io.getString("warrantyPeriod"))) {
+			Calendar end = Calendar.getInstance();
+			end.add(Calendar.MONTH, io.getIntValue("warrantyPeriod"));
+			o.getJSONObject("contract").putIfAbsent("guaranteeTimeLimit", new SimpleDateFormat("yyyy/MM/dd").format(end.getTime()));
 		}
 	}
 
@@ -808,6 +837,9 @@ public class BackendServer extends ServerBase {
 		if (d == null || d.isEmpty() || !Objects.equals(d.getJSONObject(0).getString("deliveryNo"), req.getString("deliveryNo"))) {
 			throw new Fail(3, "The delivery does not exist");
 		}
+		if (from == 8) {
+			warranty(o);
+		}
 		return move(o, from + 1, u);
 	}
 
@@ -934,6 +966,8 @@ public class BackendServer extends ServerBase {
 		in.remove("loginToken");
 		in.remove("userId");
 		c.putAll(in);
+		// an empty field is stored as absent, as the app's client lists test the phone for null
+		c.values().removeIf(""::equals);
 		JSONObject co = c.getJSONObject("company");
 		JSONObject platform = co == null ? null : get("users", co.getString("companyId"));
 		if (platform != null && !has(co.getString("companyName"))) {

@@ -49,7 +49,7 @@ public class InquiryOrderDetailTest {
 	}
 
 	/** The detail of an inquiry order, opened for the user as its list row does. */
-	static Activity detail(BackendServer server, String userId, String inquiryOrderNo) {
+	public static Activity detail(BackendServer server, String userId, String inquiryOrderNo) {
 		AppRun.loginAs(server, userId);
 		InquiryOrder row = new InquiryOrder();
 		row.inquiryOrderNo = inquiryOrderNo;
