@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own HTTP backend, which can't be had (test scope only): every path the
- * app calls (shared/endpoints.md #1–#92) and the /easemob/* protocol of the EaseMob replacement,
- * answered from the in-memory store of ServerBase. Start: new BackendServer().start(port), or
- * main(port) (default 18080).
+ * app calls (the URLs of DGConstants, the modules' *Biz classes and modules/im/imbiz) and the
+ * /easemob/* protocol of the EaseMob replacement, answered from the in-memory store of
+ * ServerBase. Start: new BackendServer().start(port), or main(port) (default 18080).
  */
 package stubs.server;
 
