@@ -30,12 +30,9 @@ public class BackendServer extends ServerBase {
 	/** The data file, relative to the project root (system property pridanor.server.data overrides it). */
 	public static final String DATA = "stubs/server/data.json";
 
-	static final String[] ORDER_STATES = {"waiting for the buyer to confirm", "waiting for the supplier to confirm",
-			"waiting for the contract", "waiting for payment to the platform", "payment arrived, moving to production",
-			"in production", "waiting for delivery", "delivered, waiting for receipt", "waiting for inspection",
-			"waiting for the invoice", "waiting for the buyer's payment", "waiting for the supplier to confirm the payment",
-			"platform paying", "waiting for the guarantee money", "waiting for the supplier to confirm the guarantee money",
-			"guarantee money paid", "transaction complete"};
+	static final String[] ORDER_STATES = {"待需货方确认", "待供应商确认", "待确认合同", "待付款至平台", "款项到账，转入生产",
+			"正在生产", "待供应商发货", "已发货，待收货", "待验货", "待确认发票", "待需货方付款", "待供应商确认收款",
+			"待平台支付", "待需货方支付保证金", "待供应商确认保证金到账", "已支付保证金", "交易完成"};
 
 	private final Random random = new Random();
 
@@ -91,8 +88,8 @@ public class BackendServer extends ServerBase {
 		case "inquiryOrder/getQuoteList": me(req); return list(views(quotesOf(no(inquiry(req))), this::quoteView));
 		case "inquiryOrder/quote": return quote(req);
 		case "inquiryOrder/calibrateQuote": return calibrate(req);
-		case "inquiryOrder/close": return inquiryMove(req, 4, "closed", true);
-		case "inquiryOrder/reRelease": return inquiryMove(req, 1, "released again", false);
+		case "inquiryOrder/close": return inquiryMove(req, 4, "已关闭", true);
+		case "inquiryOrder/reRelease": return inquiryMove(req, 1, "已重新发布", false);
 		case "inquiryOrder/partakeQuote": return partake(req);
 		case "inquiryOrder/cancelQuote": return cancelQuote(req);
 		case "inquiryOrder/attent": return follow(req, true);
@@ -168,7 +165,7 @@ public class BackendServer extends ServerBase {
 	JSONObject me(JSONObject req) {
 		JSONObject u = opt(req);
 		if (u == null) {
-			throw new Fail(2, "Please log in");
+			throw new Fail(2, "请先登录");
 		}
 		return u;
 	}
@@ -182,7 +179,7 @@ public class BackendServer extends ServerBase {
 		JSONObject tk = get("tokens", t);
 		JSONObject u = tk == null ? null : get("users", tk.getString("userId"));
 		if (u == null) {
-			throw new Fail(2, "Session invalid, please log in again");
+			throw new Fail(2, "登录已失效，请重新登录");
 		}
 		return u;
 	}
@@ -244,7 +241,7 @@ public class BackendServer extends ServerBase {
 		String acc = req.getString("account");
 		List<JSONObject> l = find("users", u -> has(acc) && (acc.equals(u.getString("mobilePhone")) || acc.equalsIgnoreCase(u.getString("email"))));
 		if (l.isEmpty() || !Objects.equals(l.get(0).getString("password"), req.getString("password"))) {
-			throw new Fail(1, "Wrong account or password");
+			throw new Fail(1, "账号或密码错误");
 		}
 		JSONObject a = accountView(l.get(0));
 		a.put("loginToken", token(id(l.get(0))));
@@ -256,13 +253,13 @@ public class BackendServer extends ServerBase {
 		String phone = req.getString("mobilePhone");
 		int type = req.getIntValue("codeType");
 		if (!has(phone)) {
-			throw new Fail(1, "Please enter the phone number");
+			throw new Fail(1, "请输入手机号码");
 		}
 		if (type == 1 && userByPhone(phone) != null) {
-			throw new Fail(1, "This phone number is already registered");
+			throw new Fail(1, "该手机号码已注册");
 		}
 		if (type == 2 && userByPhone(phone) == null) {
-			throw new Fail(1, "This phone number is not registered");
+			throw new Fail(1, "该手机号码未注册");
 		}
 		String code = code();
 		kind("codes").remove(phone + "#" + type);
@@ -275,7 +272,7 @@ public class BackendServer extends ServerBase {
 	JSONObject validateCode(JSONObject req) {
 		String code = lastCode(String.valueOf(req.getString("mobilePhone")));
 		if (code == null || !code.equals(req.getString("verificationCode"))) {
-			throw new Fail(1, "Wrong verification code");
+			throw new Fail(1, "验证码错误");
 		}
 		return ok();
 	}
@@ -284,10 +281,10 @@ public class BackendServer extends ServerBase {
 	JSONObject regist(JSONObject req) {
 		String phone = req.getString("mobilePhone");
 		if (!has(phone) || !has(req.getString("password"))) {
-			throw new Fail(1, "Phone number and password are required");
+			throw new Fail(1, "请输入手机号码和密码");
 		}
 		if (userByPhone(phone) != null) {
-			throw new Fail(1, "This phone number is already registered");
+			throw new Fail(1, "该手机号码已注册");
 		}
 		JSONObject u = add("users", obj("mobilePhone", phone, "password", req.getString("password"), "payPassword", req.getString("password"),
 				"roleType", req.getIntValue("roleType"), "companyName", req.getString("companyName"), "contactPhone", phone,
@@ -298,7 +295,7 @@ public class BackendServer extends ServerBase {
 	JSONObject forgetPwd(JSONObject req) {
 		JSONObject u = userByPhone(req.getString("mobilePhone"));
 		if (u == null || !has(req.getString("password"))) {
-			throw new Fail(1, "This phone number is not registered");
+			throw new Fail(1, "该手机号码未注册");
 		}
 		u.put("password", req.getString("password"));
 		return ok();
@@ -306,10 +303,10 @@ public class BackendServer extends ServerBase {
 
 	JSONObject changePassword(JSONObject u, String field, String old, String now) {
 		if (!Objects.equals(u.getString(field), old)) {
-			throw new Fail(1, "The old password is wrong");
+			throw new Fail(1, "原密码错误");
 		}
 		if (!has(now)) {
-			throw new Fail(1, "Please enter the new password");
+			throw new Fail(1, "请输入新密码");
 		}
 		u.put(field, now);
 		return ok();
@@ -354,7 +351,7 @@ public class BackendServer extends ServerBase {
 	JSONObject inquiry(JSONObject req) {
 		JSONObject io = get("inquiries", req.getString("inquiryOrderNo"));
 		if (io == null) {
-			throw new Fail(3, "The inquiry order does not exist");
+			throw new Fail(3, "询价单不存在");
 		}
 		return io;
 	}
@@ -467,7 +464,7 @@ public class BackendServer extends ServerBase {
 	JSONObject ownInquiry(JSONObject req, JSONObject u) {
 		JSONObject io = inquiry(req);
 		if (!id(u).equals(owner(io))) {
-			throw new Fail(1, "This is not your inquiry order");
+			throw new Fail(1, "这不是您的询价单");
 		}
 		return io;
 	}
@@ -481,7 +478,7 @@ public class BackendServer extends ServerBase {
 		}
 		to.remove(actor);
 		for (String uid : to) {
-			notice(uid, 3, "Inquiry order", "Inquiry order " + no(io) + " " + what);
+			notice(uid, 3, "询价单", "询价单" + no(io) + what);
 		}
 	}
 
@@ -490,16 +487,16 @@ public class BackendServer extends ServerBase {
 		JSONObject io = inquiry(req);
 		String k = no(io) + "#" + id(u);
 		if (!supplier(u)) {
-			throw new Fail(1, "Only suppliers can quote");
+			throw new Fail(1, "只有供应商可以报价");
 		}
 		if (!quotable(io, id(u))) {
 			throw new Fail(1, "该询价单只接受受邀供应商的报价");
 		}
 		if (!open(io) || new SimpleDateFormat("yyyy/MM/dd").format(new Date()).compareTo(String.valueOf(io.getString("endDate"))) > 0) {
-			throw new Fail(1, "The inquiry order no longer takes quotations");
+			throw new Fail(1, "该询价单已停止报价");
 		}
 		if (kind("quotes").containsKey(k)) {
-			throw new Fail(5, "You have already quoted");
+			throw new Fail(5, "您已报过价");
 		}
 		JSONObject q = copy(req);
 		q.remove("loginToken");
@@ -510,7 +507,7 @@ public class BackendServer extends ServerBase {
 		add("quotes", q);
 		kind("partakes").remove(k);
 		io.put("status", 2);
-		notice(owner(io), 3, "Inquiry order", "Inquiry order " + no(io) + " has a new quotation from " + u.getString("companyName"));
+		notice(owner(io), 3, "询价单", "询价单" + no(io) + "收到" + u.getString("companyName") + "的新报价");
 		return ok();
 	}
 
@@ -520,7 +517,7 @@ public class BackendServer extends ServerBase {
 		JSONObject io = ownInquiry(req, u);
 		JSONObject q = get("quotes", no(io) + "#" + req.getString("companyId"));
 		if (io.getIntValue("status") != 2 || q == null) {
-			throw new Fail(1, "There is no such quotation to calibrate");
+			throw new Fail(1, "没有该供应商的报价，无法定标");
 		}
 		JSONObject bid = quoteView(q);
 		for (Object p : bid.getJSONArray("productDetails") == null ? new JSONArray() : bid.getJSONArray("productDetails")) {
@@ -528,7 +525,7 @@ public class BackendServer extends ServerBase {
 		}
 		io.put("bidQuotation", bid);
 		io.put("status", 3);
-		inquiryNotice(io, id(u), "has been calibrated");
+		inquiryNotice(io, id(u), "已定标");
 		JSONObject o = add("orders", obj("orderNo", number("PO"), "buyerId", id(u), "supplierId", q.getString("companyId"), "inquiryOrderNo", no(io)));
 		return move(o, 1, u);
 	}
@@ -541,7 +538,7 @@ public class BackendServer extends ServerBase {
 		JSONObject u = me(req);
 		JSONObject io = ownInquiry(req, u);
 		if (open(io) != fromOpen) {
-			throw new Fail(1, "Not possible at the inquiry order's status");
+			throw new Fail(1, "询价单当前状态下不能进行此操作");
 		}
 		inquiryNotice(io, id(u), what);
 		io.put("status", to);
@@ -559,7 +556,7 @@ public class BackendServer extends ServerBase {
 		String k = no(io) + "#" + id(u);
 		if (Boolean.FALSE.equals(req.getBoolean("isPartake"))) {
 			add("partakes", obj("id", k, "inquiryOrderNo", no(io), "companyId", id(u), "isPartake", false));
-			notice(owner(io), 3, "Inquiry order", u.getString("companyName") + " declined inquiry order " + no(io));
+			notice(owner(io), 3, "询价单", u.getString("companyName") + "不参与询价单" + no(io) + "的报价");
 		} else {
 			kind("partakes").remove(k);
 		}
@@ -570,12 +567,12 @@ public class BackendServer extends ServerBase {
 		JSONObject u = me(req);
 		JSONObject io = inquiry(req);
 		if (!open(io) || kind("quotes").remove(no(io) + "#" + id(u)) == null) {
-			throw new Fail(1, "There is no quotation to revoke");
+			throw new Fail(1, "没有可撤销的报价");
 		}
 		if (quotesOf(no(io)).isEmpty()) {
 			io.put("status", 1);
 		}
-		notice(owner(io), 3, "Inquiry order", u.getString("companyName") + " revoked its quotation for " + no(io));
+		notice(owner(io), 3, "询价单", u.getString("companyName") + "撤销了询价单" + no(io) + "的报价");
 		return ok();
 	}
 
@@ -677,14 +674,14 @@ public class BackendServer extends ServerBase {
 	JSONObject order(JSONObject req) {
 		JSONObject o = get("orders", req.getString("orderNo"));
 		if (o == null) {
-			throw new Fail(3, "The order does not exist");
+			throw new Fail(3, "订单不存在");
 		}
 		return o;
 	}
 
 	JSONObject party(JSONObject o, JSONObject u) {
 		if (!isParty(o, id(u))) {
-			throw new Fail(3, "The order does not exist");
+			throw new Fail(3, "订单不存在");
 		}
 		return o;
 	}
@@ -723,10 +720,10 @@ public class BackendServer extends ServerBase {
 	JSONObject step(JSONObject req, JSONObject u, String side, int from) {
 		JSONObject o = party(order(req), u);
 		if (!id(u).equals(o.getString(side))) {
-			throw new Fail(1, "This step is the " + (side.equals("buyerId") ? "buyer's" : "supplier's"));
+			throw new Fail(1, "此步骤应由" + (side.equals("buyerId") ? "采购商" : "供应商") + "操作");
 		}
 		if (o.getIntValue("status") != from) {
-			throw new Fail(1, "The order is " + ORDER_STATES[o.getIntValue("status")] + ", not " + ORDER_STATES[from]);
+			throw new Fail(1, "订单当前为“" + ORDER_STATES[o.getIntValue("status")] + "”，不是“" + ORDER_STATES[from] + "”");
 		}
 		return o;
 	}
@@ -738,12 +735,12 @@ public class BackendServer extends ServerBase {
 			double amount = c.getDoubleValue(to == 12 ? "payAmount" : "payGuaranteeMoney");
 			JSONObject s = get("users", o.getString("supplierId"));
 			s.put("balance", s.getDoubleValue("balance") + amount);
-			trade(id(s), amount, 1, "Platform payment for order " + o.getString("orderNo"), o);
+			trade(id(s), amount, 1, "平台支付订单" + o.getString("orderNo") + "款项", o);
 			to++;
 		}
 		o.put("status", to);
 		String other = o.getString(id(u).equals(o.getString("buyerId")) ? "supplierId" : "buyerId");
-		notice(other, 2, "Order", "Order " + o.getString("orderNo") + " is " + ORDER_STATES[to] + ".");
+		notice(other, 2, "订单", "订单" + o.getString("orderNo") + "的状态已变为：" + ORDER_STATES[to]);
 		return ok();
 	}
 
@@ -775,7 +772,7 @@ public class BackendServer extends ServerBase {
 
 	void payPassword(JSONObject u, String pw) {
 		if (!Objects.equals(u.getString("payPassword"), pw)) {
-			throw new Fail(1, "Wrong pay password");
+			throw new Fail(1, "支付密码错误");
 		}
 	}
 
@@ -786,7 +783,7 @@ public class BackendServer extends ServerBase {
 		}
 		JSONObject s = get("sms", id(u));
 		if (s == null || !s.getString("code").equals(code)) {
-			throw new Fail(1, "Wrong SMS verification code");
+			throw new Fail(1, "短信验证码错误");
 		}
 		kind("sms").remove(id(u));
 	}
@@ -802,11 +799,11 @@ public class BackendServer extends ServerBase {
 		double amount = req.get("transFund") != null ? req.getDoubleValue("transFund") : o.getJSONObject("contract").getDoubleValue("contractPayment");
 		payPassword(u, req.getString("dgPayPassword"));
 		if (amount > u.getDoubleValue("balance")) {
-			throw new Fail(1, "The balance is not enough");
+			throw new Fail(1, "余额不足");
 		}
 		smsCode(u, req.getString("validateCode"), true);
 		u.put("balance", u.getDoubleValue("balance") - amount);
-		trade(id(u), -amount, req.getIntValue("transType"), "Payment to the platform for order " + o.getString("orderNo"), o);
+		trade(id(u), -amount, req.getIntValue("transType"), "订单" + o.getString("orderNo") + "付款至平台", o);
 		return move(o, 4, u);
 	}
 
@@ -835,7 +832,7 @@ public class BackendServer extends ServerBase {
 		JSONObject o = step(req, u, "buyerId", from);
 		JSONArray d = o.getJSONArray("delivery");
 		if (d == null || d.isEmpty() || !Objects.equals(d.getJSONObject(0).getString("deliveryNo"), req.getString("deliveryNo"))) {
-			throw new Fail(3, "The delivery does not exist");
+			throw new Fail(3, "发货单不存在");
 		}
 		if (from == 8) {
 			warranty(o);
@@ -848,7 +845,7 @@ public class BackendServer extends ServerBase {
 		JSONObject u = me(req);
 		int st = req.getIntValue("status");
 		if (st != 2 && st != 9) {
-			throw new Fail(1, "Nothing to confirm at this status");
+			throw new Fail(1, "当前状态无需确认");
 		}
 		return move(step(req, u, st == 2 ? "supplierId" : "buyerId", st), st + 1, u);
 	}
@@ -858,7 +855,7 @@ public class BackendServer extends ServerBase {
 		JSONObject o = step(req, u, id(u).equals(order(req).getString("buyerId")) ? "buyerId" : "supplierId", 16);
 		String k = o.getString("orderNo") + "#" + id(u);
 		if (kind("evaluations").containsKey(k)) {
-			throw new Fail(5, "Already evaluated");
+			throw new Fail(5, "您已评价过该订单");
 		}
 		add("evaluations", obj("id", k, "orderNo", o.getString("orderNo"), "userId", id(u), "content", req.getString("content"),
 				"starLevel", req.getInteger("starLevel")));
@@ -881,7 +878,7 @@ public class BackendServer extends ServerBase {
 		JSONObject o = party(order(req), u);
 		JSONObject p = copy(req.getJSONObject("product"));
 		if (p == null || !has(p.getString("productName"))) {
-			throw new Fail(1, "Please enter the product name");
+			throw new Fail(1, "请输入料品名称");
 		}
 		p.put("buyerProductId", p.remove("id"));
 		p.put("userId", id(u));
@@ -945,7 +942,7 @@ public class BackendServer extends ServerBase {
 		me(req);
 		JSONObject c = get("users", req.getString("companyId"));
 		if (c == null) {
-			throw new Fail(3, "The company does not exist");
+			throw new Fail(3, "公司不存在");
 		}
 		return env(obj("company", obj("companyId", id(c), "companyName", c.getString("companyName")), "contacter", c.getString("linkMan"),
 				"contactPhone", c.getString("contactPhone"), "fixedPhone", c.getString("fax"), "address", c.getString("address")), null);
@@ -954,7 +951,7 @@ public class BackendServer extends ServerBase {
 	JSONObject myCustomer(JSONObject req) {
 		JSONObject c = get("customers", req.getString("cusid"));
 		if (c == null || !id(me(req)).equals(c.getString("userId"))) {
-			throw new Fail(3, "The customer does not exist");
+			throw new Fail(3, "客户不存在");
 		}
 		return c;
 	}
@@ -1047,12 +1044,12 @@ public class BackendServer extends ServerBase {
 		double amount = req.getDoubleValue("transFund");
 		payPassword(u, req.getString("dgPayPassword"));
 		if (amount <= 0 || amount > u.getDoubleValue("balance")) {
-			throw new Fail(1, "The balance is not enough");
+			throw new Fail(1, "余额不足");
 		}
 		smsCode(u, req.getString("validateCode"), true);
 		u.put("balance", u.getDoubleValue("balance") - amount);
 		add("withdrawals", obj("userId", id(u), "transFund", amount, "bankAccount", req.getJSONObject("bankAccount"), "transTime", now()));
-		trade(id(u), -amount, 2, "Withdrawal", null);
+		trade(id(u), -amount, 2, "提现", null);
 		return ok();
 	}
 
@@ -1075,7 +1072,7 @@ public class BackendServer extends ServerBase {
 	JSONObject verifyBank(JSONObject req) {
 		JSONObject u = me(req);
 		if (!"3".equals(status("realname", id(u)))) {
-			throw new Fail(1, "The real-name verification has not passed yet");
+			throw new Fail(1, "实名认证尚未通过");
 		}
 		u.put("bankaudit", 1);
 		return env(obj("url", base + "/bank/verify?belong=" + id(u)), null);
@@ -1117,7 +1114,7 @@ public class BackendServer extends ServerBase {
 		JSONObject u = opt(req);
 		String uid = u != null ? id(u) : req.getString("ownerAccount");
 		if (!has(uid)) {
-			throw new Fail(2, "Please log in");
+			throw new Fail(2, "请先登录");
 		}
 		return list(views(find("chats", m -> uid.equals(account(m, "receiveAccount"))), ServerBase::copy));
 	}
@@ -1167,7 +1164,7 @@ public class BackendServer extends ServerBase {
 			rows.add(v);
 		}
 		if (rows.isEmpty()) {
-			throw new Fail(3, "Unknown work order code");
+			throw new Fail(3, "工单编号不存在");
 		}
 		return env(rows.get(0), rows);
 	}
@@ -1176,7 +1173,7 @@ public class BackendServer extends ServerBase {
 		JSONObject u = me(req);
 		JSONArray rows = req.getJSONArray("productOrders");
 		if (rows == null || rows.isEmpty()) {
-			throw new Fail(1, "No work orders to save");
+			throw new Fail(1, "没有要保存的工单");
 		}
 		for (Object r : rows) {
 			JSONObject b = copy((JSONObject) r);
@@ -1345,13 +1342,13 @@ public class BackendServer extends ServerBase {
 		case "easemob/login": {
 			String uid = req.getString("username");
 			if (get("users", uid) == null) {
-				throw new Fail(204, "User does not exist");
+				throw new Fail(204, "用户不存在");
 			}
 			JSONObject a = get("imAccounts", uid);
 			if (a == null) {
 				add("imAccounts", obj("id", uid, "password", req.getString("password")));
 			} else if (!Objects.equals(a.getString("password"), req.getString("password"))) {
-				throw new Fail(202, "Wrong password");
+				throw new Fail(202, "密码错误");
 			}
 			return obj("ok", true);
 		}
@@ -1390,25 +1387,25 @@ public class BackendServer extends ServerBase {
 		if (key.equals("supplier/info")) {
 			JSONObject u = get("users", req.getString("belong"));
 			if (u == null) {
-				return "<h1>No such company</h1>";
+				return "<h1>公司不存在</h1>";
 			}
 			return "<h1>" + esc(u.getString("companyName")) + "</h1><img src=\"" + esc(logo(u)) + "\"><p>" + esc(u.getString("mainBusiness"))
 					+ "</p><p>" + esc(u.getString("address")) + "</p><p>" + esc(u.getString("linkMan")) + " " + esc(u.getString("contactPhone")) + "</p>";
 		}
 		if (path.matches("/mvc/web/(yhxy|fwxy|sfxy)\\.html")) {
 			String name = key.substring("web/".length(), key.length() - ".html".length());
-			return "<h1>" + (name.equals("yhxy") ? "User" : name.equals("fwxy") ? "Service" : "Payment") + " agreement</h1><p>The terms of this service.</p>";
+			return "<h1>" + (name.equals("yhxy") ? "用户" : name.equals("fwxy") ? "服务" : "支付") + "协议</h1><p>使用本平台服务前，请仔细阅读本协议的条款。</p>";
 		}
 		if (path.startsWith("/bank/")) {
 			JSONObject u = get("users", req.getString("belong"));
-			return "<h1>Bank information</h1><p>" + (u == null ? "Unknown account" : esc(u.getString("bankName")) + " " + esc(u.getString("bankNo"))
-					+ (u.getIntValue("bankaudit") == 1 ? " confirmed" : " not confirmed")) + "</p>";
+			return "<h1>银行信息</h1><p>" + (u == null ? "账户不存在" : esc(u.getString("bankName")) + " " + esc(u.getString("bankNo"))
+					+ (u.getIntValue("bankaudit") == 1 ? " 已确认" : " 未确认")) + "</p>";
 		}
 		if (path.startsWith("/contract/")) {
 			JSONObject o = get("orders", path.substring("/contract/".length()));
 			JSONObject c = o == null ? null : o.getJSONObject("contract");
-			return c == null ? "<h1>No such contract</h1>" : "<h1>Contract " + esc(c.getString("contractNo")) + "</h1><p>Order " + esc(o.getString("orderNo"))
-					+ "</p><p>Contract payment " + esc(c.get("contractPayment")) + "</p><p>Guarantee money " + esc(c.get("guaranteeMoney")) + "</p>";
+			return c == null ? "<h1>合同不存在</h1>" : "<h1>合同 " + esc(c.getString("contractNo")) + "</h1><p>订单 " + esc(o.getString("orderNo"))
+					+ "</p><p>合同金额 " + esc(c.get("contractPayment")) + "</p><p>保证金 " + esc(c.get("guaranteeMoney")) + "</p>";
 		}
 		return null;
 	}

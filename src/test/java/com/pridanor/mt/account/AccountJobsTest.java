@@ -123,7 +123,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginKeepsTheAccountAndRemembersNames() {
 		Activity wrong = login("13800000002", "12345x");
-		assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(wrong).getNextStartedActivity());
 
 		Activity login = login("13800000002", "123456");
@@ -150,7 +150,7 @@ public class AccountJobsTest {
 	public void registerFourStepsOpensMain() throws Exception {
 		Activity first = click(AppRun.open(LoginActivity.class), R.id.tv_register, 0);
 		Activity agreement = click(first, R.id.tv_user_agreement, 0);
-		assertTrue(page(shadowOf((WebView) agreement.findViewById(R.id.webview_common)).getLastLoadedUrl()).contains("User agreement"));
+		assertTrue(page(shadowOf((WebView) agreement.findViewById(R.id.webview_common)).getLastLoadedUrl()).contains("用户协议"));
 		type(first, R.id.et_register_acount_name, "13900000009");
 		first.findViewById(R.id.bt_get_test_code).performClick();
 		AppRun.idle(1500);

@@ -64,7 +64,7 @@ public class AccountRulesTest {
 		String code = server.lastCode("13900000008");
 		type(first, R.id.et_test_code, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
 		clickAndWait(first, R.id.bt_next);
-		assertEquals("Wrong verification code", toast());
+		assertEquals("验证码错误", toast());
 		assertNull(shadowOf(first).getNextStartedActivity());
 	}
 
@@ -73,7 +73,7 @@ public class AccountRulesTest {
 		Activity first = AppRun.open(RegisterFirstActivity.class);
 		type(first, R.id.et_register_acount_name, "13800000001");
 		clickAndWait(first, R.id.bt_get_test_code);
-		assertEquals("This phone number is already registered", toast());
+		assertEquals("该手机号码已注册", toast());
 		assertTrue(first.findViewById(R.id.bt_get_test_code).isClickable());
 
 		Account taken = new Account();
@@ -84,7 +84,7 @@ public class AccountRulesTest {
 		third.findViewById(R.id.iv_buy).performClick();
 		type(third, R.id.et_input_company_name, "Copy Ltd.");
 		clickAndWait(third, R.id.bt_third_next_step);
-		assertEquals("This phone number is already registered", toast());
+		assertEquals("该手机号码已注册", toast());
 		assertNull(shadowOf(third).getNextStartedActivity());
 		assertEquals(5, server.kind("users").size());
 	}
@@ -127,7 +127,7 @@ public class AccountRulesTest {
 		type(pwd, R.id.et_set_new_password, "654321");
 		type(pwd, R.id.et_sure_new_password, "654321");
 		clickAndWait(pwd, R.id.bt_mine_modify_pwd);
-		assertEquals("The old password is wrong", toast());
+		assertEquals("原密码错误", toast());
 		assertEquals(BackendServer.md5("123456"), server.get("users", "10001").getString("password"));
 
 		Activity pay = AppRun.open(ModifyPayPwdActivity.class);
@@ -135,7 +135,7 @@ public class AccountRulesTest {
 		type(pay, R.id.et_set_new_pay_password, "112233");
 		type(pay, R.id.et_sure_new_pay_password, "112233");
 		clickAndWait(pay, R.id.bt_mine_modify_pay_pwd);
-		assertEquals("The old password is wrong", toast());
+		assertEquals("原密码错误", toast());
 		assertEquals(BackendServer.md5("888888"), server.get("users", "10001").getString("payPassword"));
 	}
 }

@@ -133,7 +133,7 @@ public class FundTest {
 		AuthenticTest.type(second, R.id.et_paycode, code.equals("000000") ? "111111" : "000000");
 		second.findViewById(R.id.bt_apply_cash_comfirm_pwd).performClick();
 		AppRun.idle(1500);
-		assertEquals("Wrong SMS verification code", ShadowToast.getTextOfLatestToast());
+		assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(second).getNextStartedActivity());
 		assertEquals(20000.0, server.get("users", "10002").getDoubleValue("balance"), 0);
 	}

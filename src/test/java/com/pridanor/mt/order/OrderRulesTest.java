@@ -43,7 +43,7 @@ public class OrderRulesTest {
 		tap(operate(detail("PO201506170002")), R.id.btn_common_dialog_three_center);
 		assertEquals(3, status(server, "PO201506170002"));
 		tap(operate(stale), R.id.btn_common_dialog_three_center);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("not waiting for the contract"));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("不是“待确认合同”"));
 		assertEquals(3, status(server, "PO201506170002"));
 	}
 
@@ -56,7 +56,7 @@ public class OrderRulesTest {
 		tap(pwd, R.id.tv_get_pay_code);
 		type(pwd, R.id.et_order_code, smsCode(server, "10001"));
 		tap(pwd, R.id.btn_common_dialog_double_right);
-		assertEquals("Wrong pay password", ShadowToast.getTextOfLatestToast());
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, status(server, "PO201506170003"));
 		assertEquals(balance, server.get("users", "10001").getDoubleValue("balance"), 0.001);
 	}
@@ -68,7 +68,7 @@ public class OrderRulesTest {
 		tap(pay, R.id.tv_get_pay_code);
 		type(pay, R.id.et_order_code, smsCode(server, "10002").equals("000000") ? "000001" : "000000");
 		tap(pay, R.id.btn_common_dialog_three_center);
-		assertEquals("Wrong SMS verification code", ShadowToast.getTextOfLatestToast());
+		assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, status(server, "PO201506170011"));
 	}
 
