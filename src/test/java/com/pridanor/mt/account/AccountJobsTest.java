@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** The account jobs of issue 3, each through the app's own screens against the backend replacement. */
+/** The account jobs, each through the app's own screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -167,6 +168,9 @@ public class AccountJobsTest {
 		assertEquals("13900000009", text(second, R.id.tv_phone_number));
 		type(second, R.id.et_input_password, "abc12345");
 		type(second, R.id.et_input_password_again, "abc12345");
+		// the toggle's click names a method the screen lacks: only its checked-change listener acts
+		second.findViewById(R.id.tb_show_set_pwd).performClick();
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) second.findViewById(R.id.et_input_password)).getInputType());
 		Activity third = click(second, R.id.bt_next_step, 0);
 		third.findViewById(R.id.iv_sell).performClick();
 		type(third, R.id.et_input_company_name, "New Foundry Ltd.");

@@ -75,7 +75,7 @@ public class LoginActivity extends DGBaseActivity<Account> implements PopupWindo
 	private EditText psdEt;
 
 	/** 显示密码 */
-	@ViewInject(id = R.id.tb_show_pwd)
+	@ViewInject(id = R.id.tb_show_pwd, click = "showPsd")
 	private ToggleButton showPsdTb;
 
 	/** 忘记密码 */

@@ -28,8 +28,8 @@ public class RegisterSecondActivity extends DGBaseActivity<Account> {
     @ViewInject(click="deleteConfirm", id=R.id.iv_register_confirmpwd)	private ImageView deleteConfirmIv;
     @ViewInject(id=R.id.et_input_password)	private EditText pwdEt;
     @ViewInject(id=R.id.et_input_password_again)	private EditText pwdAgainEt;
-    @ViewInject(id=R.id.tb_show_set_pwd)	private ToggleButton setPwdTt;
-    @ViewInject(id=R.id.tb_show_confirm_pwd)	private ToggleButton confirmPwdTt;
+    @ViewInject(click="setPwd", id=R.id.tb_show_set_pwd)	private ToggleButton setPwdTt;
+    @ViewInject(click="confirmPwd", id=R.id.tb_show_confirm_pwd)	private ToggleButton confirmPwdTt;
     @ViewInject(click="nextStep", id=R.id.bt_next_step)	private Button nextStepBtn;
     
     private String phone;

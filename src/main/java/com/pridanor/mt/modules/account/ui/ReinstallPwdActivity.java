@@ -26,10 +26,10 @@ import java.util.Locale;
 public class ReinstallPwdActivity extends DGBaseActivity<Account> {
     
     @ViewInject(id=R.id.et_reinstall_set_pwd)	private EditText pwdEt;
-    @ViewInject(id=R.id.tb_set_pwd)	private ToggleButton setPwdTt;
+    @ViewInject(click="setPwd", id=R.id.tb_set_pwd)	private ToggleButton setPwdTt;
     
     @ViewInject(id=R.id.et_sure_pwd)	private EditText comfirmPwdEt;
-    @ViewInject(id=R.id.tb_confirm_pwd)	private ToggleButton confirmPwdTt;
+    @ViewInject(click="confirmPwd", id=R.id.tb_confirm_pwd)	private ToggleButton confirmPwdTt;
     
     @ViewInject(click="nextStep", id=R.id.bt_reinstall_next_step)	private Button nextBtn;
     private String phone;

@@ -57,7 +57,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
     @ViewInject(click = "getSubBankList", id =    R.id.btn_opening_branch_bank) private Button         subBranchBtn;                      //开户行支行 button
     @ViewInject(id = R.id.et_company_to_account) private EditText        bankAccountEt;                     //公司对公账户 edittext
     @ViewInject(id = R.id.et_phone)              private EditText        mobilePhoneEt;                     //联系电话 edittext
-    @ViewInject(id = R.id.bt_name_submit_audit) private Button            submitBtn;                         //提交审核 button
+    @ViewInject(click = "submitAudit", id =       R.id.bt_name_submit_audit) private Button            submitBtn;                         //提交审核 button
     @ViewInject(id = R.id.tv_name_state)         private TextView        stateTv;                           //实名认证状态 textview
     @ViewInject(id = R.id.et_verify_money)       private EditText        verifyMoneyEt;                     //验证金额 edittext
     @ViewInject(id = R.id.rl_verify_money)       private RelativeLayout  verifyMoneyRl;                     //验证金额这一布局 relativelayout

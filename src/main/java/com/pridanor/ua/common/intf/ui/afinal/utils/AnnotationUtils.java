@@ -1,6 +1,7 @@
 package com.pridanor.ua.common.intf.ui.afinal.utils;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -95,7 +96,7 @@ public class AnnotationUtils {
 					throw new IllegalStateException(cause);
 				}
 			}
-			throw new IllegalStateException("no method " + methodName + " in " + target.getClass().getName());
+			Log.w("AnnotationUtils", "no method " + methodName + " in " + target.getClass().getName());
 		}
 	}
 }
