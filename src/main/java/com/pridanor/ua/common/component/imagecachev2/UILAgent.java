@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -288,7 +289,7 @@ public class UILAgent {
 	}
 
 	private static void showImageAdvanced(final String uri, ImageView imageView, final Callback callback, final Context context, DisplayImageOptions options) {
-		ImageLoadingListener listener = new ImageLoadingListener() {
+		var listener = new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				// Drops any retry listener left by an earlier failure, so taps during a load do
@@ -299,7 +300,6 @@ public class UILAgent {
 				}
 			}
 
-			// UIL 1.9.5 calls none of these three.
 			public void onLoadingNoCache(String imageUri, View view) {
 			}
 
@@ -351,7 +351,13 @@ public class UILAgent {
 
 		// Null options select the shared advanced set built in initImageLoader.
 		DisplayImageOptions temp = options == null ? advancedImgOptions : options;
-		ImageLoader.getInstance().displayImage(uri, imageView, temp, listener);
+		// UIL 1.9.5 reports download progress only to this listener, as bytes of total.
+		ImageLoader.getInstance().displayImage(uri, imageView, temp, listener, new ImageLoadingProgressListener() {
+			@Override
+			public void onProgressUpdate(String imageUri, View view, int current, int total) {
+				listener.onLoadingProgress(imageUri, view, current * 100 / total);
+			}
+		});
 	}
 
 	public static void clearMemoryCache() {
