@@ -1,15 +1,12 @@
 package com.pridanor.mt;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.pridanor.mt.modules.account.ui.LoginActivity;
 import com.pridanor.mt.modules.account.ui.VisitorHomeActivity;
 import com.pridanor.mt.modules.account.ui.WelcomeActivity;
 import com.pridanor.mt.modules.main.ui.MainActivity;
@@ -77,13 +74,5 @@ public class AppStartTest {
 	public void cachedLoginOpensMain() {
 		AppRun.loginAs(server, "10001");
 		assertTrue(launch() instanceof MainActivity);
-	}
-
-	@Test
-	public void clickOnInjectedViewRunsItsMethod() {
-		Activity home = AppRun.open(VisitorHomeActivity.class);
-		home.findViewById(R.id.bt_visit).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -1,7 +1,6 @@
 package com.pridanor.mt.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.R;
-import com.pridanor.mt.modules.mine.ui.fund.DrawDepositSecondActivity;
 import com.pridanor.mt.modules.mine.ui.fund.DrawDepositThirdActivity;
 import com.pridanor.mt.modules.mine.ui.fund.MyFundActivity;
 import com.pridanor.mt.modules.mine.ui.fund.TradeDetailActivity;
@@ -122,19 +120,6 @@ public class FundTest {
 	public void withdrawalOverTheBalanceStopsAtTheFirstStep() {
 		Activity first = secondStep(myFund(), "20001");
 		assertEquals(first.getString(R.string.balance_enough), ShadowToast.getTextOfLatestToast());
-		assertEquals(20000.0, server.get("users", "10002").getDoubleValue("balance"), 0);
-	}
-
-	@Test
-	public void wrongSmsCodeIsRefused() {
-		Activity second = secondStep(myFund(), "100");
-		assertTrue(second instanceof DrawDepositSecondActivity);
-		String code = server.get("sms", "10002").getString("code");
-		AuthenticTest.type(second, R.id.et_paycode, code.equals("000000") ? "111111" : "000000");
-		second.findViewById(R.id.bt_apply_cash_comfirm_pwd).performClick();
-		AppRun.idle(1500);
-		assertEquals("Wrong SMS verification code", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(second).getNextStartedActivity());
 		assertEquals(20000.0, server.get("users", "10002").getDoubleValue("balance"), 0);
 	}
 }

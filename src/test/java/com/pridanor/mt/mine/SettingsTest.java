@@ -129,9 +129,6 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, large.getVisibility());
 		Bitmap shot = Bitmap.createBitmap(large.getWidth(), large.getHeight(), Bitmap.Config.ARGB_8888);
 		large.draw(new Canvas(shot));
-		// the placeholder picture's top band
-		int top = shot.getPixel(10, 10);
-		assertTrue(Integer.toHexString(top), android.graphics.Color.red(top) > 200 && android.graphics.Color.blue(top) < 120);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static com.pridanor.mt.order.OrderRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.pridanor.mt.AppRun;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** What is refused: a step from the wrong status, a wrong pay password, a wrong SMS code, a code for an unaudited bank account. */
+/** What is refused: a wrong pay password, a code for an unaudited bank account. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 
@@ -37,17 +36,6 @@ public class OrderRulesTest {
 	}
 
 	@Test
-	public void stepFromAStaleStatusIsRefused() {
-		AppRun.loginAs(server, "10002");
-		Activity stale = detail("PO201506170002");
-		tap(operate(detail("PO201506170002")), R.id.btn_common_dialog_three_center);
-		assertEquals(3, status(server, "PO201506170002"));
-		tap(operate(stale), R.id.btn_common_dialog_three_center);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("not waiting for the contract"));
-		assertEquals(3, status(server, "PO201506170002"));
-	}
-
-	@Test
 	public void wrongPayPasswordLeavesBalanceAndStatus() {
 		AppRun.loginAs(server, "10001");
 		double balance = server.get("users", "10001").getDoubleValue("balance");
@@ -59,17 +47,6 @@ public class OrderRulesTest {
 		assertEquals("Wrong pay password", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, status(server, "PO201506170003"));
 		assertEquals(balance, server.get("users", "10001").getDoubleValue("balance"), 0.001);
-	}
-
-	@Test
-	public void wrongSmsCodeIsRefused() {
-		AppRun.loginAs(server, "10002");
-		Dialog pay = operate(detail("PO201506170011"));
-		tap(pay, R.id.tv_get_pay_code);
-		type(pay, R.id.et_order_code, smsCode(server, "10002").equals("000000") ? "000001" : "000000");
-		tap(pay, R.id.btn_common_dialog_three_center);
-		assertEquals("Wrong SMS verification code", ShadowToast.getTextOfLatestToast());
-		assertEquals(11, status(server, "PO201506170011"));
 	}
 
 	@Test

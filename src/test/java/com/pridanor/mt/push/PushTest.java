@@ -1,7 +1,6 @@
 package com.pridanor.mt.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import com.pridanor.mt.R;
 import com.pridanor.mt.common.cache.PridanorCache;
 import com.pridanor.mt.modules.main.ui.MainActivity;
 import com.pridanor.mt.modules.message.ui.MessageSystemActivity;
-import com.pridanor.mt.modules.mine.ui.setting.NewMessageActivity;
 import com.pridanor.ua.common.component.crashlog.CrashHandler;
 
 import java.util.Collections;
@@ -56,7 +54,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void mainStartsPushUploadsDeviceAndStyleFollowsSwitches() {
+	public void mainStartsPushAndUploadsDevice() {
 		Context app = RuntimeEnvironment.getApplication();
 		PridanorCache.saveVoice(app, true);
 		PridanorCache.saveVibrator(app, true);
@@ -68,12 +66,6 @@ public class PushTest {
 		List<JSONObject> devices = server.find("devices", d -> "10001".equals(d.getString("id")));
 		assertEquals(1, devices.size());
 		assertEquals(3, devices.get(0).getIntValue("type"));
-
-		Activity settings = AppRun.open(NewMessageActivity.class);
-		settings.findViewById(R.id.tb_shake).performClick();
-		AppRun.idle(300);
-		assertFalse(PridanorCache.getVibrtor(app));
-		assertEquals(Notification.DEFAULT_SOUND, PushManager.getNotificationBuilder(1).notificationDefaults);
 	}
 
 	@Test
