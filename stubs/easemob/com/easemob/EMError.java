@@ -1,9 +1,9 @@
-package com.easemob;
-
-/**
+/*
  * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The error codes that
  * the stand-in reports.
  */
+package com.easemob;
+
 public class EMError {
 
 	/** The server could not be reached or answered something unreadable. */

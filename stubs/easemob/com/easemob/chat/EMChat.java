@@ -1,12 +1,12 @@
-package com.easemob.chat;
-
-import android.content.Context;
-
-/**
+/*
  * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The SDK's entry:
  * init starts the SDK for an application (logged out, nothing in memory) and keeps its context
  * (where files go); nothing here touches the network.
  */
+package com.easemob.chat;
+
+import android.content.Context;
+
 public class EMChat {
 
 	private static final EMChat instance = new EMChat();

@@ -1,3 +1,11 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. It does the SDK's work
+ * over the backend replacement's /easemob/* protocol (base URL: system property pridanor.server):
+ * login and logout, sending (files are uploaded first), and receiving by polling the server once a
+ * second while a user is logged in. Conversations are kept in memory per user and per contact.
+ * Callbacks, listeners and events run on the stand-in's background threads, as in the SDK.
+ * A test simulates a login elsewhere with simulateConnectionConflict().
+ */
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -38,14 +46,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. It does the SDK's work
- * over the backend replacement's /easemob/* protocol (base URL: system property pridanor.server):
- * login and logout, sending (files are uploaded first), and receiving by polling the server once a
- * second while a user is logged in. Conversations are kept in memory per user and per contact.
- * Callbacks, listeners and events run on the stand-in's background threads, as in the SDK.
- * A test simulates a login elsewhere with simulateConnectionConflict().
- */
 public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
@@ -115,10 +115,6 @@ public class EMChatManager {
 		if (!connectionListeners.contains(listener)) {
 			connectionListeners.add(listener);
 		}
-	}
-
-	public void removeConnectionListener(EMConnectionListener listener) {
-		connectionListeners.remove(listener);
 	}
 
 	/**

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The logged-in user's
+ * friends, as the backend replacement keeps them (/easemob/contacts). Both calls block until the
+ * server answers, as in the SDK; the request itself runs on the SDK's own thread.
+ */
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -8,11 +13,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The logged-in user's
- * friends, as the backend replacement keeps them (/easemob/contacts). Both calls block until the
- * server answers, as in the SDK; the request itself runs on the SDK's own thread.
- */
 public class EMContactManager {
 
 	private static final EMContactManager instance = new EMContactManager();

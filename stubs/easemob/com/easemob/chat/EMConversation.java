@@ -1,14 +1,14 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The messages the
+ * logged-in user exchanged with one other user, oldest first, held in memory for as long as the
+ * process runs (the stand-in's "local database").
+ */
 package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The messages the
- * logged-in user exchanged with one other user, oldest first, held in memory for as long as the
- * process runs (the stand-in's "local database").
- */
 public class EMConversation {
 
 	public enum EMConversationType {

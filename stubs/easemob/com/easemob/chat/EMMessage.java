@@ -1,3 +1,9 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. One chat message
+ * between two users (one-to-one chat only): its id, sender, receiver, time, body, direction, send
+ * status, read state and attributes. Nothing sets an attribute, and the stand-in's server protocol
+ * carries none, so a read finds none.
+ */
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -9,12 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. One chat message
- * between two users (one-to-one chat only): its id, sender, receiver, time, body, direction, send
- * status, read state and attributes. Attributes stay on this device; the stand-in's server protocol
- * carries none.
- */
 public class EMMessage {
 
 	public enum Type {
@@ -129,10 +129,6 @@ public class EMMessage {
 		return unread;
 	}
 
-	public void setUnread(boolean unread) {
-		this.unread = unread;
-	}
-
 	/** Whether a received voice message has been played. */
 	public boolean isListened() {
 		return listened;
@@ -146,25 +142,12 @@ public class EMMessage {
 		isDelivered = delivered;
 	}
 
-	public void setAttribute(String name, String value) {
-		attributes.put(name, value);
-	}
-
-	public void setAttribute(String name, boolean value) {
-		attributes.put(name, value);
-	}
-
 	public String getStringAttribute(String name) throws EaseMobException {
 		Object value = attributes.get(name);
 		if (value == null) {
 			throw new EaseMobException("attribute " + name + " not found");
 		}
 		return value.toString();
-	}
-
-	public String getStringAttribute(String name, String defaultValue) {
-		Object value = attributes.get(name);
-		return value == null ? defaultValue : value.toString();
 	}
 
 	public boolean getBooleanAttribute(String name, boolean defaultValue) {

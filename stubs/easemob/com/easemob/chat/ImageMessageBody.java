@@ -1,12 +1,12 @@
-package com.easemob.chat;
-
-import java.io.File;
-
-/**
+/*
  * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The picture of an
  * IMAGE message. The stand-in's server keeps no separate thumbnails: a received picture's thumbnail
  * URL is the picture's own URL.
  */
+package com.easemob.chat;
+
+import java.io.File;
+
 public class ImageMessageBody extends FileMessageBody {
 
 	private String thumbnailUrl;
@@ -23,10 +23,6 @@ public class ImageMessageBody extends FileMessageBody {
 
 	public void setThumbnailUrl(String thumbnailUrl) {
 		this.thumbnailUrl = thumbnailUrl;
-	}
-
-	public String getThumbnailSecret() {
-		return thumbnailSecret;
 	}
 
 	public void setThumbnailSecret(String thumbnailSecret) {

@@ -1,9 +1,9 @@
-package com.easemob.chat;
-
-/**
+/*
  * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The text of a TXT
  * message.
  */
+package com.easemob.chat;
+
 public class TextMessageBody extends MessageBody {
 
 	private final String message;

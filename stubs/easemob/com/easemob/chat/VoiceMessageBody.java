@@ -1,11 +1,11 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The sound file of a
+ * VOICE message and its length in seconds.
+ */
 package com.easemob.chat;
 
 import java.io.File;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The sound file of a
- * VOICE message and its length in seconds.
- */
 public class VoiceMessageBody extends FileMessageBody {
 
 	private final int length;

@@ -1,9 +1,9 @@
-package com.easemob.exceptions;
-
-/**
+/*
  * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. Thrown by the SDK's
  * blocking calls when the server refuses or cannot be reached.
  */
+package com.easemob.exceptions;
+
 public class EaseMobException extends Exception {
 
 	private static final long serialVersionUID = 1L;
@@ -17,9 +17,5 @@ public class EaseMobException extends Exception {
 	public EaseMobException(int errorCode, String message) {
 		super(message);
 		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. A message time as a
+ * conversation list shows it: the time alone today, "昨天" and the time yesterday, month and day this
+ * year, else the full date.
+ */
 package com.easemob.util;
 
 import java.text.SimpleDateFormat;
@@ -5,11 +10,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. A message time as a
- * conversation list shows it: the time alone today, "昨天" and the time yesterday, month and day this
- * year, else the full date.
- */
 public class DateUtils {
 
 	public static String getTimestampString(Date date) {

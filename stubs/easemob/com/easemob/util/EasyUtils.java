@@ -1,3 +1,7 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. Whether the app's
+ * process is the one the user is looking at.
+ */
 package com.easemob.util;
 
 import android.app.ActivityManager;
@@ -5,10 +9,6 @@ import android.content.Context;
 
 import java.util.List;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. Whether the app's
- * process is the one the user is looking at.
- */
 public class EasyUtils {
 
 	public static boolean isAppRunningForeground(Context context) {

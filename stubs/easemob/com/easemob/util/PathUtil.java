@@ -1,3 +1,8 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The folders where chat
+ * pictures and sound files are kept: under the app's external files folder (its internal one when
+ * there is no external storage), made on first use.
+ */
 package com.easemob.util;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import com.easemob.chat.EMChat;
 
 import java.io.File;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. The folders where chat
- * pictures and sound files are kept: under the app's external files folder (its internal one when
- * there is no external storage), made on first use.
- */
 public class PathUtil {
 
 	private static final PathUtil instance = new PathUtil();

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. Records a voice note
+ * with android.media.MediaRecorder (AMR, mono, 8 kHz) into the chat sound folder. While it records,
+ * the handler gets the microphone level ten times a second as msg.what, from 0 to 13.
+ */
 package com.easemob.util;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stands in for the EaseMob chat SDK (com.easemob), which no registry serves. Records a voice note
- * with android.media.MediaRecorder (AMR, mono, 8 kHz) into the chat sound folder. While it records,
- * the handler gets the microphone level ten times a second as msg.what, from 0 to 13.
- */
 public class VoiceRecorder {
 
 	private final Handler handler;

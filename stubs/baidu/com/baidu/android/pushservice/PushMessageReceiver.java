@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu push SDK (not served by any registry): the base of the app's push
  * receiver. The SDK hands bind results, messages and notification clicks to the receiver that
- * the app declares for ACTION; the stand-in does the same through a broadcast to the app's own
- * package, and keeps its user and channel ids in the app's preferences.
+ * the app declares for ACTION; the stand-in hands bind results and messages through a broadcast to
+ * the app's own package, and keeps its user and channel ids in the app's preferences.
  */
 package com.baidu.android.pushservice;
 
@@ -35,9 +35,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 					intent.getStringExtra("channelId"), intent.getStringExtra("requestId"));
 		} else if ("message".equals(method)) {
 			onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom"));
-		} else if ("click".equals(method)) {
-			onNotificationClicked(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
-					intent.getStringExtra("custom"));
 		}
 	}
 
@@ -57,13 +54,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static void deliverMessage(Context context, String message, String customContent) {
 		send(context, new Intent(ACTION).putExtra(METHOD, "message").putExtra("message", message)
 				.putExtra("custom", customContent));
-	}
-
-	/** The user tapping a push notification, as the SDK hands it to the app. */
-	public static void deliverNotificationClicked(Context context, String title, String description,
-			String customContent) {
-		send(context, new Intent(ACTION).putExtra(METHOD, "click").putExtra("title", title)
-				.putExtra("description", description).putExtra("custom", customContent));
 	}
 
 	private static void send(Context context, Intent intent) {

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -22,12 +21,10 @@ import com.pridanor.mt.R;
 import com.pridanor.mt.common.db.DBUtil;
 import com.pridanor.mt.common.entity.DGMessage;
 import com.pridanor.mt.common.xmpp.XMPPConnectionManager;
-import com.pridanor.mt.modules.main.ui.MainActivity;
 import com.pridanor.mt.modules.message.dao.MessageDao;
 import com.pridanor.mt.modules.message.ui.MessageMainActivity;
 import com.pridanor.mt.modules.message.ui.OrderChatActivity;
 import com.pridanor.mt.modules.message.ui.SystemNotificationActivity;
-import com.pridanor.mt.modules.produce.ui.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +37,7 @@ import org.robolectric.annotation.ConscryptMode;
 import stubs.server.BackendServer;
 
 /**
- * Job 1: the scanner's message button opens the message list, which logs in to XMPP and lists the
+ * Job 1: the message list, opened as a host would, logs in to XMPP and lists the
  * server's chats and the local system messages. ConscryptMode OFF: the XMPP TLS runs on the JDK's
  * provider (Smack 3.2.1's STARTTLS gets no answer over Robolectric's Conscrypt, see XmppServer).
  */
@@ -65,20 +62,10 @@ public class MessageMainTest {
 	}
 
 	@Test
-	public void scannerMessageButtonListsServerChatsAndOpensTheOrderChat() throws Exception {
+	public void messageListShowsServerChatsAndOpensTheOrderChat() throws Exception {
 		server.add("chats", Im.saved(Im.chat(server, "10001", "10002", "PO201506170014", "When do you ship?")));
 		Im.login(server, "10002");
-		// a phone on silent: the scanner prepares no beep
-		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		Activity main = AppRun.open(MainActivity.class);
-		main.findViewById(R.id.tv_tab_produce).performClick();
-		AppRun.idle(300);
-		main.findViewById(R.id.ll_add_task).performClick();
-		Activity capture = AppRun.follow(main);
-		assertTrue(capture instanceof CaptureActivity);
-		capture.findViewById(R.id.ic_capture_message).performClick();
-		Activity messages = AppRun.follow(capture);
-		assertTrue(messages instanceof MessageMainActivity);
+		Activity messages = AppRun.open(MessageMainActivity.class);
 		AppRun.idle(5000);
 
 		assertEquals("10002@localhost", XMPPConnectionManager.getXMPPConnection().getUser().split("/")[0]);

@@ -28,14 +28,6 @@ public class UserProfileManager {
         currentUser = null;
     }
 
-    /** The profile fetched last; only the user name until asyncGetCurrentUserInfo has answered. */
-    public synchronized User getCurrentUserInfo() {
-        if (currentUser == null) {
-            currentUser = new User(EMChatManager.getInstance().getCurrentUser());
-        }
-        return currentUser;
-    }
-
     /**
      * Fetches the logged-in user's company card in the background (on the caller's looper, which
      * the engine needs) and keeps it as the profile.

@@ -20,10 +20,6 @@ public class User {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getNick() {
 		return nick;
 	}

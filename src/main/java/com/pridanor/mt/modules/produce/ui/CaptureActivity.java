@@ -21,7 +21,6 @@ import com.pridanor.mt.common.cache.PridanorCache;
 import com.pridanor.mt.common.entity.ProductOrder;
 import com.pridanor.mt.common.intf.ui.DGBaseActivity;
 import com.pridanor.mt.common.utils.NetUtil;
-import com.pridanor.mt.modules.message.ui.MessageMainActivity;
 import com.pridanor.mt.modules.produce.biz.ProduceBiz;
 import com.pridanor.ua.common.component.quickmark.camera.CameraManager;
 import com.pridanor.ua.common.component.quickmark.decoding.CaptureActivityHandler;
@@ -131,7 +130,6 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 		sureTv.setOnClickListener(this);
 		cancleTv.setOnClickListener(this);
 		sureSingleTv.setOnClickListener(this);
-		findViewById(R.id.ic_capture_message).setOnClickListener(this);
 
 		// Starts false so the first onResume registers the surface callback instead of opening the
 		// camera before a surface exists.
@@ -354,9 +352,6 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-		case R.id.ic_capture_message:
-			startActivity(new Intent(CaptureActivity.this, MessageMainActivity.class));
-			break;
 		case R.id.tv_scann_cancel:
 			scanLl.setVisibility(View.GONE);
 			// Closing and reopening the camera through the lifecycle methods builds a new decoding
