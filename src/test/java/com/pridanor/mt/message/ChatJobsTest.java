@@ -108,6 +108,10 @@ public class ChatJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.liner_dialog_unRead).performClick();
 		AppRun.idle(2000);
 		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.tv_ContactMsg_count).getVisibility());
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.liner_dialog_delete).performClick();
+		AppRun.idle(2000);
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		center.findViewById(R.id.view_message_search).performClick();
 		Activity search = run.follow(center);
@@ -150,7 +154,8 @@ public class ChatJobsTest {
 			boolean mine = i % 2 == 0;
 			sent(server, "h" + i, mine ? "10001" : "10002", mine ? "10002" : "10001", "history " + i, t + i * 1000);
 		}
-		Activity chat = run.openFirstChat(run.openCenter(server, "10001"));
+		Activity center = run.openCenter(server, "10001");
+		Activity chat = run.openFirstChat(center);
 		ListView messages = (ListView) chat.findViewById(R.id.lv_chatmsg);
 		int extra = messages.getHeaderViewsCount() + messages.getFooterViewsCount();
 		assertEquals(20, messages.getAdapter().getCount() - extra);
@@ -184,6 +189,12 @@ public class ChatJobsTest {
 		link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(last);
 		AppRun.idle(2000);
 		assertTrue(run.follow(chat) instanceof InquiryOrderDetailActivity);
+		// what the chat showed is read: the conversation's unread count is gone
+		run.back();
+		run.back();
+		AppRun.idle(2000);
+		ListView conversations = (ListView) center.findViewById(R.id.lv_message_message);
+		assertEquals(View.INVISIBLE, row(conversations, 2).findViewById(R.id.tv_ContactMsg_count).getVisibility());
 		run.finishAll();
 
 		// the other user logs in and reads

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class BuyerStepsTest {
 		tap(pay, R.id.ll_charge_offline);
 		Dialog bank = tap(pay, R.id.btn_common_dialog_double_right);
 		assertEquals("13800000001", ((TextView) bank.findViewById(R.id.tv_order_bank_dialog_my_dgnumber)).getText().toString());
+		assertEquals(View.GONE, bank.findViewById(R.id.btn_common_dialog_single).getVisibility());
 		tap(bank, R.id.iv_order_bank_dialog_close);
 
 		double balance = server.get("users", "10001").getDoubleValue("balance");

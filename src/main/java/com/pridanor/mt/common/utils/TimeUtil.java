@@ -159,7 +159,7 @@ public class TimeUtil {
 				displayTime = f.format(cc_time);
 			}
 		} else {
-			f = new SimpleDateFormat("yyyy-MM-dd HH:mm:");
+			f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			displayTime = f.format(cc_time);
 		}
 		return displayTime;

@@ -88,6 +88,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		EMConversation conversation = EMChatManager.getInstance().getConversationByType(username,
 				EMConversation.EMConversationType.Chat);
 		List<EMMessage> list = conversation.getAllMessages();
+		// The rows shown count as read, so the conversation's unread count drops.
+		conversation.markAllMessagesAsRead();
 		messages = list.toArray(new EMMessage[list.size()]);
 		for (EMMessage message : messages) {
 			if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE) {

@@ -33,8 +33,8 @@ public class FormatUtils {
 		public void OnFinish(String Number);
 	}
 	/**
-	 * Only the first 'R' and the first 'P' in the text are examined. If either candidate is too
-	 * short, the method returns, and mText keeps whatever it held.
+	 * Each 'R', then each 'P', in the text is tried until one begins a number. If none does, the
+	 * method returns, and mText keeps whatever it held.
 	 */
 	public void setSpanText(Context context,String inputString,TextView mText){
 		String inquiryNumber = null;
@@ -50,22 +50,18 @@ public class FormatUtils {
 				for (int i = 0; i < inputString.length(); i++) {
 					if ("R".equals(Character.toString(inputString.charAt(i)))) {
 						inum = i;
-						// split("R")[1] is the text after the first R, up to the next R. More than
-						// 13 chars there means at least 15 chars from i, so substring(i, i+15)
-						// stays in range.
-						if (inputString.split("R")[1].length()>13) {
+						// At least 15 chars from i keep substring(i, i+15) in range.
+						if (inputString.length() - i > 14 && isInquiryNumber(inputString.substring(i, i+12+3))) {
 							// 12 + 3 is the three letters RFQ plus 12 digits, e.g. RFQ123456789012
 							// is 15 chars.
 							inquiryNumber =inputString.substring(i, i+12+3);
+							break;
 						}
-						break;
 					}
 				}
 				if (null==inquiryNumber) {
 					return;
 				}
-				// The 15-char slice must match exactly, so an R that begins some other word gives
-				// no link.
 				if (isInquiryNumber(inquiryNumber)) {
 					SpannableString spannableString = new SpannableString(inputString);
 					if (onum!=0) {
@@ -96,14 +92,13 @@ public class FormatUtils {
 			if (inputString.trim().contains("PO")) {
 				for (int i = 0; i < inputString.length(); i++) {
 					if ("P".equals(Character.toString(inputString.charAt(i)))) {
-						// Same bounds test as for R: more than 12 chars after the first P means
-						// substring(i, i+14) fits.
-						if (inputString.split("P")[1].length()>12) {
+						// Same bounds test as for R: substring(i, i+14) fits.
+						if (inputString.length() - i > 13 && isOrderNum(inputString.substring(i, i+12+2))) {
 							// 12 + 2 is PO plus 12 digits, 14 chars in all.
 							OrderNum =inputString.substring(i, i+12+2);
+							onum = i;
+							break;
 						}
-						onum = i;
-						break;
 					}
 				}
 				if (null==OrderNum) {

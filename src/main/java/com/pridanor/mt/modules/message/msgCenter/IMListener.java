@@ -88,7 +88,6 @@ public class IMListener {
 			String receiveAccount = fromJid.split("@")[0];
 				// 存入数据库
 				DGMessage message = JSON.parseObject(chatContent,new TypeReference<DGMessage>(){});
-				message.content = chatContent;
 				message.ownerAccount = PridanorCache.getLoginInfo(context).id;
 				boolean isOrderChat = false;
 
@@ -116,6 +115,7 @@ public class IMListener {
 				//普通消息
 				if (fileType==null) {
 					message.status = 3;
+					message.content = JSON.toJSONString(message);
 					messageDao.insertOrUpdateMsg(message, chatMsgDb);
 				}else{
 					//存贮的为服务器上原路径,需要设置本地的缓存路径
@@ -124,6 +124,7 @@ public class IMListener {
 					else
 						message.path = DGMessage.getLocalPath(message.htmlpath);
 					message.status = 1;
+					message.content = JSON.toJSONString(message);
 					if(fileType.intValue()!=3027)
 						messageDao.insertOrUpdateMsg(message, chatMsgDb);
 					else//下载文件

@@ -161,6 +161,8 @@ public class FriendFragment extends Fragment implements SideBar.OnTouchingLetter
             if (belongCode.substring(belongCode.length() - 1).equals(",")) {
                 belongCode = belongCode.substring(0, belongCode.length() - 1);
             }
+            mLl_my_client_order_empty.setVisibility(View.GONE);
+            mBar.setVisibility(View.VISIBLE);
             return belongCode;
         } else {
             mLl_my_client_order_empty.setVisibility(View.VISIBLE);

@@ -72,9 +72,10 @@ public class MessageCenterAct extends DGBaseActivity<DGMessage> implements EMEve
         
         try {
             List<String> usernames = EMContactManager.getInstance().getContactUserNames();
-            // Contact names are appended to the shared ImData.allFriend that FriendFragment joins
+            // Contact names replace the shared ImData.allFriend that FriendFragment joins
             // into its request. If the SDK call throws, the list is left as it was and only a
             // toast is shown.
+            ImData.allFriend.clear();
             ImData.allFriend.addAll(usernames);
         } catch (Exception e) {
             ToastUtil.showShortToast(this, "当前账号的其他用户正在使用聊天功能，获取好友失败");
@@ -174,6 +175,12 @@ public class MessageCenterAct extends DGBaseActivity<DGMessage> implements EMEve
 	    EMChatManager.getInstance().unregisterEventListener(this);
         DGHXSDKHelper sdkHelper = (DGHXSDKHelper) DGHXSDKHelper.getInstance();
         sdkHelper.popActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
     }
 
 	/**

@@ -256,13 +256,9 @@ public class MessageFragment extends Fragment implements
                 String verfy = verfyState(result);
                 if (!verfy.equals(RESULT_FAILED)) {
                     List<CompanyContactModel> contactList = JSON.parseArray(result, CompanyContactModel.class);
-                    // Rows are replaced only when both lists are non-empty; otherwise the adapter
-                    // keeps its previous rows.
-                    if (contactList.size() != 0 && conversationList.size() != 0) {
-                        adapter.clearData();
-                        list = getList(contactList);
-                        adapter.setData(list);
-                    }
+                    adapter.clearData();
+                    list = getList(contactList);
+                    adapter.setData(list);
                 }
 
             }

@@ -405,11 +405,18 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 		  // content is cleared before serializing, so the JSON does not nest the previous content.
 		  // isUpload is set after, so the JSON keeps its earlier value.
 		  entity.content = null;
-		  entity.status = 1;
+		  entity.status = 2;
 		  entity.content = JSON.toJSONString(entity);
 		  entity.isUpload = 0; 
-		  uiTaskV2 = new MessageTask(TYPE_SEND_IM_FILE);
-		  uiTaskV2.execute(entity);
+		  // As for a text, the row is stored and the file sent here, not when its row is drawn.
+		  // The upload gets its own copy, as the next send reuses entity.
+		  long row=messageDao.insertMsg(entity, db);
+		  DGMessage file=JSON.parseObject(entity.content, DGMessage.class);
+		  file._id=Integer.valueOf(""+row);
+		  file.loginToken=PridanorCache.getLoginInfo(this).loginToken;
+		  fileUploadManager.add(this, file);
+		  chatCursor.requery();
+		  contentChatLv.setSelection(contentChatLv.getCount() - 1);
 	  }
 	  
 	  
@@ -867,6 +874,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	    			}
 	    			hideKeyboard(contentEt);
 	    			fileContentLl.setVisibility(View.GONE);
+	    			contentChatLv.setSelection(contentChatLv.getCount() - 1);
 	    			break;
 				default:
 					break;

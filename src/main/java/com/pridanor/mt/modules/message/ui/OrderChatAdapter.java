@@ -55,7 +55,7 @@ public class OrderChatAdapter extends CursorAdapter {
     private MessageTask     uiTaskV2;
 
     /**
-     * Overwritten on every bindView and then read by showContentView and MessageTask.jobDone.
+     * Overwritten on every bindView and then read by showContentView.
      */
     private DGMessage dGMessage;
     private String    content;
@@ -353,8 +353,8 @@ public class OrderChatAdapter extends CursorAdapter {
                     myMsg._id = null;
                     myMsg.isUpload = 1;
                     myMsg.content = JSON.toJSONString(myMsg);
-                    // jobDone writes its result back through the dGMessage and content fields.
-                    uiTaskV2 = new MessageTask();
+                    // jobDone writes its result back into this row through the message sent.
+                    uiTaskV2 = new MessageTask(dGMessage._id, content);
                     uiTaskV2.execute(dGMsg);
                     IMCache.uploadMessage.put(String.valueOf(dGMessage._id),
                             dGMessage);
@@ -561,6 +561,16 @@ public class OrderChatAdapter extends CursorAdapter {
      */
     private class MessageTask extends UIConsumingTaskV2<DGMessage, ResultEntityV2<DGMessage>> {
         private MessageBiz biz;
+        // The row's _id and text, and the message sent (with its file fields): the adapter's
+        // fields move on with every bind.
+        private Integer   _id;
+        private String    content;
+        private DGMessage dGMessage;
+
+        MessageTask(Integer _id, String content) {
+            this._id = _id;
+            this.content = content;
+        }
 
         @Override
         protected void jobPre() {
@@ -568,6 +578,7 @@ public class OrderChatAdapter extends CursorAdapter {
 
         @Override
         protected ResultEntityV2<DGMessage> doJob(DGMessage entity) {
+            dGMessage = entity;
             biz = new MessageBiz(context);
             return biz.add(entity);
         }
@@ -581,6 +592,7 @@ public class OrderChatAdapter extends CursorAdapter {
         protected void jobDone(ResultEntityV2<DGMessage> result) {
             if (result.rcode == 0) {
                 DGMessage msg = result.data;
+                dGMessage._id = _id;
                 dGMessage.id = msg.id;
                 dGMessage.isUpload = 1;
                 // content is reset to the parsed text before the object is serialized into it.

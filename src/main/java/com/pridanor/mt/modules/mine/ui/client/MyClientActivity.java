@@ -319,7 +319,7 @@ public class MyClientActivity extends DGBaseActivity<CompanyContact> {
             int position = clientAdapter.getPositionForSection(letter.charAt(0)
                     );
             if (position != -1) {
-                clientLv.setSelection(position);
+                clientLv.setSelection(position + clientLv.getHeaderViewsCount());
             }
         }
     }
