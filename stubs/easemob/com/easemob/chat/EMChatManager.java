@@ -117,6 +117,10 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/**
 	 * For tests: the account has just logged in on another device. As with the SDK, this device's
 	 * connection is dropped (no more messages arrive) and every connection listener hears
