@@ -70,9 +70,26 @@ public final class XmppServer {
 				System.setProperty("java.home", xmpp.javaHome);
 				throw e;
 			}
+			warmUp(backend);
 			return xmpp;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The app's login as the first STARTTLS session of a new sandbox may get no answer to the
+	 * stream after the handshake (seen after other test classes had run); a plain client session,
+	 * tried up to three times, is that first session instead.
+	 */
+	private static void warmUp(BackendServer backend) {
+		for (int i = 0; i < 3; i++) {
+			try {
+				new Im.Phone(backend, "10001").close();
+				return;
+			} catch (Exception e) {
+				// no answer: the next try
+			}
 		}
 	}
 
