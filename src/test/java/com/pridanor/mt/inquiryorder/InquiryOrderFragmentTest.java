@@ -53,6 +53,8 @@ public class InquiryOrderFragmentTest {
 
 	@Test
 	public void supplierListsOwnAcceptsAndFollowedOnes() {
+		server.load("{\"inquiries\":[{\"inquiryOrderNo\":\"RFQ201506110001\",\"inquiryOrderName\":\"Directed\",\"companyId\":\"10001\",\"status\":1,"
+				+ "\"endDate\":\"2099/12/31\",\"bidInviteWay\":1,\"invited\":[\"10003\"]}]}");
 		Activity main = inquiryTab("10002");
 		ListView lv = (ListView) Ui.shown(main).findViewById(R.id.lv_io_inquiry_order);
 		// quoted (4 to 8) and invited (3)
@@ -64,6 +66,7 @@ public class InquiryOrderFragmentTest {
 		assertTrue(accept instanceof FilteredInquiryOrderActivity);
 		ListView open = (ListView) accept.findViewById(R.id.lv_io_inquiry_order);
 		ListAdapter rows = Ui.rows(open);
+		// the open ones, less RFQ201506110001: directed to another supplier
 		assertEquals(3, rows.getCount());
 		assertEquals("RFQ201506100001", no(open, 0));
 		assertEquals("RFQ201506100003", no(open, 2));

@@ -171,6 +171,26 @@ public class ClientTest {
 	}
 
 	@Test
+	public void landlineOnlyCustomerShowsTheLandline() {
+		ActivityController<Activity> list = clients();
+		list.get().findViewById(R.id.ll_myattent_add_contacter).performClick();
+		Activity add = detail(list);
+		AppRun.idle(1000);
+		add.findViewById(R.id.rb_noPlatformCommpany).performClick();
+		((EditText) add.findViewById(R.id.et_client_company_name)).setText("Acme Gears");
+		((EditText) add.findViewById(R.id.et_client_contact)).setText("Zhao Liu");
+		((EditText) add.findViewById(R.id.et_client_static_number)).setText("010-12345678");
+		((EditText) add.findViewById(R.id.et_client_address)).setText("4 East Road");
+		add.findViewById(R.id.bt_attention_client_add).performClick();
+		AppRun.idle(1500);
+		back(list, add);
+		// the empty mobile is stored as absent, so the row (Acme under A, first) shows the landline
+		ListView lv = (ListView) list.get().findViewById(R.id.lv_attention_client);
+		TextView phone = (TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_attention_company_phone);
+		assertEquals(add.getString(R.string.contact_phone, "010-12345678"), phone.getText().toString());
+	}
+
+	@Test
 	public void deletedCustomerLeavesTheList() {
 		server.load("{\"customers\": [{\"userId\": \"10001\", \"contactId\": \"502\", \"contacter\": \"Zhao Liu\", \"contactPhone\": \"13900000008\","
 				+ " \"address\": \"4 East Road\", \"isPlatform\": \"1\", \"company\": {\"companyName\": \"Acme Gears\"}}]}");
