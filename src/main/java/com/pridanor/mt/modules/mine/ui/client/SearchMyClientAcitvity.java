@@ -198,6 +198,9 @@ public class SearchMyClientAcitvity extends DGBaseActivity<CompanyContact> imple
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String phone = PridanorCache.getMobilePhone(SearchMyClientAcitvity.this);
             String contactPhone = searchMyClientAdaper.getItem(position - 1).contactPhone;
+            if (contactPhone == null) {
+                contactPhone = searchMyClientAdaper.getItem(position - 1).fixedPhone;
+            }
             CompanyContact companyContactmodel = new CompanyContact();
             companyContactmodel = searchMyClientAdaper.getItem(position - 1);
             // The tapped row's contact is written to the cache, where showDialog also reads its
