@@ -88,9 +88,9 @@ public class HttpNetwork {
 	 * @param mListener
 	 *            返回字符串以及加载状态
 	 */
-	public void getString(final Map<String, String> mParams, String url, ResponseListener mListener) {
-		// Stored in a field shared by every request of this instance, so a later call replaces the
-		// listener for requests still in flight.
+	public void getString(final Map<String, String> mParams, String url, final ResponseListener mListener) {
+		// Stored in a field shared by every request of this instance; each request keeps its own
+		// listener for its response and error.
 		listener = mListener;
 		try {
 			// With no listener set, the request is queued even when offline.
@@ -108,8 +108,8 @@ public class HttpNetwork {
 				StringRequest stringReq = new StringRequest(method, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						if (listener != null) {
-							listener.onResponse(response);
+						if (mListener != null) {
+							mListener.onResponse(response);
 						}
 					}
 					// 网络请求错误时,会回调callback---onErrorResponse
@@ -141,7 +141,7 @@ public class HttpNetwork {
 	 * @param postUrl
 	 * @param mListener
 	 */
-	public void uploadImage(int memberId,File bitmap, String postUrl, ResponseListener mListener) {
+	public void uploadImage(int memberId,File bitmap, String postUrl, final ResponseListener mListener) {
 		listener=mListener;
 		if (!isConnected() && listener != null) {
 			listener.noNetwork();
@@ -162,12 +162,14 @@ public class HttpNetwork {
 				params.put("file", bais, bitmap.getName(), "image/png");
 			} catch (Exception e) {
 				LogUtil.d(TAG, "MultipartRequestParams file not found!!!");
+				new RequestErrorListener().onErrorResponse(new VolleyError(e));
+				return;
 			}
 			MultipartRequest multipartRequest = new MultipartRequest(Method.POST, postUrl, params, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							if (listener != null) {
-								listener.onResponse(response);
+							if (mListener != null) {
+								mListener.onResponse(response);
 							}
 						}
 					}, new RequestErrorListener());
@@ -229,13 +231,14 @@ public class HttpNetwork {
 	 * 网络返回错误回调
 	 */
 	protected class RequestErrorListener implements Response.ErrorListener {
+		private final ResponseListener requestListener = listener;
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// Reduces the Volley error to TIMEOUT, NETWORK_ERROR or SERVER_ERROR before it reaches
 			// the listener.
 			int errorCode = VolleyErrorHelper.checkErrorType(error);
-			if (listener != null) {
-				listener.onErrorResponse(errorCode);
+			if (requestListener != null) {
+				requestListener.onErrorResponse(errorCode);
 			}
 			LogUtil.d(TAG, "errorCode:" + errorCode + ",error msg:" + error.toString());
 
