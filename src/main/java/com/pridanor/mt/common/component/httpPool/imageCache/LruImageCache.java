@@ -142,9 +142,10 @@ public class LruImageCache extends LruCache<String, Bitmap> implements
 
     private Bitmap readFromDiskCache(String key) {
         Bitmap bitmap = null;
+        DiskLruCache.Snapshot sn = null;
         try {
             // Only the disk key has the suffix; the memory key is the bare hash.
-            DiskLruCache.Snapshot sn = mDiskLruCache.get(key
+            sn = mDiskLruCache.get(key
                     + CACHE_FILE_SUFFIX);
             if (sn != null) {
                 InputStream is = sn.getInputStream(0);
@@ -158,6 +159,10 @@ public class LruImageCache extends LruCache<String, Bitmap> implements
             }
         } catch (Exception e) {
             LogUtil.d(TAG, "磁盘缓存中读缓存图片失败: " + key);
+        } finally {
+            if (sn != null) {
+                sn.close();
+            }
         }
         return bitmap;
     }
@@ -173,13 +178,19 @@ public class LruImageCache extends LruCache<String, Bitmap> implements
     }
 
     private void saveToDiskCache(String key, Bitmap bitmap) {
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = mDiskLruCache.edit(key
+            editor = mDiskLruCache.edit(key
                     + CACHE_FILE_SUFFIX);
             OutputStream os = editor.newOutputStream(0);
             // Jpeg不压缩,png会对图片的质量进行压缩
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG,
-                    100, os);
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG,
+                        100, os);
+            } finally {
+                os.close();
+            }
             // 将内存中的数据提交写入硬盘
             if (isSuccess) {
                 // Commit only after a full compress; abort discards the partial entry.
@@ -190,6 +201,13 @@ public class LruImageCache extends LruCache<String, Bitmap> implements
             mDiskLruCache.flush();
         } catch (Exception e) {
             LogUtil.d(TAG, "缓存图片到磁盘失败: " + key);
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (Exception ignored) {
+                    // Already committed or aborted.
+                }
+            }
         }
     }
 
