@@ -38,10 +38,14 @@ public class LargeImageView extends View {
 	 */
 	public void setInputStream(InputStream is) {
 		try {
+			if (mDecoder != null) {
+				mDecoder.recycle();
+			}
 			mDecoder = BitmapRegionDecoder.newInstance(is, false);
 			mImageWidth = mDecoder.getWidth();
 			mImageHeight = mDecoder.getHeight();
 			mRect.set(0, 0, 0, 0);
+			moveBy(0, 0);
 			requestLayout();
 			invalidate();
 		} catch (IOException e) {
