@@ -286,6 +286,12 @@ public class ChooseTimeDialog extends Dialog implements OnClickListener {
 		curSelectedYear = Integer.parseInt(times[0]);
 		curSelectedMonth = Integer.parseInt(times[1]);
 		curSelectedDay = Integer.parseInt(times[2]);
+		if (curSelectedYear * 10000 + curSelectedMonth * 100 + curSelectedDay < thisYear
+				* 10000 + thisMonth * 100 + thisDay) {
+			curSelectedYear = thisYear;
+			curSelectedMonth = thisMonth;
+			curSelectedDay = thisDay;
+		}
 	}
 
 	/**
