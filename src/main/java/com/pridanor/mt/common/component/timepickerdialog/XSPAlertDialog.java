@@ -111,7 +111,7 @@ public class XSPAlertDialog {
 	}
 
 	public void showAlertDialog1(String txtMessage, String txtButton1) {
-		showAlertDialogBase(null, txtMessage, null, null, null, null, null,
+		showAlertDialogBase(null, txtMessage, txtButton1, null, null, null, null,
 				null, true);
 	}
 
