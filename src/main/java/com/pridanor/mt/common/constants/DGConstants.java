@@ -181,7 +181,7 @@ public class DGConstants {
 	/** 重新发布 **/
 	public static final String URL_IO_RERELEASE= HOST+"inquiryOrder/reRelease";
 	/** 查询下的产品列表 **/
-	public static final String URL_IO_GET_PRODUCT_LIST= HOST+"inquiryOrder/getProductList.";
+	public static final String URL_IO_GET_PRODUCT_LIST= HOST+"inquiryOrder/getProductList";
 	/** 报价 **/
 	public static final String URL_IO_QUOTE= HOST+"inquiryOrder/quote";
 	/** 关闭 **/
