@@ -1,11 +1,15 @@
 package com.pridanor.mt.common.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pridanor.mt.common.db.filedownload.FDDBConstants;
 import com.pridanor.ua.common.utils.log.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Owns the local SQLite file; the chat record table and the file download table are created here.
@@ -56,8 +60,19 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// 删除数据库
-		context.deleteDatabase(DATABASE_NAME);
+		// 删除旧表
+		List<String> tables = new ArrayList<String>();
+		Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+		try {
+			while (cursor.moveToNext()) {
+				tables.add(cursor.getString(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		for (String table : tables) {
+			db.execSQL("DROP TABLE IF EXISTS \"" + table.replace("\"", "\"\"") + "\"");
+		}
 		// 创建数据库
 		onCreate(db);
 	}
