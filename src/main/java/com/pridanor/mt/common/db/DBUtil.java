@@ -44,12 +44,14 @@ public class DBUtil {
 	 */
 	public SQLiteDatabase getDB() {
 
-		if (db == null) {
-			dbHelper = new AppDatabaseHelper(ctx);
-			db = dbHelper.getWritableDatabase();
-			LogUtil.i(TAG, "数据库打开完毕");
+		synchronized (DBUtil.class) {
+			if (db == null) {
+				dbHelper = new AppDatabaseHelper(ctx);
+				db = dbHelper.getWritableDatabase();
+				LogUtil.i(TAG, "数据库打开完毕");
+			}
+			return db;
 		}
-		return db;
 	}
 
 	/**
