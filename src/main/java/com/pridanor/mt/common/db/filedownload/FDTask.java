@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -33,11 +34,11 @@ class FDTask implements Runnable {
 	private static final int READ_TIMEOUT = 30000;
 	private static final int READ_BUFFER_CAPACITY = 100000;
 
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	public static final int HALT_TYPE_PAUSE = 1;
 	public static final int HALT_TYPE_CANCEL = 2;
-	private int haltType = -1;
+	private volatile int haltType = -1;
 
 	private int retriedTimes = 0;
 	private Application ctx;
@@ -152,7 +153,11 @@ class FDTask implements Runnable {
 			notifyListeners();
 
 			// 开始下载
-			os = new FileOutputStream(file, true);
+			if (mOffset > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				mOffset = 0L;
+				vo.downloadedSize = 0L;
+			}
+			os = new FileOutputStream(file, mOffset > 0);
 			is = con.getInputStream();
 			byte[] buffer = new byte[READ_BUFFER_CAPACITY];
 			// Each chunk of up to 100000 bytes causes one database write and one round of listener
@@ -196,7 +201,7 @@ class FDTask implements Runnable {
 	private void notifyListeners() {
 		if (listeners != null && listeners.size() > 0) {
 			LogUtil.d(TAG, "notifyListeners(), FileDownloadVO is ", vo.toString());
-			for (FileDownloadListener listener : listeners) {
+			for (FileDownloadListener listener : new ArrayList<FileDownloadListener>(listeners)) {
 				try {
 					listener.onChange(vo);
 				} catch (Exception e) {
@@ -217,7 +222,7 @@ class FDTask implements Runnable {
 	}
 
 	public void removeListener(FileDownloadListener listener) {
-		if (listener != null) {
+		if (listener != null && listeners != null) {
 			listeners.remove(listener);
 		}
 	}
@@ -234,8 +239,8 @@ class FDTask implements Runnable {
 	 */
 	public void halt(int haltType) {
 		LogUtil.d(TAG, "halt(" + haltType, ")");
-		isRunning = false;
 		this.haltType = haltType;
+		isRunning = false;
 		vo.status = FileDownloadManager.Status.PAUSING;
 	}
 
