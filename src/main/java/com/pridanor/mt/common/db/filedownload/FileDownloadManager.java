@@ -209,6 +209,9 @@ public class FileDownloadManager {
 		FDTask task = tasks.get(id);
 		if (task == null) {
 			FileDownloadVO vo = dao.getEntityById(id, db);
+			if (vo == null) {
+				return flag;
+			}
 			vo.status = Status.WAITING;
 			dao.update(vo, db);
 			task = new FDTask(vo, ctx, this);
@@ -253,7 +256,7 @@ public class FileDownloadManager {
 			vo = dao.getEntityById(id, db);
 			// With no live task, a stored WAITING or DOWNLOADING means nothing is running it, so
 			// it is reported as PAUSING. The stored row is not changed.
-			if (vo.status == Status.WAITING || vo.status == Status.DOWNLOADING) {
+			if (vo != null && (vo.status == Status.WAITING || vo.status == Status.DOWNLOADING)) {
 				vo.status = Status.PAUSING;
 			}
 		}
@@ -268,6 +271,9 @@ public class FileDownloadManager {
 		// Pauses are asynchronous, so tasks may still be writing after the instance is cleared.
 		for (long id : tasks.keySet()) {
 			pause(id);
+		}
+		if (executorService != null) {
+			executorService.shutdown();
 		}
 		destroyInstance();
 	}
