@@ -24,6 +24,9 @@ public class IMMessageService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		String hxName = intent.getStringExtra("hxName");
 		// A new engine is built on every start command, so each request gets its own completion
 		// callback.
@@ -40,12 +43,12 @@ public class IMMessageService extends Service {
 			protected void onHandleComplete(String result) {
 				// A fresh model is set first, so a failed result still notifies with an empty
 				// model rather than the one from the previous start.
-				model = new CompanyDetailModel();
+				CompanyDetailModel resultModel = new CompanyDetailModel();
 				String verfyState = verfyState(result);
 				if (!verfyState.equals(RESULT_FAILED)) {
-					model = JSON.parseObject(result, CompanyDetailModel.class);
+					resultModel = JSON.parseObject(result, CompanyDetailModel.class);
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, resultModel));
 			}
 		};
 
@@ -61,7 +64,7 @@ public class IMMessageService extends Service {
 		public boolean handleMessage(Message msg) {
 
 			HXSDKHelper.getInstance().getNotifier()
-					.onNewMsg(ImData.MESSAGE, model);
+					.onNewMsg(ImData.MESSAGE, (CompanyDetailModel) msg.obj);
 			return false;
 		}
 	});
