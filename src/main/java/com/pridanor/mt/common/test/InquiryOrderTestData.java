@@ -472,7 +472,7 @@ public class InquiryOrderTestData {
 	Product product3 = new Product();
 
 	product3.productNumber=130;
-	product3.productName="产品2";
+	product3.productName="产品3";
 	product3.des="描述三";
 	product3.deliveredNumber=80;
 	product3.inspectedNumber=70;
