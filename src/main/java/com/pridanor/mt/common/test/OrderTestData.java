@@ -129,7 +129,7 @@ public class OrderTestData {
 		o16.status = 15;  // 付款结束,未开具发票
 		
 		Order  o17 = new Order();
-		o17.id = "PO2015061700016";
+		o17.id = "PO201506170016";
 		o17.orderNo ="PO201506170016";
 		o17.inquiryOrder = inquiryOrder;
 		o17.status = 16;  // 付款结束,开具发票中
