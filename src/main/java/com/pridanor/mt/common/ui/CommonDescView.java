@@ -13,10 +13,11 @@ public class CommonDescView extends RelativeLayout {
     private TextView descContentTv;
 
     /**
-     * Only the XML constructor builds the child views; setDescText needs them.
+     * Both constructors build the child views; setDescText needs them.
      */
     public CommonDescView(Context context) {
         super(context);
+        initUI(context);
     }
 
     public CommonDescView(Context context, AttributeSet attrs) {
