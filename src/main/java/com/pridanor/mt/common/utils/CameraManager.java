@@ -102,12 +102,13 @@ public class CameraManager {
 					}
 				}
 			} catch (FileNotFoundException e) {
-				// The deleted file's object is still returned, so a non-null result does not prove
-				// the file exists.
+				// On failure the file is deleted and null is returned.
 				photoFile.delete();
+				photoFile = null;
 				e.printStackTrace();
 			} catch (IOException e) {
 				photoFile.delete();
+				photoFile = null;
 				e.printStackTrace();
 			} finally {
 				if (stream != null) {
