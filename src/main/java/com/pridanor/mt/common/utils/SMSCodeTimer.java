@@ -8,10 +8,9 @@ public class SMSCodeTimer extends CountDownTimer {
 	public static int END_RUNNING = 1002;      // 结束运行
 	
 	/**
-	 * The handler is static, so the latest constructed timer's handler receives the messages of
-	 * every instance.
+	 * Each timer keeps its own handler, which receives only the messages of that instance.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 
 	/**
 	 * @param millisInFuture
