@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class TimeUtil {
@@ -32,6 +33,7 @@ public class TimeUtil {
 	public static long getDistanceDay(String startDateStr, String endDateStr) {
 		long distanceDay = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date startDate;
 		Date endDate;
 		try {
@@ -54,6 +56,7 @@ public class TimeUtil {
 	public static long getGapDay(String startDateStr, String endDateStr) {
 		long gapDay = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date beginDate;
 		Date lastDate;
 		try {
