@@ -38,12 +38,12 @@ public class ToastUtil {
 
 	public static void showShortToast(Context context, String message) {
 		if (toast == null) {
-			toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		} else {
-			// This path always builds a fresh Toast from the given context, dropping the previous
-			// one.
+			// This path always builds a fresh Toast from the given context's application context,
+			// dropping the previous one.
 			toast.cancel();
-			toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
