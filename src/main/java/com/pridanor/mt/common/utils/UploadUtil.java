@@ -110,14 +110,14 @@ public class UploadUtil {
 				if (responseCode == 200) {
 					Log.e(TAG, "request success");
 					input = conn.getInputStream();
-					StringBuffer sb1 = new StringBuffer();
+					ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 					int ss;
-					// Each byte becomes one char, so multi-byte UTF-8 in the response is not
-					// decoded.
+					// Bytes are collected first and decoded with CHARSET once the response is
+					// complete.
 					while ((ss = input.read()) != -1) {
-						sb1.append((char) ss);
+						sb1.write(ss);
 					}
-					result = sb1.toString();
+					result = sb1.toString(CHARSET);
 					Log.e(TAG, "result : " + result);
 				} else {
 					Log.e(TAG, "request error");
