@@ -25,6 +25,8 @@ public class ImgUtils {
 	public static boolean disposalImageFile(String fromFile,
 			String toFile) {
 		boolean retBool = false;
+		FileOutputStream fos = null;
+		FileInputStream in = null;
 		try {
 			File realImgFile = new File(fromFile);
 			if (!realImgFile.exists()) {
@@ -32,8 +34,8 @@ public class ImgUtils {
 			}
 			LogUtil.i(TAG, "disposalImageFile start==> ");
 			File fileTemp = new File(toFile);
-			FileOutputStream fos = new FileOutputStream(fileTemp);
-			FileInputStream in = new FileInputStream(realImgFile);
+			fos = new FileOutputStream(fileTemp);
+			in = new FileInputStream(realImgFile);
 
 			BitmapFactory.Options opts = calculateOption(fromFile,480,800);
 			Bitmap rootBitmap = BitmapFactory.decodeStream(in, null, opts);
@@ -53,10 +55,16 @@ public class ImgUtils {
 			if (rootBitmap != null) {
 				rootBitmap.recycle();
 			}
-			retBool = true;
+			retBool = rootBitmap != null;
 		} catch (Exception e) {
 			LogUtil.e(TAG, e,"disposalImageFile Exception:"+e.getMessage());
 		} finally {
+			if (in != null) {
+				try { in.close(); } catch (Exception ignored) { }
+			}
+			if (fos != null) {
+				try { fos.close(); } catch (Exception ignored) { }
+			}
 			LogUtil.i(TAG, "disposalImageFile end");
 		}
 		
@@ -83,9 +91,13 @@ public class ImgUtils {
 	// 解码图片文件并计算解码参数
 	public static BitmapFactory.Options calculateOption(String file,int reqWidth,int reqHeight) {
 
-		Bitmap bm = BitmapFactory.decodeFile(file);
+		final BitmapFactory.Options op = new BitmapFactory.Options();
+		op.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file, op);
+		op.inSampleSize = calculateInSampleSize(op, reqWidth, reqHeight);
+		op.inJustDecodeBounds = false;
 
-		return calculateOptions(bm,reqWidth,reqHeight);
+		return op;
 	}
 
 	// 计算图片的缩放比例
