@@ -67,7 +67,7 @@ public class EXTXMPPGroupManager {
 			};
 			connection.sendPacket(pa);
 		} catch (Exception e) {
-			
+			throw new XMPPException(e);
 		}
 		
 	}
