@@ -169,7 +169,9 @@ public class XMPPAccountManager {
         // is tested before type. The offline and stealth presences built here have no mode set, so
         // they reach the type check. Only the ID_NOT_AVAILABLE status text tells stealth (3) from
         // plain offline (1).
-        if (Presence.Mode.available == presence.getMode()) {
+        if (presence == null) {
+            status = 1;
+        } else if (Presence.Mode.available == presence.getMode()) {
             status = 0;
         } else if (Presence.Mode.away == presence.getMode()) {
             status = 2;
@@ -479,10 +481,10 @@ public class XMPPAccountManager {
                                         if (TextUtils.isEmpty(actor)) {
 
                                             String delMemberName = presence.getFrom().split("/")[1];
-                                            // This is a substring match of the nickname against
-                                            // the recipient JID. A voluntary leave is reported
-                                            // only when it matches.
-                                            if (meJid.contains(delMemberName)) {// 證明是個人退群
+                                            // The nickname must equal the recipient's node name or
+                                            // bare JID. A voluntary leave is reported only when it
+                                            // matches.
+                                            if (delMemberName.equals(StringUtils.parseName(meJid)) || delMemberName.equals(StringUtils.parseBareAddress(meJid))) {// 證明是個人退群
 
                                                 String roomAdminJid = item.getJid();
                                                 roomDeleteNoticeListener.receiveLeavedRoom(roomJid, roomAdminJid);
