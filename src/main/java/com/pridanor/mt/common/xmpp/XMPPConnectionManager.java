@@ -77,7 +77,7 @@ public class XMPPConnectionManager {
     }
 
     public static boolean isXMPPConnectioned() {
-        return connection.isConnected();
+        return connection != null && connection.isConnected();
     }
 
     public static FileTransferManager getFileTransferManager() {
@@ -101,15 +101,13 @@ public class XMPPConnectionManager {
      * @throws XMPPException
      */
     protected static void connect() throws XMPPException {
-        // Does nothing while connected. A dropped connection that never authenticated is torn down
-        // first. Either way a new connection object replaces it.
+        // Does nothing while connected. A dropped connection is torn down first, then a new
+        // connection object replaces it.
         if (connection == null) {
             openConnection();
         } else {
             if (!connection.isConnected()) {
-                if (!connection.isAuthenticated()) {
-                    disconnect();
-                }
+                disconnect();
                 openConnection();
             }
         }
@@ -128,6 +126,8 @@ public class XMPPConnectionManager {
         LogUtil.d(TAG, "openConnection() ip:", IP, " , port:" + PORT);
         // Smack 3.2.1's default debuggers are Swing windows, which Android lacks: its console one prints the stanzas.
         System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+        // Stays on: with it off, an offline message that arrives while IMListener hands over from the
+        // offline list to the live listener is stored twice or not at all (ImServiceTest).
         Connection.DEBUG_ENABLED = true;
         ConnectionConfiguration connectionConfig = new ConnectionConfiguration(IP, PORT, SERVER_NAME);
         connectionConfig.setReconnectionAllowed(true); // 连接的稳定性
