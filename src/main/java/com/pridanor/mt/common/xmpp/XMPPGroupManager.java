@@ -280,11 +280,12 @@ public class XMPPGroupManager {
                                 + "'><x xmlns='http://jabber.org/protocol/muc' create='true'/></presence>";
                     }
                 };
-                connection.sendPacket(packet);
                 // 等待服务器响应
                 PacketFilter responseFilter = new PacketIDFilter(packet.getPacketID());
                 PacketCollector response = connection.createPacketCollector(responseFilter);
+                connection.sendPacket(packet);
                 Packet answer = response.nextResult(SmackConfiguration.getPacketReplyTimeout());
+                response.cancel();
                 // Only an error-typed Presence reply means creation failed and yields 2. A timeout
                 // (null) or any other reply falls through, and configuration goes ahead.
                 if (answer != null && answer instanceof Presence) {
@@ -446,8 +447,8 @@ public class XMPPGroupManager {
             // The groupchat type must be used for room messages, and the room JID is the
             // addressee. The body is tagged with language "zh".
             Message msg = new Message(roomJid, Message.Type.groupchat);
-            msg.setBody(message);
             msg.setLanguage("zh");
+            msg.setBody(message);
             connection.sendPacket(msg);
             return true;
         } catch (Exception e) {
@@ -758,6 +759,7 @@ public class XMPPGroupManager {
             PacketCollector response = connection.createPacketCollector(responseFilter);
             connection.sendPacket(admin);
             Packet answer = response.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            response.cancel();
             if (answer instanceof IQ) {
                 if (((IQ) answer).getType() == IQ.Type.RESULT) {
                     result = true;
