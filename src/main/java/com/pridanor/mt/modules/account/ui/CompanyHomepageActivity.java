@@ -85,12 +85,14 @@ public class CompanyHomepageActivity extends DGBaseActivity<Company> {
 		nameAuthenticView.setDescText(R.string.real_name_authentication, "已认证");
 		capitalAuthenticView.setDescText(R.string.capital_authentication, "审核中");
 		addressAuthenticView.setDescText(R.string.field_certification, "已认证");
-		if (company.companyContacts != null) {
+		if (company.companyContacts != null && company.companyContacts.length > 0) {
 			String phoneStr = company.companyContacts[0].contactPhone;
 			String peopleStr = company.companyContacts[0].contacter;
-			peopleStr = peopleStr.substring(0, 1) + "**";
-			phoneStr = phoneStr.substring(0, 3) + "****"
-					+ phoneStr.substring(7, phoneStr.length());
+			if (peopleStr != null && peopleStr.length() > 0)
+				peopleStr = peopleStr.substring(0, 1) + "**";
+			if (phoneStr != null && phoneStr.length() >= 7)
+				phoneStr = phoneStr.substring(0, 3) + "****"
+						+ phoneStr.substring(7, phoneStr.length());
 			contactsPeopleView.setDescText(R.string.contacts,
 					peopleStr);
 			contactsPhoneView.setDescText(R.string.contact_number,
