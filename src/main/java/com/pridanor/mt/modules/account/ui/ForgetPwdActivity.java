@@ -157,6 +157,13 @@ public class ForgetPwdActivity extends DGBaseActivity<Account>
 		finish();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/** 重新设置视图 */
 	public void timeUp()
 	{
@@ -315,6 +322,6 @@ public class ForgetPwdActivity extends DGBaseActivity<Account>
 			}
 			return super.dispatchTouchEvent(ev);  
 		}
-		return getWindow().superDispatchTouchEvent(ev) ? true:super.dispatchTouchEvent(ev);  
+		return super.dispatchTouchEvent(ev);  
 	}
 }
