@@ -138,7 +138,7 @@ public class LoginActivity extends DGBaseActivity<Account> implements PopupWindo
 			{
 				if (isChecked)
 				{
-					psdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					psdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
