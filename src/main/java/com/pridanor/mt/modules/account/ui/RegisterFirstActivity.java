@@ -298,6 +298,7 @@ public class RegisterFirstActivity extends DGBaseActivity<Account> {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		if (uiTaskV2 != null) {
 			uiTaskV2.cancel();
 		}
