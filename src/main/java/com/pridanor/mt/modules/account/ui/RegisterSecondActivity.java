@@ -180,6 +180,7 @@ public class RegisterSecondActivity extends DGBaseActivity<Account> {
 				}else{
 					deleteConfirmIv.setBackgroundResource(R.drawable.ic_delete_red);
 					deleteConfirmIv.setVisibility(View.VISIBLE);
+					deleteConfirmIv.setClickable(true);
 				}
 			}
 		}
