@@ -79,6 +79,7 @@ public class SplashActivity extends Activity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         finish();
     }
 }
