@@ -254,6 +254,7 @@ public class VisitorHomeActivity extends DGBaseActivity<Company> {
             inquiryOrder.curLastId = null;
 
         }
+        isLoadingData = true;
         getInquiryOrderListTask = new GetInquiryOrderListTask(needClearData);
         getInquiryOrderListTask.execute(new InquiryOrder[] { inquiryOrder });
     }
@@ -405,6 +406,7 @@ public class VisitorHomeActivity extends DGBaseActivity<Company> {
 
         @Override
         protected void jobDone(ResultEntityV2<InquiryOrder> resultV2) {
+            isLoadingData = false;
             demandLv.onRefreshComplete();
             demandLv.onLoadMoreComplete();
             if (isFirstLoad) {
