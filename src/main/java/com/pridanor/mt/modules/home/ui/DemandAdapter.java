@@ -93,6 +93,7 @@ public class DemandAdapter extends BaseAdapter {
             } else {
                 if(io.attentState != null && io.attentState != 1){
                     holderView.orderConcernIv.setBackgroundResource(R.drawable.ic_concern_checked);
+                    holderView.orderConcernIv.setVisibility(View.VISIBLE);
                 } else {
                     holderView.orderConcernIv.setVisibility(View.GONE);
                 }
