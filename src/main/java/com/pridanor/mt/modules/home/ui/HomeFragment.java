@@ -232,7 +232,8 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 	 * 搜索按钮事件
 	 */
 	public void searchClick(View v) {
-		if (PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
+		if (null != PridanorCache.getLoginInfo(getActivity())
+				&& PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
 			Intent intent = new Intent(getActivity(),
 					SearchCompanyActivity.class);
 			startActivity(intent);
@@ -248,7 +249,11 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 	 */
 	public void itemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
+		if (position < homeLv.getHeaderViewsCount()) {
+			return;
+		}
+		if (null != PridanorCache.getLoginInfo(getActivity())
+				&& PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
 			String companyLinkUrl = "http://203.0.113.10:80/shop/supplier/info?belong="
 					+ companyAdapter
 							.getItem(position - homeLv.getHeaderViewsCount()).id;
@@ -334,7 +339,8 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 
 			// Every advert load, whether from loadData, pull-to-refresh or onResume, ends by
 			// reloading the list from its first page, so adverts always load before the list.
-			if (PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
+			if (null != PridanorCache.getLoginInfo(getActivity())
+					&& PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
 				// Null cursors make the request start from the first page again.
 				company.curFristId = null;
 				company.curLastId = null;
@@ -573,7 +579,8 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 			} else {
 				homeLv.footerViewTv.setText(R.string.ua_rlv_list_footer_loading);
 
-				if (PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
+				if (null != PridanorCache.getLoginInfo(getActivity())
+						&& PridanorCache.getLoginInfo(getActivity()).roleType == 0) {
 					// Load-more sends only the last id, so the server returns the page after
 					// currentLastId.
 					company.curFristId = null;
