@@ -154,6 +154,9 @@ public class SearchCompanyActivity extends DGBaseActivity<Company> implements Vi
 				// Clearing the first id lets the next non-empty result record the new search's
 				// first row.
 				currentFirstId = null;
+				noMoreDataToLoad = false;
+				company.curFristId = null;
+				company.curLastId = null;
 				saveSearchWord();
 				searchView.searchEt.clearFocus();
 				return true;
