@@ -214,6 +214,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 * 文字消息：其中的询价单号、订单号显示为链接，点击交给onClickOrder
 	 */
 	private void showText(EMMessage message, ViewHolder holder) {
+		if (!(message.getBody() instanceof TextMessageBody)) {
+			holder.contentTv.setText("");
+			return;
+		}
 		TextMessageBody body = (TextMessageBody) message.getBody();
 		// setSpanText only sets the text when it finds a number, so the plain text goes first.
 		holder.contentTv.setText(body.getMessage());
