@@ -283,11 +283,11 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 								ChatRecordModel.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.clear();
 					}
 					mLv_chatmsg.onRefreshComplete();
 					// Records are saved in the opposite of the order the server returned them. If
-					// parsing throws, the list from the previous reply is reversed and imported
-					// again.
+					// parsing throws, the list is emptied and nothing is imported.
 					Collections.reverse(list);
 					saveChatRecord(list);
 				}
@@ -486,10 +486,12 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 						EMNotifierEvent.Event.EventDeliveryAck,
 						EMNotifierEvent.Event.EventReadAck });
 
-		checkImStateReceiver = new CheckImStateReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.pridanor.mt.modules.message.ui");
-		registerReceiver(checkImStateReceiver, filter);
+		if (checkImStateReceiver == null) {
+			checkImStateReceiver = new CheckImStateReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.pridanor.mt.modules.message.ui");
+			registerReceiver(checkImStateReceiver, filter);
+		}
 	}
 
 	@Override
@@ -638,9 +640,13 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				ToastUtil.showShortToast(DGChatActivity.this,"没发现该图片");
@@ -945,19 +951,17 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 							.createSendMessage(EMMessage.Type.VOICE);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("share-secret", chatRecordModel.secret);
+					String voicePath = ImageUtils.getVoicePath(chatRecordModel.msgId
+							+ voiceRecorder.getVoiceFileName(toChatUsername));
 					EMChatManager.getInstance().downloadFile(chatRecordModel.url,
-							ImageUtils.getVoicePath(voiceRecorder
-									.getVoiceFileName(toChatUsername)), map, null);
+							voicePath, map, null);
 					VoiceMessageBody body = new VoiceMessageBody(
-							new File(
-									ImageUtils.getVoicePath(voiceRecorder
-											.getVoiceFileName(toChatUsername))),
+							new File(voicePath),
 							(int) chatRecordModel.length);
 					body.setSecret(chatRecordModel.secret);
 					body.setFileName(chatRecordModel.fileName);
 					body.setRemoteUrl(chatRecordModel.url);
-					body.setLocalUrl(ImageUtils.getVoicePath(voiceRecorder
-							.getVoiceFileName(toChatUsername)));
+					body.setLocalUrl(voicePath);
 					msg.addBody(body);
 					msg.setTo(chatRecordModel.toUser);
 					msg.setFrom(chatRecordModel.fromUser);
@@ -1005,20 +1009,18 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 							.createReceiveMessage(EMMessage.Type.VOICE);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("share-secret", chatRecordModel.secret);
+					String voicePath = ImageUtils.getVoicePath(chatRecordModel.msgId
+							+ voiceRecorder.getVoiceFileName(toChatUsername));
 
 					EMChatManager.getInstance().downloadFile(chatRecordModel.url,
-							ImageUtils.getVoicePath(voiceRecorder
-									.getVoiceFileName(toChatUsername)), map, null);
+							voicePath, map, null);
 					VoiceMessageBody body = new VoiceMessageBody(
-							new File(
-									ImageUtils.getVoicePath(voiceRecorder
-											.getVoiceFileName(toChatUsername))),
+							new File(voicePath),
 							(int) chatRecordModel.length);
 					body.setSecret(chatRecordModel.secret);
 					body.setFileName(chatRecordModel.fileName);
 					body.setRemoteUrl(chatRecordModel.url);
-					body.setLocalUrl(ImageUtils.getVoicePath(voiceRecorder
-							.getVoiceFileName(toChatUsername)));
+					body.setLocalUrl(voicePath);
 					msg.addBody(body);
 					msg.setTo(chatRecordModel.toUser);
 					msg.setFrom(chatRecordModel.fromUser);
@@ -1101,6 +1103,7 @@ public class DGChatActivity extends DGBaseActivity<Entity> implements OnClickLis
 					toChatUsername, EMConversation.EMConversationType.Chat);
 			List<EMMessage> allMessages = cv.getAllMessages();
 			if (cv == null || allMessages.size() == 0) {
+				dissmisLoading();
 				mLv_chatmsg.onRefreshComplete();
 				return;
 			}
