@@ -183,7 +183,7 @@ public class OrderInquryAct extends DGBaseActivity<Entity> implements RefreshLis
                 hideCustomLoading();
                 String verfyState = verfyState(result);
                 if (verfyState.equals(RESULT_FAILED)) {
-                    mLl_io_empty.setVisibility(View.VISIBLE);
+                    onLoadFailed();
                 } else {
                     parserDate(result);
                 }
@@ -196,7 +196,7 @@ public class OrderInquryAct extends DGBaseActivity<Entity> implements RefreshLis
                 hideCustomLoading();
                 String verfyState = verfyState(result);
                 if (verfyState.equals(RESULT_FAILED)) {
-                    mLl_io_empty.setVisibility(View.VISIBLE);
+                    onLoadFailed();
                 } else {
                     parserDate(result);
                 }
@@ -224,7 +224,7 @@ public class OrderInquryAct extends DGBaseActivity<Entity> implements RefreshLis
     			list = JSON.parseArray(jsa.toString(), OrderAndInquiryModel.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mLl_io_empty.setVisibility(View.VISIBLE);
+				onLoadFailed();
 				return;
 			}
         
@@ -243,5 +243,14 @@ public class OrderInquryAct extends DGBaseActivity<Entity> implements RefreshLis
             mLv_ioAndinquiry_order.onRefreshComplete();
             mLl_io_empty.setVisibility(View.GONE);
         }
+    }
+
+    private void onLoadFailed() {
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        mLl_io_empty.setVisibility(View.VISIBLE);
+        mLv_ioAndinquiry_order.onLoadMoreComplete();
+        mLv_ioAndinquiry_order.onRefreshComplete();
     }
 }
