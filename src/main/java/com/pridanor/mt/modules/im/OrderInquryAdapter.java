@@ -83,7 +83,14 @@ public class OrderInquryAdapter extends BaseAdapter {
      * @param position
      */
     public void deleteItem(int position) {
-        orderAndInquiryModels.remove(position);
+        OrderAndInquiryModel removed = orderAndInquiryModels.remove(position);
+        beSelectedData.remove(removed);
+        if (isSelected != null) {
+            for (int i = position; i < orderAndInquiryModels.size(); i++) {
+                isSelected.put(i, isSelected.get(i + 1));
+            }
+            isSelected.remove(orderAndInquiryModels.size());
+        }
         notifyDataSetChanged();
     }
 
