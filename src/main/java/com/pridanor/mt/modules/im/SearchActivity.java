@@ -103,12 +103,13 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 	 * 保存关键字
 	 */
 	private void saveSearchWord(){
-		curSearchWord = mView_message_search.searchEt.getText().toString().trim();
+		String word = mView_message_search.searchEt.getText().toString().trim();
 		// An empty or all-space keyword shows a hint and sends no request.
-		if( TextUtils.isEmpty(curSearchWord)){
+		if( TextUtils.isEmpty(word)){
 			showToast(R.string.order_search_hint);
 			return;
 		}
+		curSearchWord = word;
 		pageCount = 1;
 		getData(pageCount);
 		
@@ -132,6 +133,8 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 				// An empty reply or "{}" shows the no-result view and stops before any parsing.
 				if((verfyState(result)).equals(RESULT_FAILED)){
 					mLiner_noMessage.setVisibility(View.VISIBLE);
+					mLv_message_message.onLoadMoreComplete();
+					mLv_message_message.onRefreshComplete();
 					return;
 				}
 				try {
@@ -144,6 +147,8 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mLiner_noMessage.setVisibility(View.VISIBLE);
+					mLv_message_message.onLoadMoreComplete();
+					mLv_message_message.onRefreshComplete();
 					return;
 				}
 				// An empty page shows the no-result view but keeps rows already loaded from
