@@ -129,7 +129,9 @@ public class NetService{
 					pParentFile.mkdirs();
 				}
 				FileOutputStream pFos=new FileOutputStream(file);
-				InputStream pIs=pHttpEntity.getContent();
+				InputStream pIs=null;
+				try {
+				pIs=pHttpEntity.getContent();
 				
 				byte[] pBuffer=new byte[1024];
 				int iLen=0;
@@ -143,8 +145,15 @@ public class NetService{
 					listener.onDownloadLength(downloadLength,iPercentage);
 				}
 				pFos.flush();
-				pFos.close();
-				pIs.close();
+				} finally {
+					try {
+						pFos.close();
+					} finally {
+						if(pIs!=null){
+							pIs.close();
+						}
+					}
+				}
 				return file;
 			}
 		} catch (IOException e) {
