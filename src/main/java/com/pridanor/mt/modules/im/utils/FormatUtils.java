@@ -59,10 +59,10 @@ public class FormatUtils {
 						}
 					}
 				}
-				if (null==inquiryNumber) {
+				if (null==inquiryNumber && !inputString.trim().contains("PO")) {
 					return;
 				}
-				if (isInquiryNumber(inquiryNumber)) {
+				if (null!=inquiryNumber && isInquiryNumber(inquiryNumber)) {
 					SpannableString spannableString = new SpannableString(inputString);
 					if (onum!=0) {
 						spannableString.setSpan(new ForegroundColorSpan(
@@ -107,8 +107,8 @@ public class FormatUtils {
 				if (isOrderNum(OrderNum)) {
 					SpannableString spannableString = new SpannableString(inputString);
 					// A new SpannableString is built here, so the RFQ link is added again when
-					// inum != 0. Otherwise this setText would drop it.
-					if (inum!=0) {
+					// an inquiry number was found. Otherwise this setText would drop it.
+					if (null!=inquiryNumber) {
 						spannableString.setSpan(new ForegroundColorSpan(
 								Color.BLUE), inum, inum+12+3,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
