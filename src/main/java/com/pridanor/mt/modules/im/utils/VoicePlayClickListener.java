@@ -86,17 +86,30 @@ public class VoicePlayClickListener implements View.OnClickListener {
 		}
 		try {
 			mediaPlayer.setDataSource(filePath);
-			mediaPlayer.prepare();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					stopPlayVoice();
 				}
 			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					stopPlayVoice();
+					ToastUtil.showShortToast(activity, "语音播放失败");
+					return true;
+				}
+			});
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.prepareAsync();
 			isPlaying = true;
 			currentPlayListener = this;
 			activity.playMsgId = message.getMsgId();
-			mediaPlayer.start();
 			showAnimation();
 			// 收到的语音第一次播放后标为已听
 			if (message.direct == EMMessage.Direct.RECEIVE && !message.isListened()) {
@@ -142,7 +155,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			voiceIconView.setImageResource(R.drawable.chatto_voice_playing);
 		}
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
