@@ -139,7 +139,7 @@ public class InquiryOrderBiz extends
 			httpClient = new HttpClientComponent();
 			String josnStr = JSON.toJSONString(product);
 			startTime = System.currentTimeMillis();
-			json = httpClient.post("http://203.0.113.10:80/app/inquiryOrder/getProductList.", josnStr,
+			json = httpClient.post("http://203.0.113.10:80/app/inquiryOrder/getProductList", josnStr,
 					headers);
 			endTime = System.currentTimeMillis();
 			LogUtil.i(TAG, "http://203.0.113.10:80/app/inquiryOrder/getProductList." + "响应时间为："
