@@ -189,14 +189,19 @@ public class FilteredInquiryOrderActivity extends DGBaseActivity<InquiryOrder> {
 
 			} else {
 				LogUtil.e(TAG, result.resultMsg);
-				// For rcode 7, both paging anchors are dropped and the list reloads from scratch,
-				// replacing the rows.
-				if (result.rcode.intValue() == 7) {
+				// For rcode 7 on a request not already from scratch, both paging anchors are
+				// dropped and the list reloads from scratch, replacing the rows.
+				if (result.rcode.intValue() == 7
+						&& (currentPage != 1 || currentLastId != null)) {
 					currentFirstId = null;
+					currentLastId = null;
+					currentPage = 1;
 					inquiryOrder.curFristId = null;
 					inquiryOrder.curLastId = null;
 					getInquiryOrderList(true);
 				} else {
+					if (!needClearData)
+						currentPage--;
 					showErrorMsg(result.rcode, result.resultMsg);
 					if (supplierAdapter.getCount() == 0) {
 						inquiryOrderLv.setVisibility(View.GONE);
@@ -276,6 +281,7 @@ public class FilteredInquiryOrderActivity extends DGBaseActivity<InquiryOrder> {
 			// This skips the request while a task is running, so two loads never overlap.
 			if (!isLoadingData) {
 				noMoreDataToLoad = false;
+				currentPage = 1;
 				refreshingByHand = true;
 				inquiryOrder.curFristId = null;
 				inquiryOrder.curLastId = null;
