@@ -604,7 +604,7 @@ public class InquiryOrderDetailActivity extends DGBaseActivity<InquiryOrder> {
 		InquiryOrder io = new InquiryOrder();
 		io.inquiryOrderNo = inquiryOrder.inquiryOrderNo;
 
-		if (inquiryOrder.attentState == 2) {
+		if (inquiryOrder.attentState != null && inquiryOrder.attentState == 2) {
 			uiTaskV2 = new InquiryOrderTask(CODE_CANCEL_ATTEND_INQUIRY_DETAIL);
 			uiTaskV2.execute(io);
 		} else {
@@ -867,7 +867,7 @@ public class InquiryOrderDetailActivity extends DGBaseActivity<InquiryOrder> {
 		@Override
 		protected void jobDone(ResultEntityV2<InquiryOrder> result) {
 			// Only the supplier and logged-out paths hide the loading overlay here. Buyer paths
-			// hide it in the status switch below, and status 2 leaves it up until
+			// hide it in the status switch below or on an error response, and status 2 leaves it up until
 			// QuotationTask.jobDone hides it after the quotation list arrives.
 			if (curLoginAccount == null || curLoginAccount.roleType == 1) {
 				hideCustomLoading();
@@ -925,6 +925,7 @@ public class InquiryOrderDetailActivity extends DGBaseActivity<InquiryOrder> {
 					break;
 				}
 			} else {
+				hideCustomLoading();
 				showErrorMsg(result.rcode, result.resultMsg);
 				// rcode 5 or 7 also triggers a fresh detail load after the error message is shown.
 				if (result.rcode==5||result.rcode==7) {
