@@ -87,6 +87,9 @@ public class SearchInquiryOrderActivity extends DGBaseActivity<InquiryOrder> imp
 				KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);// 隐藏虚拟键盘
 				// 保存搜索框中关键字的值
 				currentFirstId=null;
+				noMoreDataToLoad = false;
+				inquiryOrder.curFristId=null;
+				inquiryOrder.curLastId=null;
 				saveSearchWord();
 				searchView.searchEt.clearFocus();
 				return true;
