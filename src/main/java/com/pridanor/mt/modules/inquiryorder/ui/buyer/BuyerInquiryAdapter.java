@@ -87,6 +87,8 @@ public class BuyerInquiryAdapter extends BaseAdapter {
 		if (io.bidInviteWay!=null) {
 			// The label is the parsed invite-way text followed by "--".
 			holderView.orderTypeTv.setText(StatusDescParser.getBidInviteWayString(mContext, io.bidInviteWay) + "--" );
+		} else {
+			holderView.orderTypeTv.setText("");
 		}
 		holderView.orderCompanyTv.setText(io.companyName);
 		holderView.orderDeadlineTv.setText(io.endDate);
