@@ -136,6 +136,7 @@ public class QuotationAdapter extends BaseExpandableListAdapter {
 		}
 
 		final Quotation qo = getGroup(groupPosition);
+		parentHolderView.companyNameTv.setText("");
 		if(qo.supplier != null) {
 			if(!TextUtils.isEmpty(qo.supplier.companyName)) {
 				parentHolderView.companyNameTv.setText(qo.supplier.companyName);
