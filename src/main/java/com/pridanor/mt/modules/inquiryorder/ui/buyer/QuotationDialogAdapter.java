@@ -108,6 +108,8 @@ public class QuotationDialogAdapter extends BaseAdapter {
 			String tyep = StatusDescParser.getQuotationType(mContext,
 					quotation.quoteType.intValue());
 			holderView.typeTv.setText(tyep);
+		} else {
+			holderView.typeTv.setText("");
 		}
 
 		// Both branches set the state, because a recycled view may still carry the previous row's
