@@ -69,9 +69,8 @@ public class SupplierOperateDialog extends CommonDialog implements View.OnClickL
             break;
         case R.id.tv_io_concern_and_quote_on_pc:
             // Only an order with `attentState` 1 is attended, which is the state for which the
-            // list hides the concern icon. The comparison unboxes, so `attentState` must not be
-            // null here.
-            if (inquiryOrder.attentState == 1) {
+            // list hides the concern icon. A null `attentState` counts as 1, as in the list.
+            if (inquiryOrder.attentState == null || inquiryOrder.attentState == 1) {
                 AttendTask attendTask = new AttendTask();
                 attendTask.execute(inquiryOrder);
             }
