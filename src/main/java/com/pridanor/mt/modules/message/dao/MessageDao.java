@@ -157,6 +157,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 		noReadNumSql.append(selectionBuilder);
 		noReadNumSql.append(" AND " + "isRead"
 				+ "=" + 0);
+		noReadNumSql.append(" AND isChat IS M.isChat");
 
 		// SQLite takes bare columns of an aggregate query from the row holding the MAX. A1.* is
 		// therefore the latest message of each order.
@@ -200,7 +201,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 			sql.append(",");
 			sql.append(" (" + noReadNumSql + ") AS noReadNum");
 			sql.append(" FROM ");
-			sql.append(tableName);
+			sql.append(tableName + " AS M");
 			sql.append(selectionBuilder);
 			sql.append(groupBy);
 			sql.append(" ORDER BY " + "messageTime" + " DESC ");
@@ -279,7 +280,9 @@ public class MessageDao implements BaseDao<DGMessage>{
 		dg.order.orderNo = t.order.orderNo;
 		Cursor c = query(dg, db);
 		boolean flag = false;
-		if(c.getCount() > 0){
+		boolean exists = c.getCount() > 0;
+		c.close();
+		if(exists){
 			// Clearing _id makes the update match on messageId or time/sender plus owner, type,
 			// isChat and orderNo, not on a row id.
 			t._id = null;
@@ -310,7 +313,9 @@ public class MessageDao implements BaseDao<DGMessage>{
 		
 		Cursor c = query(dg, db);
 		boolean flag = false;
-		if(c.getCount() > 0){
+		boolean exists = c.getCount() > 0;
+		c.close();
+		if(exists){
 			t._id = null;
 			flag = updateNoRefresh1(t, db);
 		}else{
@@ -580,8 +585,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 		}
 		
 		if(null != t.deletePush && t.deletePush){
-			whereBuilder.append("ownerAccount").append(" = ? ").append(and);
-			whereBuilder.append("messageId").append(" = null ").append(and);
+			whereBuilder.append("messageId").append(" IS NULL ").append(and);
 			
 			if(!TextUtils.isEmpty(t.ownerAccount)){
 				whereBuilder.append("ownerAccount").append(" = ? ").append(and);
@@ -607,9 +611,9 @@ public class MessageDao implements BaseDao<DGMessage>{
 			}
 		}
 		
-		// With no arguments the where clause stays null, and delete then removes every row in the
+		// With no conditions the where clause stays null, and delete then removes every row in the
 		// table.
-		if(argList.size()>0){
+		if(whereBuilder.length()>0){
 			int andLen = and.length();
 			whereBuilder.delete(whereBuilder.length()-andLen, whereBuilder.length());
 			whereClause = whereBuilder.toString();
