@@ -65,6 +65,12 @@ class FileUploadTask {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			chatMessage.status = 4;
+			chatMessage.content = null;
+			chatMessage.content = JSON.toJSONString(chatMessage);
+			messageDao.update(chatMessage, db);
+			FileUploadManager.getInstance().complete(chatMessage._id);
+			return;
 		}
 		// 发送http的post请求
 		client.post(ServerUrl.rewrite("http://203.0.113.10:8080/pridanor/common/fileUpload"), params, new AsyncHttpResponseHandler() {
@@ -93,6 +99,7 @@ class FileUploadTask {
 					LogUtil.i("UploadFile", "上传图片失败");
 					DGMessage message = chatMessage;
 					message.status = 4;
+					message.content = null;
 					message.content = JSON.toJSONString(message);
 					messageDao.update(message, db);
 				}
@@ -104,6 +111,7 @@ class FileUploadTask {
 				LogUtil.d("UploadFile", "上传图片失败响应" + responseBody);
 				DGMessage message = chatMessage;
 				message.status = 4;
+				message.content = null;
 				message.content = JSON.toJSONString(message);
 				messageDao.update(message, db);
 				FileUploadManager.getInstance().complete(chatMessage._id);
