@@ -37,7 +37,7 @@ public class ChatFileActivity extends DGBaseActivity<BaseNetEntity>
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
                 view.loadUrl(ServerUrl.rewrite(url));
-                return false;
+                return true;
             }
         });
         initDatas();
