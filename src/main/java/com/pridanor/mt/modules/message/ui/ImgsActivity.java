@@ -45,4 +45,14 @@ public class ImgsActivity extends DGBaseActivity<BaseNetEntity>
 		imgsAdapter = new ImgsAdapter(this, fileTraversal.filecontent);
 		imgGridView.setAdapter(imgsAdapter);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (selectedCountTv != null && selectedCountTv == findViewById(R.id.tv_mien_selected_img_count))
+		{
+			selectedCountTv = null;
+		}
+		super.onDestroy();
+	}
 }
