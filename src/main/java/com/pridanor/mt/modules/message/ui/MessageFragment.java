@@ -208,6 +208,9 @@ public class MessageFragment extends Fragment implements
 
     // 删除或已读弹出框
     private void showDialog(int position) {
+        if (position < 2) {
+            return;
+        }
         final CompanyContactModel companyContactModel = (CompanyContactModel) adapter.getItem(position - 2);
         LongPressDialog dialog = new LongPressDialog(getActivity(),
                 new BaseDialog.OnFinishedListener() {
@@ -322,6 +325,7 @@ public class MessageFragment extends Fragment implements
                     long timePreLong = TimeUtil.parseTimeLong(systemMsg.messageTime);
                     String showTime = TimeUtil.displayTime(timePreLong);
                     mTv_systemmsg_time.setText(showTime);
+                    mTv_systemmsg_time.setVisibility(View.VISIBLE);
 
                 } else {
                     mTv_systemtitle.setText("【系统消息】");
