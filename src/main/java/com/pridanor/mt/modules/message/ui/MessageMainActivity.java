@@ -294,6 +294,9 @@ public class MessageMainActivity extends DGBaseActivity<DGMessage> {
 		entity.ownerAccount = PridanorCache.getLoginInfo(this).id;
 		// 系统消息
 		entity.messageType = 1;
+		if (systemCursor != null) {
+			systemCursor.close();
+		}
 		systemCursor = messageDao.queryMessageRecord(entity, db);
 		systemList = DGMessage.getDGMessageList(systemCursor);
 		systemAdapter.setData(systemList);
@@ -310,6 +313,9 @@ public class MessageMainActivity extends DGBaseActivity<DGMessage> {
 		// Per the section comments, status 15 selects the order list and 16 the finished-order
 		// list.
 		entity.order.status = 15;
+		if (orderCursor != null) {
+			orderCursor.close();
+		}
 		orderCursor = messageDao.queryMessageRecord(entity, db);
 		orderList = DGMessage.getDGMessageList(orderCursor);
 		orderChatAdapter.setData(orderList);
@@ -322,6 +328,9 @@ public class MessageMainActivity extends DGBaseActivity<DGMessage> {
 		}
 		// 已完成的订单
 		entity.order.status = 16;
+		if (finishOrderCursor != null) {
+			finishOrderCursor.close();
+		}
 		finishOrderCursor = messageDao.queryMessageRecord(entity, db);
 		finishOrderList = DGMessage.getDGMessageList(finishOrderCursor);
 		finishOrderChatAdapter.setData(finishOrderList);
