@@ -198,6 +198,7 @@ public class MessageSystemActivity extends DGBaseActivity<DGMessage> {
                         // 如果当前是手动刷新，或者是第一次加载数据到列表，此时需要将原来的数据清空
                         if (needClear) {
                             messageSystemAdapter.clearData();
+                            noMoreDataToLoad = false;
                         }
                         // 每次加载时，都更新适配器对象的数据集
                         messageSystemAdapter.setData(result.dataList);
@@ -224,6 +225,8 @@ public class MessageSystemActivity extends DGBaseActivity<DGMessage> {
                 // Mark-read failures are not shown to the user.
                 if (type == TYPE_GET_LIST) {
                     hideCustomLoading();
+                    refreshingByHand = false;
+                    isLoadingData = false;
                     showErrorMsg(result.rcode, result.resultMsg);
                 }
 
@@ -234,6 +237,7 @@ public class MessageSystemActivity extends DGBaseActivity<DGMessage> {
 
     private void getSysMsgList(DGMessage msg, boolean needClearData) {
         msg.pageSize = PAGE_SIZE;
+        isLoadingData = true;
         notificationMsgTask = new NotificationMsgTask(TYPE_GET_LIST, needClearData);
         notificationMsgTask.execute(msg);
     }
