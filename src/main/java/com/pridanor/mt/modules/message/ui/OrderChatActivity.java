@@ -202,8 +202,9 @@ public class OrderChatActivity extends DGBaseActivity<DGMessage> {
  */
 public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView mediaPlayerView, boolean isRight) {
 	MediaPlayerRecord  mediaPlayerRecord = new MediaPlayerRecord ();
+	MediaPlayer mPlayer = null;
     try {
-      MediaPlayer mPlayer = new MediaPlayer();
+      mPlayer = new MediaPlayer();
       mPlayer.setDataSource(soundFileName);
             mPlayer.prepare();
       mPlayer.start();
@@ -215,6 +216,9 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
       IMCache.soundPlayCache.put(chatMessage._id, mediaPlayerRecord);
     } catch (Exception e) {
       LogUtil.e(TAG,  e, "prepare() failed");
+      if (mPlayer != null) {
+        mPlayer.release();
+      }
     }
   }
 
@@ -234,6 +238,10 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	  	setContentLayout(R.layout.dg_message_chat_layout);
 	  	
 	  	initView();
+		String cameraPath = savedInstanceState == null ? null : savedInstanceState.getString("cameraFile");
+		if (cameraPath != null) {
+			cameraFile = new File(cameraPath);
+		}
 		initData();
 	}
 
@@ -262,7 +270,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 					animationDrawable.stop();
 					recordingLv.setVisibility(View.GONE);
 					
-					if(flag){
+					if(flag && mRecAudioFile != null){
 						String strRecordFile = mRecAudioFile.getAbsolutePath();
 						int duration = FileUtil.getVideoDuration(strRecordFile);
 						// Milliseconds are floored to whole seconds. For example, 999 ms gives 0
@@ -285,6 +293,13 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 						}
 					}
 					
+					isConsult=true;
+					break;
+					
+				case MotionEvent.ACTION_CANCEL:
+					stopRecording();
+					animationDrawable.stop();
+					recordingLv.setVisibility(View.GONE);
 					isConsult=true;
 					break;
 					
@@ -351,6 +366,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 			  myMessage.pageSize = PAGESIZE;
 			  myMessage.loginToken=PridanorCache.getLoginInfo(OrderChatActivity.this).loginToken;
 			  myMessage.curLastId = currentLastId;
+			  isLoadingData=true;
 			  uiTaskV2 = new MessageTask(TYPE_GET_MSG_LIST);
 			  uiTaskV2.execute(myMessage);
 		  }
@@ -381,12 +397,14 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 			  entity.content=contentJson;
 
 			  
-			  // The row id from the local insert becomes _id. jobDone later uses this entity to
-			  // update the row's status when the send fails.
+			  // The row id from the local insert becomes _id. The task sends a copy, which jobDone
+			  // uses to update the row's status when the send fails.
 			  long row=messageDao.insertMsg(entity, db);
 			  entity._id=Integer.valueOf(""+row);
+			  DGMessage sent=JSON.parseObject(JSON.toJSONString(entity), DGMessage.class);
+			  sent._id=entity._id;
 			  uiTaskV2 = new MessageTask(TYPE_SEND_IM_MSG);
-			  uiTaskV2.execute(entity); 
+			  uiTaskV2.execute(sent); 
 		  }
 		  
 	  
@@ -429,10 +447,12 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 			// sendMessge reads the text before it is cleared below, so this order must stay.
 			// Returning true stops Enter from reaching the EditText.
 			if(keyCode==KeyEvent.KEYCODE_ENTER){
-				sendMessge();
-				hideKeyboard(v);
-				contentEt.clearFocus();
-				contentEt.setText("");
+				if(event.getAction()==KeyEvent.ACTION_DOWN){
+					sendMessge();
+					hideKeyboard(v);
+					contentEt.clearFocus();
+					contentEt.setText("");
+				}
 				isConsume=true;
 			}
 			return isConsume;
@@ -540,9 +560,9 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	
 	public void startRecording() {
     	
-    	// Any recorder still running is stopped before a new one replaces it.
+    	// Any recorder still running is stopped and released before a new one replaces it.
     	if (mRecorder != null)
-    		mRecorder.stop();
+    		mRecorder.release();
 		mRecorder = new MediaRecorder();
 	    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 	    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -560,6 +580,10 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 					String.valueOf("tmp_record_"), ".mp3", mRecAudioFile);
 		} catch (IOException e) {
 			LogUtil.e(TAG, e, e.getMessage());
+			mRecorder.release();
+			mRecorder = null;
+			mRecAudioFile = null;
+			return;
 		}
 		
 		mRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
@@ -584,6 +608,9 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 				mRecorder.release();
 				mRecorder = null;
 			} catch (Exception e) {
+				LogUtil.e(TAG, e, e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
 				
 			}
 		}
@@ -767,11 +794,22 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
+		}
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The static message is cleared so no later screen reads this chat's message.
 		OrderChatActivity.messageIntent = null;
 		imObserverManager.removeIMObserver(20);
+		if (chatCursor != null) {
+			chatCursor.close();
+		}
 		
 	}
 	
@@ -800,6 +838,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	private class MessageTask extends UIConsumingTaskV2<DGMessage,ResultEntityV2<DGMessage>>{
 	    private MessageBiz biz;
 	    private int requestType;
+	    private DGMessage sentMessage;
 	    
 	    public MessageTask( int requestType) {
 			super();
@@ -830,6 +869,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 				case TYPE_SEND_IM_FILE:
 					// serviceType takes the request type, 66 for text and 81 for files.
 					entity.serviceType =requestType;
+					sentMessage = entity;
 					result = MsgCenter.getInstance(OrderChatActivity.this).sendMsg(entity);
 					break;
 				default:
@@ -848,6 +888,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	    protected void jobDone(ResultEntityV2<DGMessage> response) {
 	    	switch (requestType) {
 	    		case TYPE_GET_MSG_LIST:
+	    			isLoadingData=false;
 	    			refreshingByHand=false;
 	    			contentChatLv.onRefreshComplete();
 	    			if(response.rcode==0){
@@ -866,11 +907,10 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	    		case TYPE_SEND_IM_MSG:
 	    		case TYPE_SEND_IM_FILE:
 	    			if(response.rcode!=1){
-	    				// Inside jobDone, entity is the activity field, not the doJob argument. It
-	    				// marks whatever message entity points to when the task finishes. For
+	    				// sentMessage is the message this task sent, kept from doJob. For
 	    				// sends, any rcode other than 1 sets that local row to status 4.
-	    				entity.status=4;
-	    				messageDao.update(entity, db);
+	    				sentMessage.status=4;
+	    				messageDao.update(sentMessage, db);
 	    			}
 	    			hideKeyboard(contentEt);
 	    			fileContentLl.setVisibility(View.GONE);
