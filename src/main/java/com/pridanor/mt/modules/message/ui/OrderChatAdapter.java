@@ -298,6 +298,8 @@ public class OrderChatAdapter extends CursorAdapter {
                         holder.soundSecondRightTv.setText(second+"s");
                         holder.soundRightLl.setOnClickListener(new ShowFileOnClickListener(dGMsg,ShowFileOnClickListener.SHOW_TYPE_LOCAL,holder,isRight));
                     }else{
+                        holder.soundSecondRightTv.setText("");
+                        holder.soundRightLl.setOnClickListener(null);
                         // downloadMessage is keyed by the row _id as a string, so repeated binds
                         // of the same row start only one download.
                         if(IMCache.downloadMessage.get(String.valueOf(dGMessage._id)) == null){
@@ -347,15 +349,15 @@ public class OrderChatAdapter extends CursorAdapter {
                     && dGMsg.isUpload == 0
                     && dGMsg.status == 3) {
                 if (IMCache.uploadMessage.get(String.valueOf(dGMessage._id)) == null) {
-                    // myMsg is the same object as dGMsg, so clearing _id also clears it on dGMsg.
-                    // That is why the uploadMessage key below uses dGMessage._id.
-                    DGMessage myMsg = dGMsg;
+                    // myMsg is a copy of dGMsg, so clearing _id leaves dGMsg and the row untouched.
+                    // The uploadMessage key below uses dGMessage._id.
+                    DGMessage myMsg = JSON.parseObject(JSON.toJSONString(dGMsg), DGMessage.class);
                     myMsg._id = null;
                     myMsg.isUpload = 1;
                     myMsg.content = JSON.toJSONString(myMsg);
                     // jobDone writes its result back into this row through the message sent.
                     uiTaskV2 = new MessageTask(dGMessage._id, content);
-                    uiTaskV2.execute(dGMsg);
+                    uiTaskV2.execute(myMsg);
                     IMCache.uploadMessage.put(String.valueOf(dGMessage._id),
                             dGMessage);
                 }
