@@ -98,10 +98,14 @@ public class SystemNotificationActivity extends DGBaseActivity<DGMessage> {
         entity.messageIsChat = 1;
         entity.orderBy = "messageTime DESC";
         // Each refresh builds a new cursor and adapter, replacing systemCursor.
+        Cursor oldCursor = systemCursor;
         systemCursor = messageDao.query(entity, db);
         systemNotificationAdapter = new SystemNotificationAdapter(this,
                 systemCursor, true);
         systemMsgLv.setAdapter(systemNotificationAdapter);
+        if (oldCursor != null) {
+            oldCursor.close();
+        }
         // Moves from before the first row to the first row; false means the query returned no
         // rows.
         if(!systemCursor.moveToNext()){//没有消息时隐藏列表
