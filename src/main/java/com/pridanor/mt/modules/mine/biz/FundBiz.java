@@ -90,6 +90,7 @@ public class FundBiz extends DGBaseNetBiz<Fund, ResultEntityV2<Fund>> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.i(TAG, e.getMessage());
+			return getNetErrorResult(e);
 		}
 		ResultEntityV2<Fund> result = JSON.parseObject(resp, new TypeReference<ResultEntityV2<Fund>>() {
 		});
