@@ -145,6 +145,9 @@ public class MineFragment extends BaseFragment<AccountInfo> {
 					break;
 				case 2:
 					/* 企业主页*/
+					if (accountInfo == null || accountInfo.company == null) {
+						break;
+					}
 					String companyLinkUrl = "http://203.0.113.10:80/pridanor/supplier/info?belong="+accountInfo.company.companyId;
 					Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
 					intent.putExtra("isLogin", "yes");
