@@ -105,6 +105,9 @@ public class AttentionCompanyActivity extends DGBaseActivity<Company> {
                     attentionLl.setVisibility(View.VISIBLE);
                     noDataIv.setBackgroundResource(R.drawable.ic_no_data);
                     companyLv.setVisibility(View.GONE);
+                } else {
+                    attentionLl.setVisibility(View.GONE);
+                    companyLv.setVisibility(View.VISIBLE);
                 }
                 // The cache value is written once per activity instance, on the first successful
                 // load only.
@@ -121,6 +124,14 @@ public class AttentionCompanyActivity extends DGBaseActivity<Company> {
                 attentionLl.setVisibility(View.VISIBLE);
                 companyLv.setVisibility(View.GONE);
                 noDataIv.setBackgroundResource(R.drawable.ic_net_error);
+                companyLv.onRefreshComplete();
+                isByHanding = false;
+                attentionLl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getAttentCompany();
+                    }
+                });
             }
         }
 
