@@ -81,11 +81,15 @@ public class AttentionCompanyAdapter extends BaseAdapter {
         if (company.companyContacts[0].contacter != null) {
             holderView.contacts.setText(context.getString(R.string.contacter,
                     company.companyContacts[0].contacter == null ? "" : company.companyContacts[0].contacter));
+        } else {
+            holderView.contacts.setText("");
         }
-        // The phone line is set only when the number is non-null and non-empty.
+        // The phone line is filled only when the number is non-null and non-empty, else cleared.
         if (company.companyContacts[0].contactPhone != null && company.companyContacts[0].contactPhone.length() > 0) {
             holderView.telephone.setText(context.getString(R.string.contact_phone,
                     company.companyContacts[0].contactPhone == null ? "" : company.companyContacts[0].contactPhone));
+        } else {
+            holderView.telephone.setText("");
         }
         return convertView;
     }
