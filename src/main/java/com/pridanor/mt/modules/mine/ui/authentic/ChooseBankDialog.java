@@ -178,9 +178,12 @@ public class ChooseBankDialog extends CommonDialog implements View.OnClickListen
 					// 数据适配
 					chooseBankAdapter.setData(banks);
 
-					// Each loaded page resets the pick to the first row of the list, while the
-					// highlight stays at curSelected.
-					bank = chooseBankAdapter.getItem(0);
+					// A new list resets the pick and the highlight to its first row. Later pages
+					// keep both.
+					if(needClearData){
+						chooseBankAdapter.setSelectedPosition(0);
+						bank = chooseBankAdapter.getItem(0);
+					}
 					
 					lastId = banks[banks.length - 1].id;
 
@@ -251,8 +254,7 @@ public class ChooseBankDialog extends CommonDialog implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		getHeadBankList(false);
-		// The request above has already taken searchWord. After a search, the first load-more
-		// still sends the term and later ones send an empty one.
-		searchWord = "";
+		// The request above has already taken searchWord, so every page of a search sends the
+		// term.
 	}
 }
