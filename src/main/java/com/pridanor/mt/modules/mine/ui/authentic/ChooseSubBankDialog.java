@@ -39,8 +39,7 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 	private CommonSearchView searchView;
 	private String allName;
 	/**
-	 * 1-based page number. The first load-more asks for page 2. A search does not reset it, so
-	 * after two load-mores a search requests page 3.
+	 * 1-based page number. The first load-more asks for page 2. A search resets it to 1.
 	 */
 	private int curPage = 1;
 	private String searchWord = "";
@@ -162,6 +161,7 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 				// 先清除，后添加
 				if(needClearData){
 					chooseSubAdapter.clearData();
+					chooseSubAdapter.setSelectedPosition(0);
 				}
 				
 				// An empty page leaves subBank unchanged. With needClear the list is emptied, but
@@ -169,12 +169,17 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 				if (subBanks.length != 0) {
 					// 数据适配
 					chooseSubAdapter.setData(subBanks);
-					// Each loaded page resets the pick to the first row of the list, while the
-					// highlight stays at curSelected.
-					subBank = chooseSubAdapter.getItem(0);
+					// A new list resets the pick to its first row; a loaded page keeps the
+					// current pick.
+					if (needClearData) {
+						subBank = chooseSubAdapter.getItem(0);
+					}
 					
 					LogUtil.i(TAG, "" + result);
 				}
+			} else if (!needClearData) {
+				// The failed page is requested again on the next load-more.
+				curPage--;
 			}
 			// 加载完
 			subBankLv.onLoadMoreComplete();
@@ -211,9 +216,11 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 	// 根据搜索的结果展现数据
 	private void saveSearchWord() {
 		// 获取搜索字段
-		searchWord = searchView.searchEt.getText().toString();
-		// An empty entry starts no request, but searchWord is still overwritten with it.
-		if (!TextUtils.isEmpty(searchWord)) {
+		String word = searchView.searchEt.getText().toString();
+		// An empty entry starts no request and keeps the current searchWord.
+		if (!TextUtils.isEmpty(word)) {
+			searchWord = word;
+			curPage = 1;
 			getSubBankList(true);
 		}
 	}
@@ -238,8 +245,8 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request and never rolled back, so each load-more asks for the
-		// next page even if the previous one failed.
+		// Incremented before the request and rolled back if the load-more fails, so a failed
+		// page is asked for again.
 		curPage++;
 		getSubBankList(false);
 	}
