@@ -75,6 +75,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
     private SubBank[]                  subBanks;                                         //用于存储返回的支行列表
     private Province                   province;                                         //用于存储动态改变的省数据
     private Province[]                 provinces;                                        //用于存储返回的省列表
+    private Province                   pendingProvince;                                  //用于暂存已选中但市列表尚未返回的省
     private CompanyCreditArchive companyCreditArchive;
     private int                                  type;                           //用于区分是省列表还是市列表的 popwindow
     private ListView                              companyTypeLv;                                   //用于显示返回的省/市列表的 ListView
@@ -293,10 +294,14 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
      * @param view
      */
     public void getSubBankList(View view) {
-        // province and city must be non-null. city stays unset until a city list loads or the
-        // archive supplies one. For example, province "A", city "B" and head office "C" give
+        // province must be non-null. city stays unset until a city list loads or the archive
+        // supplies one; until then the user is asked to complete the input. For example, province "A", city "B" and head office "C" give
         // "ABC". allName is also the title passed to the branch dialog. Only the first page of 8
         // branches is requested.
+        if (city == null) {
+            showToast(R.string.please_input_all);
+            return;
+        }
         allName = province.provinceName+city.cityName+headOfficeBtn.getText().toString();//获取地址
         SubBank subBank = new SubBank();
         subBank.bankName = allName;//地址完整名字
@@ -476,15 +481,15 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
             //选择的省
             case TYPE_PROVINCE:
                 //先把当前选择的省存储
-                province = provinceAdapter.getItem(position);
+                pendingProvince = provinceAdapter.getItem(position);
                 //设置公司所在省份的内容为被选择的省
                 provinceTv.setText(provinceAdapter.getItem(position).provinceName);
-                provinceName = provinceAdapter.getItem(position).provinceName;
-                // The current city object is reused as the query carrier, so city must be non-null
-                // when a province is picked. Only provinceCode is set for the lookup.
-                city.provinceCode = provinceAdapter.getItem(position).provinceCode;//获取用于查询市的条件
+                // A separate city object is the query carrier, and the chosen province is kept
+                // until its city list loads. Only provinceCode is set for the lookup.
+                City query = new City();
+                query.provinceCode = provinceAdapter.getItem(position).provinceCode;//获取用于查询市的条件
                 //请求对应的数据（根据省获取市列表）
-                getCitiesList(city);
+                getCitiesList(query);
                 //让显示popwindow的布局消失
                 typePopupWindow.dismiss();
                 break;
@@ -623,9 +628,9 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
 
         @Override
         protected void jobDone(ResultEntityV2<Province> result) {
-            // The loading shown in jobPre is not hidden here. When the province list is non-empty,
-            // it stays up until GetCitiesTask finishes, because that task hides it without showing
-            // its own.
+            // When the province list is non-empty, the loading shown in jobPre stays up until
+            // GetCitiesTask finishes, because that task hides it without showing its own.
+            // Otherwise it is hidden here.
             if (result.rcode == 0) {
                 LogUtil.i(TAG, "获取省份列表成功！");
                 provinces = result.dataList;
@@ -641,8 +646,11 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                     city.provinceCode =  provinces[0].provinceCode;//获取用于查询市的条件
                     //请求对应的数据（根据省获取市列表）
                     getCitiesList(city);
+                } else {
+                    hideCustomLoading();
                 }
             } else {
+                hideCustomLoading();
                 showErrorMsg(result.rcode, result.resultMsg);
             }
         }
@@ -680,6 +688,11 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
             hideCustomLoading();
             if (result.rcode == 0) {
                 LogUtil.i(TAG, "获取城市列表成功！");
+                if (pendingProvince != null) {
+                    province = pendingProvince;
+                    provinceName = pendingProvince.provinceName;
+                    pendingProvince = null;
+                }
                 cities = result.dataList;   //将返回数据存储到 cities中
                 //并显示
                 cityAdapter.setData(cities);
@@ -692,6 +705,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                     city = cities[0];
                 }
             } else {
+                pendingProvince = null;
                 provinceTv.setText(provinceName); //将上次选择的省所对应的textview的显示为原始值
                 showErrorMsg(result.rcode, result.resultMsg);
             }
@@ -736,6 +750,8 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                 // The activity receives the chosen branch through setSubBankName.
                 dialog.setIBankNameCallback(NameAuthenticActivity.this);
                 dialog.show();
+            } else {
+                showErrorMsg(result.rcode, result.resultMsg);
             }
         }
 
@@ -779,6 +795,8 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                 dialog.setBankData(banks);
                 //显示选择 银行总行的弹出框
                 dialog.show();
+            } else {
+                showErrorMsg(result.rcode, result.resultMsg);
             }
         }
 
