@@ -110,6 +110,9 @@ public class AttentionClientAdapter extends BaseAdapter {
         } else if (companyContact.fixedPhone != null) {
             holderView.phoneTv.setText(mContext.getString(
                     R.string.contact_phone, companyContact.fixedPhone));
+        } else {
+            holderView.phoneTv.setText(mContext.getString(
+                    R.string.contact_phone, ""));
         }
 
         return convertView;
