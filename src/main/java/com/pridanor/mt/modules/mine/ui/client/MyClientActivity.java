@@ -205,6 +205,7 @@ public class MyClientActivity extends DGBaseActivity<CompanyContact> {
             if (!isbyHanding) {
                 showCustomLoading();
             }
+            isbyHanding = false;
         }
 
         @Override
