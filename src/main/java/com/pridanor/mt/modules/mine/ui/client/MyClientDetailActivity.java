@@ -107,8 +107,8 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		companyLv = new ListView(this);
 		companyLv.setAdapter(relativeCompanyAdapter);
 
-		// The add/view mode comes from the cached flag, not from the intent.
-		isFromDialog = PridanorCache.getIsFromDialogValue(this);
+		// The add/view mode comes from the cached flag (or the saved state on recreation), not from the intent.
+		isFromDialog = savedInstanceState != null ? savedInstanceState.getBoolean("isFromDialog") : PridanorCache.getIsFromDialogValue(this);
 
 		// 判断是从哪里来的数据。 true表示修改、删除、查看。 false表示添加
 		if (isFromDialog) {
@@ -163,6 +163,12 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		// The related-company list is fetched in both modes, although the picker is hidden for
 		// existing clients.
 		getRelationCompany();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isFromDialog", isFromDialog);
 	}
 
 	public void initData() {
@@ -271,7 +277,7 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		entity.company = new Company();
 		entity.loginToken = PridanorCache.getLoginInfo(this).loginToken;
 		entity.company.companyName = companyNameEt.getText().toString();
-		entity.company.companyId = companyId;
+		entity.company.companyId = isPlatform ? companyId : null;
 		entity.address = addressEt.getText().toString();
 		entity.contactPhone = mobliePhonEt.getText().toString();
 		entity.contacter = contacterEt.getText().toString();
