@@ -80,7 +80,8 @@ public class SearchMyClientAcitvity extends DGBaseActivity<CompanyContact> imple
             // event is null for plain IME actions, so it is null-checked before its key code is
             // read.
             if (actionId == EditorInfo.IME_ACTION_SEARCH
-                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                            && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);
                 saveSearchWord();
                 flag = true;
@@ -225,12 +226,14 @@ public class SearchMyClientAcitvity extends DGBaseActivity<CompanyContact> imple
     }
 
     /**
-     * The search runs again each time the screen comes to the front, so results are refreshed
-     * after returning from other screens.
+     * The search runs again each time the screen comes to the front with text in the box, so
+     * results are refreshed after returning from other screens.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        getClientList(true);
+        if (!TextUtils.isEmpty(searchView.searchEt.getText())) {
+            getClientList(true);
+        }
     }
 }
