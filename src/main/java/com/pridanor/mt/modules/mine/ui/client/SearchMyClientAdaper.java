@@ -94,6 +94,8 @@ public class SearchMyClientAdaper extends BaseAdapter {
 
         if(companyContact.contacter!=null){
             holderView.contactTv.setText(mContext.getString(R.string.contacter,companyContact.contacter));
+        }else{
+            holderView.contactTv.setText("");
         }
         
         // The phone line shows contactPhone, falling back to fixedPhone only when contactPhone is
@@ -102,6 +104,8 @@ public class SearchMyClientAdaper extends BaseAdapter {
             holderView.phoneTv.setText(mContext.getString(R.string.contact_phone,companyContact.contactPhone));
         }else if(companyContact.fixedPhone!=null){
             holderView.phoneTv.setText(mContext.getString(R.string.contact_phone,companyContact.fixedPhone));
+        }else{
+            holderView.phoneTv.setText("");
         }
         return convertView;
     }
