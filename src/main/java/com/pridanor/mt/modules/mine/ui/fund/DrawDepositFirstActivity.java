@@ -82,7 +82,9 @@ public class DrawDepositFirstActivity extends DGBaseActivity<Fund> {
                 }else if(applyCashDb > 2000000 || applyCashDb == 2000000){
                     showToast(R.string.draw_to_much);
                 }else{
-                    if (balance < applyCashDb) {
+                    if (balance == null) {
+                        getMyFund();
+                    } else if (balance < applyCashDb) {
                         showToast(R.string.balance_enough);
                     } else {
                         Intent intent = new Intent(DrawDepositFirstActivity.this, DrawDepositSecondActivity.class);
