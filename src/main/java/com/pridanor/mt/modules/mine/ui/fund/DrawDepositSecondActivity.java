@@ -89,7 +89,8 @@ public class DrawDepositSecondActivity extends DGBaseActivity<Fund> {
 
                 if (isChecked) {
                     // 显示为文本
-                    pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
 
                 } else {
                     pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -272,6 +273,13 @@ public class DrawDepositSecondActivity extends DGBaseActivity<Fund> {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        mCodeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onBack(View v) {
         finish();
