@@ -48,6 +48,7 @@ public class HelpFeedBackActivity extends DGBaseActivity<Account> {
 		try {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);  
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"info@service.example"});
+			emailIntent.setType("message/rfc822");
             startActivity(emailIntent);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
