@@ -74,7 +74,7 @@ public class ModifyPayPwdActivity extends DGBaseActivity<Account> {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
