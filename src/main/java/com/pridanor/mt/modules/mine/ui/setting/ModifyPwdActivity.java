@@ -87,7 +87,8 @@ public class ModifyPwdActivity extends DGBaseActivity<Account>
 			{
 				if (isChecked)
 				{
-					et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
