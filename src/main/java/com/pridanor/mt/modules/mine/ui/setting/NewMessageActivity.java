@@ -48,7 +48,7 @@ public class NewMessageActivity extends DGBaseActivity<Account>
 				}
 				else
 				{
-					audioManager.setMode(AudioManager.RINGER_MODE_NORMAL);
+					audioManager.setMode(AudioManager.MODE_NORMAL);
 					voiceState = false;
 				}
 				PridanorCache.saveVoice(getApplicationContext(), voiceState);
@@ -66,13 +66,13 @@ public class NewMessageActivity extends DGBaseActivity<Account>
 				if (isChecked)
 				{
 					// 设置为振动模式
-					audioManager.setMode(AudioManager.RINGER_MODE_VIBRATE);
+					audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					vibratorState = true;
 				}
 				else
 				{
 					// 设置为普通模式
-					audioManager.setMode(AudioManager.RINGER_MODE_NORMAL);
+					audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					vibratorState = false;
 				}
 				PridanorCache.saveVibrator(getApplicationContext(), vibratorState);
