@@ -20,7 +20,7 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 	private static final String TAG = "AppDownloadTask";
 	private static final int RETRY_TIMES = 5;
 	private IDownloadCallback callback;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	public AppDownloadTask(IDownloadCallback callback) {
 		this.callback = callback;
@@ -75,6 +75,7 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 			if (f.exists()) {
 				f.delete();
 			}
+			entity.downloadedSize = 0;
 			os = new FileOutputStream(f, true);
 
 			URL url = new URL(ServerUrl.rewrite(entity.fileUrl));
@@ -121,6 +122,10 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 				} catch (Exception e) {
 					LogUtil.e(TAG, e, e.getMessage());
 				}
+			}
+			if (!isRunning || (entity.fileSize > 0 && entity.downloadedSize != entity.fileSize)) {
+				entity.rcode = -9;
+				return false;
 			}
 			entity.rcode = 0;
 			return true;
