@@ -299,6 +299,9 @@ public class ConfirmPayAmountDialog extends CommonDialog implements View.OnClick
                 break;
             case R.id.tv_get_pay_code:
                 //获取支付验证码
+                if(account == null){
+                    break;
+                }
                 if(account.bankaudit == 0){
                     //注册没有审核成功，请先提交企业认证或等待审核通过
                     dismiss();
