@@ -99,10 +99,16 @@ public class OrderAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(order.inquiryOrder.deliveryDate))
 			{
 				holderView.endDateTv.setText(mContext.getString(R.string.order_delivery_date,order.inquiryOrder.deliveryDate));
+			} else {
+				holderView.endDateTv.setText("");
 			}
 
 			holderView.compantNameTv.setText(order.inquiryOrder.companyName);
 
+		} else {
+			holderView.orderNameTv.setText("");
+			holderView.endDateTv.setText("");
+			holderView.compantNameTv.setText("");
 		}
 
 		holderView.orderNoTv.setText(order.orderNo);
