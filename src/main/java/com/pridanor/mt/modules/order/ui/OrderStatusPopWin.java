@@ -84,7 +84,7 @@ public class OrderStatusPopWin extends PopupWindow {
 		this.update();
 		// A background drawable is set because older platform versions only deliver outside
 		// touches and the back key to a popup that has one.
-		ColorDrawable dw = new ColorDrawable(R.color.transparent_half_black);
+		ColorDrawable dw = new ColorDrawable(mContext.getResources().getColor(R.color.transparent_half_black));
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.horizontal_anim_theme);
