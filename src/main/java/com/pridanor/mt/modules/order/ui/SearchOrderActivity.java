@@ -137,6 +137,8 @@ public class SearchOrderActivity extends DGBaseActivity<Order> implements View.O
                 KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);
                 // A new search restarts the first-id tracking.
                 currentFirstId = null;
+                order.curFristId = null;
+                order.curLastId = null;
                 saveSearchWord();
                 searchView.searchEt.clearFocus();
                 return true;
@@ -152,6 +154,7 @@ public class SearchOrderActivity extends DGBaseActivity<Order> implements View.O
         // Whitespace-only input counts as empty and sends no request.
         curSearchWord = searchView.searchEt.getText().toString().trim();
         if (!TextUtils.isEmpty(curSearchWord)) {
+            noMoreDataToLoad = false;
             getOrderList(true);
         } else {
             showToast(R.string.order_search_hint);
