@@ -86,7 +86,10 @@ public class BuyerConfirmOrderDialog extends CommonDialog implements View.OnClic
         case R.id.btn_common_dialog_double_right:// 确认订单
             // 判断是否超大范围
             for (Product pro : mProducts) {
-                if (pro.productUnitPrice <= 0 || pro.productUnitPrice > 10 * 10 * 1000) {
+                if (pro.productUnitPrice == null) {
+                    pro.productUnitPrice = pro.primevalUnitPrice;
+                }
+                if (pro.productUnitPrice == null || pro.productUnitPrice <= 0 || pro.productUnitPrice > 10 * 10 * 1000) {
                     ToastUtil.showShortToast(getContext(), R.string.io_unit_price_range_tips);
                     return;
                 }
