@@ -97,26 +97,32 @@ public class AssociateProductNumAdapter extends BaseAdapter {
 		if (product != null) {
 			if (!TextUtils.isEmpty(product.productName))
 				holderView.proNameTv.setText(product.productName);
+			else
+				holderView.proNameTv.setText("");
 
 			if (product.productClassify != null
 					&& !TextUtils
 							.isEmpty(product.productClassify.classifyName))
 				holderView.proTypeClassifyTv
 						.setText(product.productClassify.classifyName);
+			else
+				holderView.proTypeClassifyTv.setText("");
 
 			if (!TextUtils.isEmpty(product.productNo))
 				holderView.proNoTv.setText(product.productNo);
+			else
+				holderView.proNoTv.setText("");
 
 			// A selected product's supplyProductNo takes precedence over its productNo for the
 			// match. With no selection, the icon's state is left as it was.
 			if (curSelectedProduct != null) {
 				if (curSelectedProduct.supplyProductNo != null) {
 					holderView.selectIv
-							.setSelected(product.productNo
+							.setSelected(product.productNo != null && product.productNo
 									.equals(curSelectedProduct.supplyProductNo));
 				} else {
 					holderView.selectIv
-							.setSelected(product.productNo
+							.setSelected(product.productNo != null && product.productNo
 									.equals(curSelectedProduct.productNo));
 				}
 			}
