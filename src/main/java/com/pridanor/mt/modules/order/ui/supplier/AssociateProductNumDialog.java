@@ -48,6 +48,7 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 	private Order mOrder;
 	private Product curProduct;
 	private boolean isNetError = false;
+	private boolean isAbleNetError = false, isNotNetError = false;
 	
 	private String curAbleLastId;
 	private String curNotLastId;
@@ -176,7 +177,12 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 			}
 			
 			// The chosen fields are copied into the caller's own curProduct object, so the caller
-			// sees them before the server answers.
+			// sees them before the server answers. The previous values are kept to restore them on failure.
+			Product oldProduct = new Product();
+			oldProduct.productName = curProduct.productName;
+			oldProduct.productNo = curProduct.productNo;
+			oldProduct.productType = curProduct.productType;
+			oldProduct.productClassify = curProduct.productClassify;
 			curProduct.productName = curSelectedProduct.productName;
 			curProduct.productNo = curSelectedProduct.productNo;
 			curProduct.productType = curSelectedProduct.productType;
@@ -186,7 +192,7 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 			
 			pro.product = curProduct;
 			pro.orderNo = mOrder.orderNo;
-			RelateBuyerProductTask relateBuyerProductTask = new RelateBuyerProductTask();
+			RelateBuyerProductTask relateBuyerProductTask = new RelateBuyerProductTask(oldProduct);
 			relateBuyerProductTask.execute(pro);
 			break;
 
@@ -236,8 +242,8 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 			associateLv.setOnLoadMoreListener(new MyOnLoadMoreListener(2));
 		}
 
-		// isNetError is shared by both tasks and reflects whichever task finished last.
-		showAssociateProduct(currentShowType, isNetError);
+		// Each tab keeps the error state of its own last load.
+		showAssociateProduct(currentShowType, type == 1 ? isAbleNetError : isNotNetError);
 	}
 
 	private void showAssociateProduct(int selType,boolean isError){
@@ -384,6 +390,7 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 			associateLv.onLoadMoreComplete();
 			// An rcode of 0 means success; any other value counts as a network error.
 			isNetError = result.rcode.intValue() == 0 ? false : true;
+			if (curSelType == 1) isAbleNetError = isNetError; else isNotNetError = isNetError;
 			// The empty or list state is refreshed only if the user is still viewing the tab this
 			// task loaded.
 			boolean isSelEqual = (currentShowType == curSelType ? true : false);
@@ -435,6 +442,11 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 	private class RelateBuyerProductTask extends
 			UIConsumingTaskV2<Product, ResultEntityV2<Product>> {
 		OrderBiz biz;
+		private Product oldProduct;
+
+		RelateBuyerProductTask(Product oldProduct) {
+			this.oldProduct = oldProduct;
+		}
 
 		@Override
 		protected void jobPre() {
@@ -455,13 +467,18 @@ public class AssociateProductNumDialog extends CommonDialog implements View.OnCl
 
 		@Override
 		protected void jobDone(ResultEntityV2<Product> result) {
-			// Success notifies the caller; failure is only logged. The dialog was already
-			// dismissed before this task ran.
+			// Success notifies the caller; failure restores the previous fields and shows the
+			// message. The dialog was already dismissed before this task ran.
 			if (result.rcode.intValue() == 0) {
 				LogUtil.d(TAG, "关联料品成功！");
 				relateProduct.relateProductSuccessImpl();
 			}else {
 				LogUtil.e(TAG,result.resultMsg);
+				curProduct.productName = oldProduct.productName;
+				curProduct.productNo = oldProduct.productNo;
+				curProduct.productType = oldProduct.productType;
+				curProduct.productClassify = oldProduct.productClassify;
+				showErrorMsg(result.rcode, result.resultMsg);
 			}
 		}
 
