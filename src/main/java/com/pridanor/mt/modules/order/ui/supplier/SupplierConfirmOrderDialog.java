@@ -143,7 +143,7 @@ public class SupplierConfirmOrderDialog extends CommonDialog implements View.OnC
 			holderView.productUintPriceTv.setText(buyerPrice);
 			holderView.productNumTv.setEnabled(true);
 			holderView.productNumTv.setSelected(!TextUtils.isEmpty(pro.supplyProductNo));
-			holderView.productNumTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+			holderView.productNumTv.getPaint().setFlags(holderView.productNumTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 			//关联料品
 			if(!TextUtils.isEmpty(pro.supplyProductNo))
 			{
@@ -218,6 +218,7 @@ public class SupplierConfirmOrderDialog extends CommonDialog implements View.OnC
 			else
 			{
 				LogUtil.e(TAG, "获取详情失败");
+				showErrorMsg(result.rcode, result.resultMsg);
 			}
 		}
 
