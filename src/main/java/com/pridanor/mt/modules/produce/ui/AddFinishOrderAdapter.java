@@ -129,7 +129,10 @@ public class AddFinishOrderAdapter extends BaseAdapter {
         // The upper limit for "+" is noFinishNum, taken at the time the row is bound.
         holderView.addIv.setOnClickListener(new CountClickListener(holderView, productOrder, position, TYPE_ADD, productOrders.get(position).noFinishNum));
         holderView.reduceIv.setOnClickListener(new CountClickListener(holderView, productOrder, position, TYPE_REDUCE, productOrders.get(position).noFinishNum));
-        holderView.taskCountEt.addTextChangedListener(new TextWatcher() {
+        if (holderView.countWatcher != null) {
+            holderView.taskCountEt.removeTextChangedListener(holderView.countWatcher);
+        }
+        holderView.countWatcher = new TextWatcher() {
             
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -160,7 +163,8 @@ public class AddFinishOrderAdapter extends BaseAdapter {
                     ProduceFragment.productfinishOrders.get(position).currentNum = 1;
                 }
             }
-        });
+        };
+        holderView.taskCountEt.addTextChangedListener(holderView.countWatcher);
         holderView.finishOrderTv.setText(productOrder.productOrderNo);
         holderView.sellOrderTv.setText(productOrder.orderNo);
         holderView.countsTv.setText(String.valueOf(productOrder.totalNum));
@@ -186,6 +190,9 @@ public class AddFinishOrderAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			 if(holderView.taskLl.getVisibility() == View.VISIBLE){
 				 holderView.taskLl.setVisibility(View.GONE);
+				 if (curShowPosition == position) {
+					 curShowPosition = -1;
+				 }
 			 }else{
 				 holderView.taskLl.setVisibility(View.VISIBLE);
 				 curShowPosition = position;
@@ -265,6 +272,7 @@ public class AddFinishOrderAdapter extends BaseAdapter {
         TextView unfinishCounts;
         LinearLayout countRl;
         LinearLayout taskLl;
+        TextWatcher countWatcher;
     }
     
 }
