@@ -39,7 +39,7 @@ public class AddFinishedOrderActivity extends DGBaseActivity<ProductOrder> imple
      * static lists ProduceFragment.productfinishOrders and codeFinishList, so they outlast this
      * activity.
      */
-    private final static String TAG = AddWorkOrderActivity.class.getSimpleName();
+    private final static String TAG = AddFinishedOrderActivity.class.getSimpleName();
     
     @ViewInject(id = R.id.lv_finish_task)
     private SwipeMenuListView orderLv;
@@ -274,6 +274,7 @@ public class AddFinishedOrderActivity extends DGBaseActivity<ProductOrder> imple
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
