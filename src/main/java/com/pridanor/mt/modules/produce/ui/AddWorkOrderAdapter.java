@@ -39,8 +39,8 @@ public class AddWorkOrderAdapter extends BaseAdapter
   private List<ProductOrder> productOrders;
 
   /**
-   * There is one flag for the whole adapter, not one per row. It alternates on every tap of any
-   * row's count area.
+   * Set on every tap of a row's count area; the tapped row's own panel visibility decides whether
+   * the tap shows or hides it.
    */
   private Boolean isShow = false;
 
@@ -110,6 +110,8 @@ public class AddWorkOrderAdapter extends BaseAdapter
 
     ImageView addIv, reduceIv;
 
+    TextWatcher countWatcher;
+
   }
 
   @SuppressLint("ClickableViewAccessibility")
@@ -147,6 +149,10 @@ public class AddWorkOrderAdapter extends BaseAdapter
     final LinearLayout taskCountLl = (LinearLayout) convertView.findViewById(R.id.ll_task_count_item);
     holderView.taskLl = taskCountLl;
 
+    if (holderView.countWatcher != null)
+    {
+      holderView.taskCountEt.removeTextChangedListener(holderView.countWatcher);
+    }
     holderView.produceOrderTv.setText(productOrder.productOrderNo);
     holderView.sellOrderTv.setText(productOrder.orderNo);
     holderView.taskCountEt.setText(String.valueOf(productOrder.currentNum));
@@ -161,7 +167,7 @@ public class AddWorkOrderAdapter extends BaseAdapter
       @Override
       public void onClick(View v)
       {
-        if (isShow == false)
+        if (taskCountLl.getVisibility() != View.VISIBLE)
         {
           taskCountLl.setVisibility(View.VISIBLE);
           isShow = true;
@@ -219,7 +225,7 @@ public class AddWorkOrderAdapter extends BaseAdapter
         position, TYPE_ADD, productOrders.get(position).noFinishNum));
     holderView.reduceIv.setOnClickListener(new myOnClickListener(holderView, productOrder,
         position, TYPE_REDUCE, productOrders.get(position).noFinishNum));
-    holderView.taskCountEt.addTextChangedListener(new TextWatcher()
+    holderView.countWatcher = new TextWatcher()
     {
 
       @Override
@@ -264,7 +270,8 @@ public class AddWorkOrderAdapter extends BaseAdapter
         }
 
       }
-    });
+    };
+    holderView.taskCountEt.addTextChangedListener(holderView.countWatcher);
     return convertView;
   }
 
