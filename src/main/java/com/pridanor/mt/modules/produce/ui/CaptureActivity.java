@@ -186,6 +186,10 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -200,6 +204,8 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 		// inactivity reset.
 		if (!NetUtil.isNetworkConnected(this)) {
 			showToast(R.string.net_no_connected);
+			onPause();
+			onResume();
 			return;
 		}
 		inactivityTimer.onActivity();
@@ -486,6 +492,8 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 				unUserCode();
 			} else {
 				showErrorMsg(result.rcode, result.resultMsg);
+				CaptureActivity.this.onPause();
+				CaptureActivity.this.onResume();
 			}
 		}
 
