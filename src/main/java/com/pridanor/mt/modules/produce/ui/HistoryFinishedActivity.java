@@ -104,7 +104,7 @@ public class HistoryFinishedActivity extends DGBaseActivity<ProductOrder> {
 				historyLv.setVisibility(View.GONE);
 				noDataIv.setBackgroundResource(R.drawable.ic_net_error);
 			} else {
-				productOrders = result.dataList;
+				productOrders = result.dataList != null ? result.dataList : new ProductOrder[0];
 				// An empty result shows the empty panel with its default image, and the adapter
 				// still receives the empty array.
 				if (productOrders.length == 0) {
