@@ -135,6 +135,9 @@ public class HistoryWorkOrderActivity extends DGBaseActivity<ProductOrder>
 						|| resultEntity.dataList.length <= 0) {
 					historyLl.setVisibility(View.VISIBLE);
 					historyLv.setVisibility(View.GONE);
+				} else {
+					historyLl.setVisibility(View.GONE);
+					historyLv.setVisibility(View.VISIBLE);
 				}
 				if (needClearData) {
 					historyAdapter.clearData();// 清除数据
@@ -190,6 +193,7 @@ public class HistoryWorkOrderActivity extends DGBaseActivity<ProductOrder>
 			isLoadingData = true;
 			// Cleared so the next successful page records a new first id.
 			currentFirstId = null;
+			noMoreDataToLoad = false;
 			productOrder.curFristId = null;
 			productOrder.curLastId = null;
 			loadData(true); // 重新从后台拉取数据 并且清空数据
