@@ -3,6 +3,7 @@ package com.pridanor.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.pridanor.mt.common.cache.PridanorCache;
 import com.pridanor.mt.common.db.DBUtil;
@@ -65,6 +66,7 @@ public class IMService extends Service {
 				new IMListener(this,DBUtil.getInstance(this).getDB()).initListener();
 				
 			} catch (XMPPException e) {
+				Log.e(TAG, "IM reconnect failed", e);
 			}
 
 		}
