@@ -90,7 +90,7 @@ public class CrashLogManager {
                     
                     Looper.prepare();
                     
-                    new AlertDialog.Builder(ctx).setTitle(ResourceUtil.getStringId(ctx, "ua_crashlog_dialog_title"))
+                    AlertDialog confirmDialog = new AlertDialog.Builder(ctx).setTitle(ResourceUtil.getStringId(ctx, "ua_crashlog_dialog_title"))
                                          .setCancelable(false)
                                          .setMessage(ResourceUtil.getStringId(ctx, "ua_crashlog_dialog_btn_content"))
                                          .setNeutralButton(ResourceUtil.getStringId(ctx, "ua_crashlog_dialog_btn_ok"),new  DialogInterface.OnClickListener(){
@@ -105,7 +105,14 @@ public class CrashLogManager {
                                                dao.clearCrashLog(ctx);
                                             }
                                         })
-                                        .create().show();
+                                        .create();
+                    confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+                        @Override
+                        public void onDismiss(DialogInterface dialog){
+                            Looper.myLooper().quit();
+                        }
+                    });
+                    confirmDialog.show();
                     
                     Looper.loop();
                 }
