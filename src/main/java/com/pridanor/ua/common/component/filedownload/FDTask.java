@@ -39,8 +39,8 @@ class FDTask implements Runnable {
 
     private FileDownloadVO            vo                   = null;
 
-    private boolean                   isRunning            = true;
-    private int                       haltType             = -1;
+    private volatile boolean          isRunning            = true;
+    private volatile int              haltType             = -1;
     private int                       retriedTimes         = 0;
 
     private SQLiteDatabase            db                   = null;
@@ -164,13 +164,19 @@ class FDTask implements Runnable {
                 throw new Exception("cannot get Content-Length!");
             }
 
+            // 服务器忽略断点、返回整个文件时，从头重新下载
+            if (mOffset > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                mOffset = 0;
+                vo.downloadedSize = 0;
+            }
+
             dao.update(vo, db);
 
             // 通知GUI更新UI
             notifyListeners();
 
-            // 建立文件输出流，append为true，表示不会覆盖已经存在的文件，文件内容追加
-            os = new FileOutputStream(file, true);
+            // 建立文件输出流，断点续传时append为true，表示不会覆盖已经存在的文件，文件内容追加
+            os = new FileOutputStream(file, mOffset > 0);
             // 获取网络输入流
             is = con.getInputStream();
             // 分配下载缓冲区
@@ -229,7 +235,7 @@ class FDTask implements Runnable {
         if (listeners != null && listeners.size() > 0) {
             LogUtil.d(TAG, "notifyListeners(), FileDownloadVO is ", vo.toString());
 
-            for (FileDownloadListener listener : listeners) {
+            for (FileDownloadListener listener : listeners.toArray(new FileDownloadListener[0])) {
                 try {
                     listener.onChange(vo);
                 } catch (Exception e) {
@@ -277,8 +283,8 @@ class FDTask implements Runnable {
     public void halt(int haltType) {
         LogUtil.d(TAG, "halt(" + haltType, ")");
 
-        isRunning = false;
         this.haltType = haltType;
+        isRunning = false;
         
         
         vo.status = 2;
