@@ -141,6 +141,7 @@ public class UILAgent {
 		
 		// Null options select the shared economical set built in initImageLoader.
 		DisplayImageOptions temp = options == null ? commonImgOptionsOfEconomicalTraffic : options;
+		imageView.setOnClickListener(null);
 		ImageLoader.getInstance().displayImage(uri, imageView, temp, listener);
 	}
 
@@ -277,6 +278,7 @@ public class UILAgent {
 		};
 
 		DisplayImageOptions temp = options == null ? advancedImgOptionsOfEconomicalTraffic : options;
+		imageView.setOnClickListener(null);
 		ImageLoader.getInstance().displayImage(uri, imageView, temp, listener);
 	}
 	
