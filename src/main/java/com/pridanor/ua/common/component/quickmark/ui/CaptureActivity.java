@@ -40,7 +40,9 @@ import com.pridanor.ua.common.utils.sys.ResourceUtil;
 
 import java.io.IOException;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  *  新增工单
@@ -72,6 +74,8 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 	private TextView titleTv;
 	
 	private String code;//返回code码
+	//已确认、等待服务器返回的code
+	private final Set<String> pendingCodes=new HashSet<String>();
 	
 	//工单实体
 	private ProductOrder productOrder;
@@ -95,8 +99,8 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(getApplicationContext(),"dg_produce_add_workorder_activity"));
 		titleTv=(TextView) findViewById(R.id.tv_capture_title);
-		LogUtil.i(TAG, isFrom);
 		isFrom = getIntent().getStringExtra("intent");
+		LogUtil.i(TAG, isFrom);
 		if(isFrom.equals(ADD_WORKORDER)){
 			titleTv.setText(getResources().getString(R.string.add_task));
 		}else{
@@ -260,9 +264,9 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 			LogUtil.i(TAG, "code =" + code);
 			scanLl.setVisibility(View.VISIBLE);
 			if(isFrom.equals(ADD_WORKORDER)){
-				// A code already in codeList hides the confirm button, so the same code is never
-				// requested twice for this screen.
-				if(ProduceFragment.codeList.contains(code)){
+				// A code already in codeList or awaiting its reply hides the confirm button, so the
+				// same code is never requested twice for this screen.
+				if(ProduceFragment.codeList.contains(code)||pendingCodes.contains(code)){
 					scanTv.setText(getString(R.string.wan_success_scann_same, code));
 					scanTitleTv.setText(R.string.pai_success_scann_same);
 					sureTv.setVisibility(View.GONE);
@@ -277,7 +281,7 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 			}else{
 				// Finished-order scans are checked against codeFinishList, kept apart from the
 				// work-order codes.
-				if(ProduceFragment.codeFinishList.contains(code)){
+				if(ProduceFragment.codeFinishList.contains(code)||pendingCodes.contains(code)){
 					scanTv.setText(getString(R.string.wan_success_scann_same, code));
 					scanTitleTv.setText(R.string.pai_success_scann_same);
 					sureTv.setVisibility(View.GONE);
@@ -336,6 +340,8 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 	}
 	//新增工单获取详情信息
 	class GetProductOrderTask extends UIConsumingTaskV2<ProductOrder, ResultEntityV2<ProductOrder>>{
+		private final String reqCode = code;
+
 		@Override
 		protected void jobPre() {
 			
@@ -348,6 +354,7 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 
 		@Override
 		protected void jobDone(ResultEntityV2<ProductOrder> result) {
+			pendingCodes.remove(reqCode);
 			// rcode 0 means success. The order and its code are added together, so productOrders
 			// and codeList stay the same length, as do productfinishOrders and codeFinishList.
 			if(result.rcode.intValue()==0){
@@ -406,6 +413,7 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 		scanLl.setVisibility(View.GONE);
 		// Must run before onResume(); the request copies the current code into its own
 		// ProductOrder, so a later scan can't change it.
+		pendingCodes.add(code);
 		getProductOrder();
 		onPause();
 		onResume();
