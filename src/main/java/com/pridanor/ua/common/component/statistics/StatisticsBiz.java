@@ -60,13 +60,14 @@ class StatisticsBiz extends BaseNetBiz<Statistics> {
     public void report(){
     	// getDB counts an open; the closeDB in finally balances it.
     	SQLiteDatabase db = StatisticsDBHelper.getDB(context);
+    	Cursor c = null;
     	try{
 	        StatisticsDao dao = new StatisticsDao();
 	        Statistics param = new Statistics();
 	        param.initPageParam();
 	        param.pageSize = 200;
 	        ArrayList<Statistics> dataList = new ArrayList<Statistics>();
-	        Cursor c = dao.query(param,db);
+	        c = dao.query(param,db);
 	        while (c != null && c.getCount() > 0) {
 	        	dataList.clear();
         		while(c.moveToNext()){
@@ -88,6 +89,9 @@ class StatisticsBiz extends BaseNetBiz<Statistics> {
         }catch (Exception e) {
             LogUtil.e(TAG, e, e.getMessage());
 		}finally{
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
             StatisticsDBHelper.closeDB(db);
         }
     }
