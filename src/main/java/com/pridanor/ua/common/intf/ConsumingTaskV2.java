@@ -64,8 +64,9 @@ public abstract class ConsumingTaskV2<E extends Entity, Result extends ResultEnt
    *
    */
   public void cancel() {
-    // Only interrupts the thread; doCancel is not called here.
+    // Interrupts the thread and lets the subclass run its cancellation cleanup.
     cancel(true);
+    doCancel();
   }
 
   protected abstract void jobPre();
