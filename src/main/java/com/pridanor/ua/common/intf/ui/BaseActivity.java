@@ -45,6 +45,9 @@ public abstract class BaseActivity<E extends Entity> extends Activity {
 		if(uiTaskV2 != null){
 			uiTaskV2.cancel();
 		}
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	/**
