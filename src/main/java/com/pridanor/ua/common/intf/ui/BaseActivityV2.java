@@ -40,6 +40,7 @@ public abstract class BaseActivityV2<E extends Entity> extends FinalActivity {
 		if(uiTaskV2 != null){
 			uiTaskV2.cancel();
 		}
+		hideLoading();
 	}
 
 	private ProgressDialog mProgressDialog;
