@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,7 +178,7 @@ public abstract class BaseFragment<E extends Entity> extends Fragment {
 
 					@Override
 					public void onError(int code, final String message) {
-						getActivity().runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 								ToastUtil.showShortToast(context, message);
 							}
