@@ -39,6 +39,7 @@ public abstract class BaseFragmentActivityV2<E extends Entity> extends FinalFrag
 		if(uiTaskV2 != null){
 			uiTaskV2.cancel();
 		}
+		hideLoading();
 	}
 
 	private ProgressDialog mProgressDialog;
