@@ -16,9 +16,9 @@ public class NotificationUtil {
         Notification notification = new Notification(iconRes, content,
                 System.currentTimeMillis());
         
-        // Request code 0 with FLAG_UPDATE_CURRENT means calls with equivalent intents share one
-        // PendingIntent, whose extras are replaced by the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
+        // Request code notifyId with FLAG_UPDATE_CURRENT means calls with equivalent intents and the
+        // same notifyId share one PendingIntent, whose extras are replaced by the latest call.
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, notifyId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         
         // 定义下拉通知栏时要展现的内容信息
