@@ -46,6 +46,7 @@ public class HttpClientComponent {
 	 * where there is one.
 	 */
 	public String post(String url, String body, HashMap<String, String> headers, boolean noCache) throws Exception {
+		aborted = false;
 		try {
 			String reply = send(url, body, headers);
 			if (!noCache) {
