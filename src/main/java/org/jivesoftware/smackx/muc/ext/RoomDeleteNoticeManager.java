@@ -43,13 +43,12 @@ public class RoomDeleteNoticeManager {
                 Presence.Type type = presence.getType();
                 if (type == Presence.Type.unavailable) {
                     String roomJid = presence.getFrom().split("/")[0];//群的Jid
-                    String receiveJid = presence.getTo();//我的Jid
                     PacketExtension extension = presence.getExtension("http://jabber.org/protocol/muc#user");
                     if (extension instanceof MUCUser) {
                         MUCUser user = (MUCUser) extension;
                         MUCUser.Item item = user.getItem();
                         MUCUser.Destroy destroy = user.getDestroy();
-                        if (null != item) {
+                        if (null != item && null == destroy) {
                             // Only affiliation "none" is handled here. An unavailable presence for
                             // an occupant who keeps an affiliation gives no notice.
                             if (item.getAffiliation().equals("none")) {
@@ -57,13 +56,9 @@ public class RoomDeleteNoticeManager {
                                 // With no actor the presence is taken as a voluntary leave. With
                                 // an actor it is a kick, and the actor is reported as the sponsor.
                                 if (TextUtils.isEmpty(actor)) {
-                                    // The nickname is the text after the first slash of the from
-                                    // address.
-                                    String presenceNickName = presence.getFrom().split("/")[1];
-                                    // A substring test, for example nickname "alice" matches
-                                    // "alice@host/res". Leaves whose nickname is not found in our
-                                    // own JID are ignored.
-                                    if (receiveJid.contains(presenceNickName)) {//我主动退出房间
+                                    // Our own leave is marked by status code 110. Leaves of other
+                                    // occupants are ignored.
+                                    if (user.getStatus() != null && "110".equals(user.getStatus().getCode())) {//我主动退出房间
                                         String roomSponsor = item.getJid();
                                         roomDeleteListener.receiveLeavedRoom(roomJid, roomSponsor);
                                     }
@@ -97,7 +92,7 @@ public class RoomDeleteNoticeManager {
                         MUCUser user = (MUCUser) extension;
                         MUCUser.Item item = user.getItem();
                         MUCUser.Destroy destroy = user.getDestroy();
-                        if (null != item) {
+                        if (null != item && null == destroy) {
                             if (item.getAffiliation().equals("none")) {
                                 return true;
                             }
