@@ -77,7 +77,7 @@ public class RoomMemberPresenceManager {
                 if (extension instanceof MUCUser) {
                     MUCUser user = (MUCUser) extension;
                     MUCUser.Item item = user.getItem();
-                    if (!item.getAffiliation().equals("none")) {
+                    if (item != null && !item.getAffiliation().equals("none")) {
                         return true;
                     }
                 }
