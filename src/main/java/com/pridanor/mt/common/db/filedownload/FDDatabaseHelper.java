@@ -40,7 +40,7 @@ class FDDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		context.deleteDatabase(DATABASE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + FDDBConstants.TableDownload.TABLE_NAME);
 		onCreate(db);
 	}
 
