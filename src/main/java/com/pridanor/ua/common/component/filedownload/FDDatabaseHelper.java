@@ -86,7 +86,7 @@ class FDDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // 抛弃所有旧数据，重新创建数据表。
-        context.deleteDatabase(DATABASE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + FDDBConstants.TableDownload.TABLE_NAME);
 
         onCreate(db);
     }
