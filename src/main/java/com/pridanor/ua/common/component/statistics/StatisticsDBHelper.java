@@ -66,8 +66,8 @@ public class StatisticsDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Any version change deletes the file, and every unsent statistic is lost.
-		context.deleteDatabase(DATABASE_NAME);
+		// Any version change drops the table, and every unsent statistic is lost.
+		db.execSQL("DROP TABLE IF EXISTS " + StatisticsDBConstants.TableStatistics.TABLE_NAME);
 		onCreate(db);
 	}
 
