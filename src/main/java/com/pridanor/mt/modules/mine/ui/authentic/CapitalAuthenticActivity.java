@@ -490,7 +490,7 @@ public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 			Bitmap bitmap = null;
 			// 获取系统时间作为图片文件命名
 			String imgName = DateFormat.format(
-					"yyyyMMdd_hhmmss",
+					"yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			// ACTION_IMAGE_CAPTURE without an output URI returns only a small bitmap in the "data"
