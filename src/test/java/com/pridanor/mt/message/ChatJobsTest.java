@@ -203,6 +203,13 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void messageServiceRestartedWithoutIntent() {
+		// the system restarts the sticky service after killing its process, with no intent
+		IMMessageService service = Robolectric.buildService(IMMessageService.class).create().get();
+		assertEquals(android.app.Service.START_STICKY, service.onStartCommand(null, 0, 1));
+	}
+
+	@Test
 	public void messageWhileAwayNotifiesAndLoginElsewhereLogsOut() {
 		Context app = RuntimeEnvironment.getApplication();
 		// as in a new process: screens that earlier tests of this sandbox left started are not shown
