@@ -175,8 +175,8 @@ public class EXTXMPPGroupManager {
 		// This is a one-to-one chat message tagged with language "zh". The result is true whenever
 		// sendPacket returns, so it says nothing about delivery.
 		Message msg = new Message(friendJid, Message.Type.chat);
-		msg.setBody(message);
 		msg.setLanguage("zh");
+		msg.setBody(message);
 		connection.sendPacket(msg);
 		return true;
 	}
