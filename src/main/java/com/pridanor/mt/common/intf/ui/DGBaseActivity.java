@@ -289,9 +289,6 @@ public class DGBaseActivity<E extends Entity> extends BaseActivityV2<E> {
 			}
 			return super.dispatchTouchEvent(ev);
 		}
-		if (getWindow().superDispatchTouchEvent(ev)) {
-			return true;
-		}
 		return super.dispatchTouchEvent(ev);
 	}
 
