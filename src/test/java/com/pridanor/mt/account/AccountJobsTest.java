@@ -170,7 +170,7 @@ public class AccountJobsTest {
 		type(second, R.id.et_input_password_again, "abc12345");
 		// the toggle's click names a method the screen lacks: only its checked-change listener acts
 		second.findViewById(R.id.tb_show_set_pwd).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) second.findViewById(R.id.et_input_password)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) second.findViewById(R.id.et_input_password)).getInputType());
 		Activity third = click(second, R.id.bt_next_step, 0);
 		third.findViewById(R.id.iv_sell).performClick();
 		type(third, R.id.et_input_company_name, "New Foundry Ltd.");

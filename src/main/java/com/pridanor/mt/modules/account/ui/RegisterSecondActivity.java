@@ -57,7 +57,7 @@ public class RegisterSecondActivity extends DGBaseActivity<Account> {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					//选择状态 显示明文--设置为可见的密码
-					pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
+					pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
 				}else{
 					//默认状态显示密码--设置文本为隐藏密码
 					pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -71,7 +71,7 @@ public class RegisterSecondActivity extends DGBaseActivity<Account> {
         			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         				if (isChecked) {
         					//选择状态 显示明文--设置为可见的密码
-        					pwdAgainEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
+        					pwdAgainEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
         				}else{
         					//默认状态显示密码--设置文本为隐藏密码
         					pwdAgainEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
