@@ -229,6 +229,7 @@ public class ModifyPwdActivity extends DGBaseActivity<Account>
 					surePwdDeleteIv
 							.setBackgroundResource(R.drawable.ic_delete_red);
 					surePwdDeleteIv.setVisibility(View.VISIBLE);
+					surePwdDeleteIv.setClickable(true);
 				}
 			}
 		}
