@@ -225,6 +225,7 @@ public class ModifyPayPwdActivity extends DGBaseActivity<Account> {
 				}else{
 					surePwdDeleteIv.setBackgroundResource(R.drawable.ic_delete_red);
 					surePwdDeleteIv.setVisibility(View.VISIBLE);
+					surePwdDeleteIv.setClickable(true);
 				}
 			}
 		}
