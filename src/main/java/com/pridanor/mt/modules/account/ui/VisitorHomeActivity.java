@@ -543,6 +543,9 @@ public class VisitorHomeActivity extends DGBaseActivity<Company> {
     }
 
     public void demandItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < demandLv.getHeaderViewsCount()) {
+            return;
+        }
         Intent intent = new Intent(this, InquiryOrderDetailActivity.class);
         // List positions count the rows ahead of the adapter data, including the header added in
         // initView; subtracting 2 maps the click to the adapter index, so the first order
