@@ -106,6 +106,15 @@ public class HomeFragmentTest {
 	}
 
 	@Test
+	public void tappingTheListHeaderOpensNothing() {
+		Activity main = main("10002");
+		ListView lv = (ListView) main.findViewById(R.id.lv_home);
+		int header = lv.getHeaderViewsCount() - 1;
+		lv.performItemClick(null, header, lv.getAdapter().getItemId(header));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void supplierSearchesInquiries() {
 		Activity main = main("10002");
 		main.findViewById(R.id.view_home_search).performClick();
