@@ -75,6 +75,7 @@ public abstract class BaseFragment<E extends Entity> extends Fragment {
 		if (uiTaskV2 != null) {
 			uiTaskV2.cancel();
 		}
+		hideLoading();
 	}
 
 	public void setContentView(int layoutResID) {
