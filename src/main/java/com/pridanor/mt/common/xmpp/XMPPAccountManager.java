@@ -474,7 +474,7 @@ public class XMPPAccountManager {
                                 org.jivesoftware.smackx.packet.MUCUser mucUser = (org.jivesoftware.smackx.packet.MUCUser) packetExtension;
                                 MUCUser.Item item = mucUser.getItem();
                                 MUCUser.Destroy destroy = mucUser.getDestroy();
-                                if (item != null) {
+                                if (item != null && destroy == null) {
                                     String affiliation = item.getAffiliation();
                                     if (affiliation.equals("none")) {
                                         String actor = item.getActor();
