@@ -225,9 +225,10 @@ public class ChooseBankDialog extends CommonDialog implements View.OnClickListen
 	// 根据搜索的结果展现数据
 	private void saveSearchWord() {
 		// 获取搜索字段
-		searchWord = searchView.searchEt.getText().toString();
-		// An empty entry starts no request, but searchWord is still overwritten with it.
-		if (!TextUtils.isEmpty(searchWord)) {
+		String word = searchView.searchEt.getText().toString();
+		// An empty entry starts no request and keeps the current searchWord.
+		if (!TextUtils.isEmpty(word)) {
+			searchWord = word;
 			isFirstSearch = true;
 			getHeadBankList(true);
 		}
