@@ -209,7 +209,7 @@ public class ChooseBankDialog extends CommonDialog implements View.OnClickListen
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Either the IME search action or an Enter key starts the search. Returning false
 			// leaves other actions to default handling.
-			if ((actionId == EditorInfo.IME_ACTION_SEARCH)|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+			if ((actionId == EditorInfo.IME_ACTION_SEARCH)|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
 				// 隐藏软键盘
 				KeyboardUtil.hideVirtualKeyboard(getContext(), searchView.searchEt);
 				// 获取搜索字段
