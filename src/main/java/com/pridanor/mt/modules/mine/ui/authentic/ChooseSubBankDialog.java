@@ -200,7 +200,7 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 			// Either the IME search action or an Enter key starts the search. Returning false
 			// leaves other actions to default handling.
 			if ((actionId == EditorInfo.IME_ACTION_SEARCH) || 
-			((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+			((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
 				// 隐藏软键盘
 				KeyboardUtil.hideVirtualKeyboard(getContext(), searchView.searchEt);
 				// 获取搜索字段
