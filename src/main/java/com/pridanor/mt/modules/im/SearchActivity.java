@@ -87,7 +87,8 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH
-                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
         	// Clears the rows even when the keyword then turns out empty and no search is sent.
         	if (adapter != null)
         		adapter.clearData();
