@@ -83,7 +83,7 @@ public class SearchInquiryOrderActivity extends DGBaseActivity<InquiryOrder> imp
 	private class MyOnEditorActionListener implements TextView.OnEditorActionListener {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);// 隐藏虚拟键盘
 				// 保存搜索框中关键字的值
 				currentFirstId=null;
