@@ -132,7 +132,8 @@ public class SearchOrderActivity extends DGBaseActivity<Order> implements View.O
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // event is null for IME actions, so it is checked before reading the key code.
             if (actionId == EditorInfo.IME_ACTION_SEARCH
-                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                            && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 // 隐藏输入键盘
                 KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);
                 // A new search restarts the first-id tracking.
