@@ -148,7 +148,8 @@ public class SearchCompanyActivity extends DGBaseActivity<Company> implements Vi
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
-					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+							&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// 隐藏键盘
 				KeyboardUtil.hideVirtualKeyboard(getApplicationContext(), searchView.searchEt);
 				// Clearing the first id lets the next non-empty result record the new search's
