@@ -122,4 +122,17 @@ public class FundTest {
 		assertEquals(first.getString(R.string.balance_enough), ShadowToast.getTextOfLatestToast());
 		assertEquals(20000.0, server.get("users", "10002").getDoubleValue("balance"), 0);
 	}
+
+	@Test
+	public void withdrawalWithoutABalanceStaysAtTheFirstStep() {
+		ActivityController<Activity> fund = myFund();
+		fund.get().findViewById(R.id.bt_draw_deposit).performClick();
+		server.stop();
+		Activity first = ClientTest.detail(fund);
+		AppRun.idle(1500);
+		AuthenticTest.type(first, R.id.et_apply_cash, "1500");
+		first.findViewById(R.id.bt_transaction_record).performClick();
+		AppRun.idle(1500);
+		assertEquals(null, shadowOf(first).getNextStartedActivity());
+	}
 }
