@@ -250,7 +250,7 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
   {
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      // This mirrors onBack(). The event is still passed to super afterwards.
+      // This mirrors onBack().
       if(ProduceFragment.productOrders.size() > 0)
 	  {
 		SaveOrderDialog dialog = new SaveOrderDialog(this, R.style.CommonDialog);
@@ -259,6 +259,7 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
 	  {
 		finish();
 	  }
+      return true;
     }
 
     return super.onKeyDown(keyCode, event);
