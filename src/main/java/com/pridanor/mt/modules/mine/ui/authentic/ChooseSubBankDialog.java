@@ -29,10 +29,7 @@ import com.pridanor.ua.common.utils.sys.KeyboardUtil;
 @SuppressLint("InflateParams")
 public class ChooseSubBankDialog extends CommonDialog implements View.OnClickListener, AdapterView.OnItemClickListener,RefreshListView.OnLoadMoreListener{
 
-	/**
-	 * Logs from this dialog are tagged with ChooseBankDialog's name.
-	 */
-	private static final String TAG = ChooseBankDialog.class.getSimpleName();
+	private static final String TAG = ChooseSubBankDialog.class.getSimpleName();
 	private AuthenticBiz biz = new AuthenticBiz();
 	private RefreshListView subBankLv;
 	private ChooseSubAdapter chooseSubAdapter;
