@@ -18,7 +18,6 @@ import com.pridanor.mt.common.entity.Company;
 import com.pridanor.mt.common.intf.ui.DGBaseActivity;
 import com.pridanor.mt.common.ui.CommonSearchView;
 import com.pridanor.mt.modules.account.biz.CompanyBiz;
-import com.pridanor.mt.modules.order.ui.SearchOrderActivity;
 import com.pridanor.ua.common.component.refreshlistview.RefreshListView;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
@@ -32,7 +31,7 @@ import com.pridanor.ua.common.utils.sys.KeyboardUtil;
  */
 public class SearchCompanyActivity extends DGBaseActivity<Company> implements View.OnClickListener {
 
-	private static final String TAG = SearchOrderActivity.class.getSimpleName();
+	private static final String TAG = SearchCompanyActivity.class.getSimpleName();
 	@ViewInject(click = "hideKeyBoard", id = R.id.ll_io_search_layout)
 	private LinearLayout parentLl;
 	/** 查询条件 */
