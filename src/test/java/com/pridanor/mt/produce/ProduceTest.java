@@ -37,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
@@ -195,6 +197,25 @@ public class ProduceTest {
 			shown.add(((TextView) v.findViewById(R.id.tv_product_order_no)).getText().toString());
 		}
 		assertEquals(11, shown.size());
+	}
+
+	@Test
+	public void emptyWorkHistoryShowsOrdersSavedLater() {
+		ActivityController<HistoryWorkOrderActivity> controller = Robolectric.buildActivity(HistoryWorkOrderActivity.class).setup();
+		AppRun.idle(1000);
+		Activity history = controller.get();
+		assertEquals(View.GONE, history.findViewById(R.id.lv_history_task).getVisibility());
+		JSONObject b = new JSONObject();
+		b.put("userId", "10002");
+		b.put("state", 1);
+		b.put("productOrderNo", "WO1");
+		b.put("totalNum", 10);
+		b.put("currentNum", 1);
+		server.add("batches", b);
+		controller.pause().resume();
+		AppRun.idle(1000);
+		assertEquals(View.VISIBLE, history.findViewById(R.id.lv_history_task).getVisibility());
+		assertEquals(1, rows(history, R.id.lv_history_task));
 	}
 
 	@Test
