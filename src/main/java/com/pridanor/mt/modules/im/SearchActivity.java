@@ -133,6 +133,8 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 				hideCustomLoading();
 				// An empty reply or "{}" shows the no-result view and stops before any parsing.
 				if((verfyState(result)).equals(RESULT_FAILED)){
+					if (pageCount > 1)
+						pageCount--;
 					mLiner_noMessage.setVisibility(View.VISIBLE);
 					mLv_message_message.onLoadMoreComplete();
 					mLv_message_message.onRefreshComplete();
@@ -147,6 +149,8 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 					list = JSON.parseArray(jsonArray.toString(), CompanyDetailModel.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageCount > 1)
+						pageCount--;
 					mLiner_noMessage.setVisibility(View.VISIBLE);
 					mLv_message_message.onLoadMoreComplete();
 					mLv_message_message.onRefreshComplete();
