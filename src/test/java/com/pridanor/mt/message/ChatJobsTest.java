@@ -39,6 +39,7 @@ import com.pridanor.mt.modules.im.DGChatActivity;
 import com.pridanor.mt.modules.im.OrderInquryAct;
 import com.pridanor.mt.modules.im.SearchActivity;
 import com.pridanor.mt.modules.im.view.dialog.DialogoutAct;
+import com.pridanor.mt.modules.im.view.dialog.LongPressDialog;
 import com.pridanor.mt.modules.inquiryorder.ui.InquiryOrderDetailActivity;
 import com.pridanor.mt.modules.message.ui.DetailsMsgAct;
 import com.pridanor.mt.modules.message.ui.MessageCenterAct;
@@ -126,6 +127,15 @@ public class ChatJobsTest {
 		assertTrue(card instanceof DetailsMsgAct);
 		AppRun.idle(2000);
 		assertEquals("Eastern Precision Castings Co., Ltd.", text(card, R.id.tv_detailsCompanyName));
+	}
+
+	@Test
+	public void longPressOnTheNoticeRowOpensNoDialog() {
+		Activity center = run.openCenter(server, "10001");
+		AppRun.idle(2000);
+		ListView list = (ListView) center.findViewById(R.id.lv_message_message);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof LongPressDialog);
 	}
 
 	@Test
