@@ -450,7 +450,7 @@ public class XMPPManager {
 					while (it.hasNext()) {
 						// Field values are cast to String, so a non-String value throws
 						// ClassCastException.
-						field = (FormField) it.next();
+						field = it.next();
 
 						fieldVar = field.getVariable();
 						valueItert = field.getValues();

@@ -122,7 +122,7 @@ public class AddWorkOrderAdapter extends BaseAdapter
     if (convertView == null)
     {
       holderView = new HolderView();
-      LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+      LayoutInflater inflater = LayoutInflater.from(context);
 
       convertView = inflater.inflate(R.layout.dg_produce_add_new_task_list_item, parent, false);
 

@@ -71,8 +71,8 @@ public class TradeDetailActivity extends DGBaseActivity<Fund> {
 	public void getTradeDetail() {
 		// A new entity per request carries the login token and the current transType.
 		entity = new Fund();
-		((Fund) entity).loginToken = PridanorCache.getLoginInfo(this).loginToken;
-		((Fund) entity).transType = transType;
+		entity.loginToken = PridanorCache.getLoginInfo(this).loginToken;
+		entity.transType = transType;
 		uiTaskV2 = new GetTradeDetailTask();
 		uiTaskV2.execute(entity);
 	}
