@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class MessageDao implements BaseDao<DGMessage>{
 
 	/**
-	 * Every successful change made through this DAO's notifying methods reports notice(22) to this
-	 * shared manager. The ...NoRefresh/Nofresh variants and clearData send nothing themselves.
+	 * Every successful change made through this DAO's notifying methods reports
+	 * notice(IM_REFRESH_CONVERSATION_RECORDLIST) to this shared manager. The ...NoRefresh/Nofresh variants and clearData send nothing themselves.
 	 */
 	public IMObserverManager imObserverManager = IMObserverManager.getInstance();
 	/**
@@ -225,7 +225,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 			long id = db.insert(table, "_id", getContentValues(t));
 			if(-1 != id){
 				flag = true;
-				imObserverManager.notice(22);
+				imObserverManager.notice(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,7 +242,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 		try {
 			id = db.insert(table, "_id", getContentValues(t));
 			if(-1 != id){
-				imObserverManager.notice(22);
+				imObserverManager.notice(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -252,13 +252,13 @@ public class MessageDao implements BaseDao<DGMessage>{
 	
 	/**
 	 * Note that the update path inside insertOrUpdateMsgNofresh already notifies through update().
-	 * A successful update therefore sends notice(22) twice.
+	 * A successful update therefore sends notice(IM_REFRESH_CONVERSATION_RECORDLIST) twice.
 	 */
 	public void insertOrUpdateMsg(DGMessage t, SQLiteDatabase db) {
 		
 		boolean flag = insertOrUpdateMsgNofresh(t, db);
 		if(flag){
-			imObserverManager.notice(22);
+			imObserverManager.notice(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
 		}
 	}
 	
@@ -334,7 +334,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 	public boolean update(DGMessage t, SQLiteDatabase db) {
 		boolean flag = updateNoRefresh(t, db);
 		if(flag){
-			imObserverManager.notice(22);
+			imObserverManager.notice(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
 		}
 		return flag;
 	}
@@ -623,7 +623,7 @@ public class MessageDao implements BaseDao<DGMessage>{
 		db.delete(table, whereClause, whereArgs);
 		
 		// Sent whether or not any row was removed. The method always returns true.
-		imObserverManager.notice(22);
+		imObserverManager.notice(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
 		return true;
 	}
 	

@@ -63,7 +63,7 @@ public class FileDownloadTask implements FileDownloadListener {
 				String orderNo = entity.order.orderNo;
 				String curOrderNo = messageIntent.order.orderNo;
 				if (orderNo.equals(curOrderNo)) {
-					imObserverManager.notice(20);
+					imObserverManager.notice(IMObserverManager.IM_REFRESH_CHAT);
 				}
 			}
 		}

@@ -99,14 +99,14 @@ public class ChatManager extends BaseManager {
 		try {
 			dgmsg.status = 1;
 			id = messageDao.insertMsg(dgmsg, db);
-			imObserverManager.notice(20);
+			imObserverManager.notice(IMObserverManager.IM_REFRESH_CHAT);
 		} catch (Exception ex) {
 			if (id != -1) {
 				// Integer.valueOf throws if the row id is outside int range.
 				dgmsg._id = Integer.valueOf("" + id);
 				dgmsg.status = 3;
 				messageDao.update(dgmsg, db);
-				imObserverManager.notice(20);
+				imObserverManager.notice(IMObserverManager.IM_REFRESH_CHAT);
 			}
 			LogUtil.e(TAG, ex);
 		}
@@ -144,7 +144,7 @@ public class ChatManager extends BaseManager {
 			else
 				dgmsg.status = 4;
 			messageDao.update(dgmsg, db);
-			imObserverManager.notice(20);
+			imObserverManager.notice(IMObserverManager.IM_REFRESH_CHAT);
 			result = 1;
 		} catch (XMPPException ex) {
 			result = 0;

@@ -134,7 +134,7 @@ public class IMListener {
 				// The open chat refreshes through observer notice 20. Any other order raises a
 				// system notification.
 				if (isOrderChat) {
-					imObserverManager.notice(20);
+					imObserverManager.notice(IMObserverManager.IM_REFRESH_CHAT);
 				}else {
 					notifyFriendResponse(notifyMsg);
 				}

@@ -253,8 +253,8 @@ public class MessageMainActivity extends DGBaseActivity<DGMessage> {
 	private void initData() {
 		imObserverManager = IMObserverManager.getInstance();
 		messageObserver = new MessageObserver();
-		// Key 22 must match the removeIMObserver call in onDestroy.
-		imObserverManager.addIMObserver(22, messageObserver);
+		// The key must match the removeIMObserver call in onDestroy.
+		imObserverManager.addIMObserver(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST, messageObserver);
 		initHanlder();
 		db = DBUtil.getInstance(this).getDB();
 		messageDao = new MessageDao();
@@ -511,7 +511,7 @@ public class MessageMainActivity extends DGBaseActivity<DGMessage> {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregisters from the IM observer manager, so update() is not called after destroy.
-		imObserverManager.removeIMObserver(22);
+		imObserverManager.removeIMObserver(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
 		systemCursor.close();
 		orderCursor.close();
 		finishOrderCursor.close();

@@ -340,7 +340,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 		  receiveCompanyNameTv=(TextView) headLl.findViewById(R.id.tv_message_title_receive_company);
 		  imObserverManager =IMObserverManager.getInstance();
 		  // The observer is registered under key 20. onDestroy removes it under the same key.
-		  imObserverManager.addIMObserver(20,new MyIObserver());
+		  imObserverManager.addIMObserver(IMObserverManager.IM_REFRESH_CHAT,new MyIObserver());
 		  contentEt.setOnKeyListener(new MyOnKeyListener());
 		  fileBtn.setOnClickListener(new FileOnClickListener());
 		  contentChatLv.setOnRefreshListener(new MyOnRefreshListener());
@@ -806,7 +806,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 		super.onDestroy();
 		// The static message is cleared so no later screen reads this chat's message.
 		OrderChatActivity.messageIntent = null;
-		imObserverManager.removeIMObserver(20);
+		imObserverManager.removeIMObserver(IMObserverManager.IM_REFRESH_CHAT);
 		if (chatCursor != null) {
 			chatCursor.close();
 		}

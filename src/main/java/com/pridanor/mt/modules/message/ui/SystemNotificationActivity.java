@@ -70,7 +70,7 @@ public class SystemNotificationActivity extends DGBaseActivity<DGMessage> {
         imObserverManager = IMObserverManager.getInstance();
         messageObserver = new MessageObserver();
         // Registered under key 22; onDestroy removes it with the same key.
-        imObserverManager.addIMObserver(22,
+        imObserverManager.addIMObserver(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST,
                 messageObserver);
 
         initHanlder();
@@ -123,7 +123,7 @@ public class SystemNotificationActivity extends DGBaseActivity<DGMessage> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        imObserverManager.removeIMObserver(22);
+        imObserverManager.removeIMObserver(IMObserverManager.IM_REFRESH_CONVERSATION_RECORDLIST);
         // Closes the cursor from the last refresh.
         systemCursor.close();
     }
