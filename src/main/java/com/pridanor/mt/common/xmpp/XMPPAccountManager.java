@@ -164,22 +164,22 @@ public class XMPPAccountManager {
      * return
      */
     protected static Integer getStatus() {
-        Integer status = 1;
+        Integer status = STATUS_OFFLINE;
         // The checks mirror the STATUS_ constants: 0 online, 2 leave, 3 stealth, 1 offline. Mode
         // is tested before type. The offline and stealth presences built here have no mode set, so
         // they reach the type check. Only the ID_NOT_AVAILABLE status text tells stealth (3) from
         // plain offline (1).
         if (presence == null) {
-            status = 1;
+            status = STATUS_OFFLINE;
         } else if (Presence.Mode.available == presence.getMode()) {
-            status = 0;
+            status = STATUS_ONLINE;
         } else if (Presence.Mode.away == presence.getMode()) {
-            status = 2;
+            status = STATUS_LEAVE;
         } else if (Presence.Type.unavailable == presence.getType()) {
             if (Packet.ID_NOT_AVAILABLE.equals(presence.getStatus())) {
-                status = 3;
+                status = STATUS_STEALTH;
             } else {
-                status = 1;
+                status = STATUS_OFFLINE;
             }
         }
         return status;
