@@ -180,7 +180,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                     //浮动显示popwindow
                     typePopupWindow.showAsDropDown(provinceTv, 2, 0);
                     //设置类型为省
-                    type = 2;
+                    type = TYPE_PROVINCE;
                     //将popwindow的标志位改为true
                     isPopShow = true;
                 }
@@ -199,7 +199,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                     //浮动显示popwindow
                     typePopupWindow.showAsDropDown(cityTv, 2, 0);
                     //设置类型为市
-                    type = 3;
+                    type = TYPE_CITY;
                     //将popwindow的标志位改为true
                     isPopShow = true;
                 }
