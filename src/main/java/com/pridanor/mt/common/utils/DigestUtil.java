@@ -94,8 +94,7 @@ public class DigestUtil {
 		digest.update(source);
 		// The length is fixed by the algorithm: MD2 and MD5 give 16 bytes, SHA-1 20, SHA-256 32,
 		// SHA-384 48 and SHA-512 64.
-		byte[] md = digest.digest();
-		return md;
+		return digest.digest();
 	}
 
 	/**

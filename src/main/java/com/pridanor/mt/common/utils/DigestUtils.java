@@ -72,8 +72,7 @@ public class DigestUtils {
 		// here.
 		MessageDigest md = MessageDigest.getInstance(algorithm);
 		md.update(source);
-		byte[] md5Bytes = md.digest();
-		return md5Bytes;
+		return md.digest();
 	}
 
 	/**

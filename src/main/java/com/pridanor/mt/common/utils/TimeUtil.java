@@ -73,8 +73,7 @@ public class TimeUtil {
 		// A null or empty pattern falls back to DATE_FORMAT_DEFAULT1.
 		if(TextUtils.isEmpty(formatPattern))formatPattern=DATE_FORMAT_DEFAULT1;
 		SimpleDateFormat format = new SimpleDateFormat(formatPattern);
-		String dateStr = format.format(date);
-		return dateStr;
+		return format.format(date);
 	}
 	/**
 	 * 把字符串的时间转换为毫秒数

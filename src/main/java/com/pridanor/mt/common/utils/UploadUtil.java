@@ -167,8 +167,7 @@ public class UploadUtil {
 
 	private String TranslatetoSdcard(String iploadimageurl) {
 		String[] Strings = iploadimageurl.split(":");
-		String result = Strings[1].replace("///", "/");
-		return result;
+		return Strings[1].replace("///", "/");
 	}
 
 }

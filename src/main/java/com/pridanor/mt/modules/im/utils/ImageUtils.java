@@ -18,8 +18,7 @@ public class ImageUtils {
 		// The local name is the URL's last path segment. A URL with no '/' is used whole, since
 		// lastIndexOf returns -1.
 		String imageName = remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1, remoteUrl.length());
-        String path = PathUtil.getInstance().getImagePath()+"/"+ imageName;
-        return path;
+        return PathUtil.getInstance().getImagePath()+"/"+ imageName;
 	}
 	
 	public static String getThumbnailImagePath(String thumbRemoteUrl){

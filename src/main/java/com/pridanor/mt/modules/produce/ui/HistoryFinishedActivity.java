@@ -90,8 +90,7 @@ public class HistoryFinishedActivity extends DGBaseActivity<ProductOrder> {
 
 		@Override
 		protected ResultEntityV2<ProductOrder> doJob(ProductOrder entity) {
-			ResultEntityV2<ProductOrder> resultEntityV2 = biz.getList(entity);
-			return resultEntityV2;
+			return biz.getList(entity);
 		}
 
 		@Override

@@ -104,8 +104,7 @@ public class HistoryWorkOrderActivity extends DGBaseActivity<ProductOrder>
 
 		@Override
 		protected ResultEntityV2<ProductOrder> doJob(ProductOrder entity) {
-			ResultEntityV2<ProductOrder> resultEntity = biz.getList(entity);
-			return resultEntity;
+			return biz.getList(entity);
 		}
 
 		@Override

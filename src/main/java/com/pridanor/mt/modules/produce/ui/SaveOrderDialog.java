@@ -108,8 +108,7 @@ public class SaveOrderDialog extends CommonDialog implements View.OnClickListene
 
 		@Override
 		protected ResultEntityV2<ProductOrder> doJob(ProductOrder entity) {
-			ResultEntityV2<ProductOrder> resultEntity = biz.add(entity);
-			return resultEntity;
+			return biz.add(entity);
 		}
 
 		@Override

@@ -109,8 +109,7 @@ public class SavefinishOrderDialog extends CommonDialog implements
 
 		@Override
 		protected ResultEntityV2<ProductOrder> doJob(ProductOrder entity) {
-			ResultEntityV2<ProductOrder> resultEntity = biz.add(entity);
-			return resultEntity;
+			return biz.add(entity);
 		}
 
 		@Override

@@ -181,8 +181,7 @@ public class UILAgent {
 				.cacheInMemory()
 				.cacheOnDisc()
 				.displayer(new FadeInBitmapDisplayer(200));
-		DisplayImageOptions options = commonImgBuilder.build();
-		return options;
+		return commonImgBuilder.build();
 	}
 	
 	private static DisplayImageOptions getImgOptionsOfEconomicalTraffic(int defaultImgRes) {
@@ -193,8 +192,7 @@ public class UILAgent {
 				.displayer(new FadeInBitmapDisplayer(200));
 		
 		commonImgBuilder.extraForDownloader(READ_CACHE_ONLY);
-		DisplayImageOptions options = commonImgBuilder.build();
-		return options;
+		return commonImgBuilder.build();
 	}
 	
 	private static DisplayImageOptions getAdvancedImgOptions(int defaultRes, int clickReloadRes) {
@@ -206,8 +204,7 @@ public class UILAgent {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new FadeInBitmapDisplayer(300));
-		DisplayImageOptions options = advancedImgBuilder.build();
-		return options;
+		return advancedImgBuilder.build();
 	}
 	
 	private static DisplayImageOptions getAdvancedImgOptionsOfEconomicalTraffic(int defaultRes, int clickReloadRes) {
@@ -221,8 +218,7 @@ public class UILAgent {
 				.displayer(new FadeInBitmapDisplayer(300));
 		
 		advancedImgBuilder.extraForDownloader(READ_CACHE_ONLY);
-		DisplayImageOptions options = advancedImgBuilder.build();
-		return options;
+		return advancedImgBuilder.build();
 	}
 	
 	

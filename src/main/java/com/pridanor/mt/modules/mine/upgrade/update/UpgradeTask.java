@@ -26,8 +26,7 @@ public class UpgradeTask extends UIConsumingTaskV2<Upgrade, ResultEntityV2<Upgra
 
 	@Override
 	protected ResultEntityV2<Upgrade> doJob(Upgrade entity) {
-		ResultEntityV2<Upgrade> rst = biz.get(entity);
-		return rst;
+		return biz.get(entity);
 	}
 
 	@Override
