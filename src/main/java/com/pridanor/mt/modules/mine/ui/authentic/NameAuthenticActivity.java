@@ -546,10 +546,10 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1007 is the request code and the webview type passed by VertifyBankInfoTask; requestCode
-        // is not checked. When the bank page returns 1007, the bank information is committed with
+        // TYPE_BANK is the request code and the webview type passed by VertifyBankInfoTask; requestCode
+        // is not checked. When the bank page returns TYPE_BANK, the bank information is committed with
         // the current login token.
-        if(resultCode == 1007){//银行页面返回，提交银行信息
+        if(resultCode == CommonWebviewActivity.TYPE_BANK){//银行页面返回，提交银行信息
             getBankCommitTask = new GetBankCommitTask();
             Fund fund = new Fund();
             fund.loginToken = PridanorCache.getLoginInfo(this).loginToken;
@@ -839,9 +839,9 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
                 String bankUrl=result.data.url;
                 Intent intent = new Intent(NameAuthenticActivity.this,CommonWebviewActivity.class);
                 intent.putExtra("CommonWebview.link.url", bankUrl);
-                intent.putExtra("commonwebview.webview.type", 1007);
-                // The result is handled in onActivityResult with the same code 1007.
-                startActivityForResult(intent, 1007);//跳转
+                intent.putExtra("commonwebview.webview.type", CommonWebviewActivity.TYPE_BANK);
+                // The result is handled in onActivityResult with the same code.
+                startActivityForResult(intent, CommonWebviewActivity.TYPE_BANK);//跳转
             }
         }
 
