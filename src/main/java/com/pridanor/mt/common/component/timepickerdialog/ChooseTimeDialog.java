@@ -155,7 +155,7 @@ public class ChooseTimeDialog extends Dialog implements OnClickListener {
 		int mHeight = 50;
 
 		public NumberAdapter(int[] data) {
-			mHeight = (int) Utils.pixelToDp(context, mHeight);
+			mHeight = (int) Utils.dpToPixel(context, mHeight);
 			this.data = data;
 		}
 

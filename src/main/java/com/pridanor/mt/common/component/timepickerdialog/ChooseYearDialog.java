@@ -253,7 +253,7 @@ public class ChooseYearDialog extends Dialog {
 		int mHeight=50;
 		public NumberAdapter(int[] data) {
 			//换算Item高度
-			mHeight=(int)Utils.pixelToDp(context, mHeight);
+			mHeight=(int)Utils.dpToPixel(context, mHeight);
 			this.data = data;
 		}
 

@@ -12,7 +12,7 @@ public class Utils {
 	 * Reads value as dp and returns it in pixels for this screen, as the wheels' adapters use it
 	 * for an item height.
 	 */
-	public static float pixelToDp(Context context, float value) {
+	public static float dpToPixel(Context context, float value) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
 	}
 }
