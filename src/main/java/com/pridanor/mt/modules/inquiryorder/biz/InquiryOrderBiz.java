@@ -142,7 +142,7 @@ public class InquiryOrderBiz extends
 			json = httpClient.post("http://203.0.113.10:80/app/inquiryOrder/getProductList", josnStr,
 					headers);
 			endTime = System.currentTimeMillis();
-			LogUtil.i(TAG, "http://203.0.113.10:80/app/inquiryOrder/getProductList." + "响应时间为："
+			LogUtil.i(TAG, "http://203.0.113.10:80/app/inquiryOrder/getProductList" + "响应时间为："
 					+ (endTime - startTime) + "ms");
 			ResultEntityV2<Product> resultEntity = JSON.parseObject(json,
 					new TypeReference<ResultEntityV2<Product>>() {
