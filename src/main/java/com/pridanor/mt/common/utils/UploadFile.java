@@ -13,6 +13,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 上传资质认证的营业执照照片
@@ -55,7 +56,7 @@ public class UploadFile {
 					ResultEntityV2<Drawing> result = JSON.parseObject(response,
 							new TypeReference<ResultEntityV2<Drawing>>() {
 							});
-					if (result != null && result.rcode != null && result.rcode == 0 && result.data != null) {
+					if (result != null && result.rcode != null && result.rcode == AppConstants.RCODE_SUCCESS && result.data != null) {
 						darwingUrl = result.data.drawingUrl;
 					}
 				} catch (Exception e) {

@@ -22,6 +22,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Activity - 忘记密码
@@ -218,7 +219,7 @@ public class ForgetPwdActivity extends DGBaseActivity<Account>
 		protected void jobDone(ResultEntityV2<Account> result)
 		{
 			hideCustomLoading();
-			if (result.rcode == 0)
+			if (result.rcode == AppConstants.RCODE_SUCCESS)
 			{
 				// 验证码检验成功
 				Intent intent = new Intent(ForgetPwdActivity.this, ReinstallPwdActivity.class);
@@ -271,7 +272,7 @@ public class ForgetPwdActivity extends DGBaseActivity<Account>
 		protected void jobDone(ResultEntityV2<Account> result)
 		{
 			hideCustomLoading();
-			if (result.rcode == 0)
+			if (result.rcode == AppConstants.RCODE_SUCCESS)
 			{
 				showToast(result.resultMsg);
 				myHandler.post(new Runnable() {

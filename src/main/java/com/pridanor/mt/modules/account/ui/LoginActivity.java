@@ -39,6 +39,7 @@ import com.pridanor.ua.common.utils.encryption.MD5;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Activity - 用户登录界面
@@ -473,7 +474,7 @@ public class LoginActivity extends DGBaseActivity<Account> implements PopupWindo
 			switch (requestType)
 			{
 			case LOGIN_TYPE_APP:
-				if (result.rcode == 0)
+				if (result.rcode == AppConstants.RCODE_SUCCESS)
 				{
 					saveInfo();
 

@@ -22,6 +22,7 @@ import com.pridanor.mt.modules.home.ui.CommonWebviewActivity;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class RegisterFirstActivity extends DGBaseActivity<Account> {
 	
@@ -204,7 +205,7 @@ public class RegisterFirstActivity extends DGBaseActivity<Account> {
 		protected void jobDone(ResultEntityV2<Account> result) {
 			hideCustomLoading();
 			
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				showToast(result.resultMsg);
 				myHandler.post(new Runnable() {
 
@@ -258,7 +259,7 @@ public class RegisterFirstActivity extends DGBaseActivity<Account> {
 		protected void jobDone(ResultEntityV2<Account> result) {
 			hideCustomLoading();
 			
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				Intent intent  = new Intent(RegisterFirstActivity.this,RegisterSecondActivity.class);
 				intent.putExtra("mobilePhone", mobilePhone);
 				startActivity(intent);

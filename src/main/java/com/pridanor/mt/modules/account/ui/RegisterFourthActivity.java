@@ -27,6 +27,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Shows the real-name, capital and land authentication status after registration. Every resume
@@ -198,7 +199,7 @@ public class RegisterFourthActivity extends DGBaseActivity<Account> {
 			// Status mapping shared by all three tasks. No data or no status shows
 			// unauthenticated. STATUS_YES shows authenticated and STATUS_ING shows authenticating.
 			// Any other value shows unauthenticated.
-			if(result.rcode == 0){
+			if(result.rcode == AppConstants.RCODE_SUCCESS){
 				LogUtil.i(TAG, "获取实名认证消息成功");
 				companyCreditArchive = result.data;
 				if(companyCreditArchive == null){
@@ -260,7 +261,7 @@ public class RegisterFourthActivity extends DGBaseActivity<Account> {
 		@Override
 		protected void jobDone(ResultEntityV2<CompanyBusLicense> result) {
 			
-			if(result.rcode == 0){
+			if(result.rcode == AppConstants.RCODE_SUCCESS){
 				LogUtil.i(TAG, "获取资质认证消息成功");
 				
 				companyBusLicense = result.data;
@@ -315,7 +316,7 @@ public class RegisterFourthActivity extends DGBaseActivity<Account> {
 			// End of the chain, so loading is hidden whatever the result.
 			hideCustomLoading();
 			
-			if(result.rcode == 0){
+			if(result.rcode == AppConstants.RCODE_SUCCESS){
 				LogUtil.i(TAG, "获取实地认证消息成功");
 				
 				companyContact = result.data;

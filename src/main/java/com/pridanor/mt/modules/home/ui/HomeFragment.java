@@ -35,6 +35,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Home page: an advert slider on top and a list below. The list shows recommended companies or new
@@ -307,7 +308,7 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 		@Override
 		protected void jobDone(ResultEntityV2<Drawing> result) {
 			refreshingByHand = false;
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				if (result.dataList != null && result.dataList.length > 0) {
 					mSliderView.setVisibility(View.VISIBLE);
 					mEmptyAdvertisement.setVisibility(View.GONE);
@@ -397,7 +398,7 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 			hideLoading();
 			homeLv.onRefreshComplete();
 			homeLv.onLoadMoreComplete();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				emptyLl.setVisibility(View.GONE);
 				// 2.成功，显示结果
 				InquiryOrder[] inquiryOrders = result.dataList;
@@ -495,7 +496,7 @@ public class HomeFragment extends DGBaseFragment<InquiryOrder> {
 			hideLoading();
 			homeLv.onRefreshComplete();
 			homeLv.onLoadMoreComplete();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				// 2.成功，显示结果
 				Company[] companyItems = result.dataList;
 

@@ -24,6 +24,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.KeyboardUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Search screen for companies by keyword. Results are paged by id cursor: load-more sends the last
@@ -264,7 +265,7 @@ public class SearchCompanyActivity extends DGBaseActivity<Company> implements Vi
 			refreshingByHand = false;
 			resultLv.onRefreshComplete();
 			resultLv.onLoadMoreComplete();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				Company[] companies = result.dataList;
 
 				// 清除原有数据

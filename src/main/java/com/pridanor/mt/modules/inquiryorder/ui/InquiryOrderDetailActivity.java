@@ -58,6 +58,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Detail screen for one inquiry order. No login or roleType 1 gets the supplier layout; any other
@@ -877,7 +878,7 @@ public class InquiryOrderDetailActivity extends DGBaseActivity<InquiryOrder> {
 			if(type==CODE_GET_INQUIRY_DETAIL){
 				freshLayout.refreshComplete();
 			}
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				switch (type) {
 				case CODE_GET_INQUIRY_DETAIL:
 					inquiryOrder = result.data;
@@ -981,7 +982,7 @@ public class InquiryOrderDetailActivity extends DGBaseActivity<InquiryOrder> {
 		@Override
 		protected void jobDone(ResultEntityV2<Quotation> result) {
 			hideCustomLoading();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				switch (type) {
 				case CODE_GET_ANALYSIS_DETAIL:
 					String budgetPriceStr;

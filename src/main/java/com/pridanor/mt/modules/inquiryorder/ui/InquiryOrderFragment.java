@@ -23,6 +23,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 询价单列表界面 1、供应商角色，界面上增加了接受询价单、关注操作。
@@ -258,7 +259,7 @@ public class InquiryOrderFragment extends DGBaseFragment<InquiryOrder> {
 			refreshingByHand = false;
 			inquiryOrderLv.onRefreshComplete();
 			inquiryOrderLv.onLoadMoreComplete();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				inquiryOrders = result.dataList;
 				if (needClearData) {
 					if (curLoginAccount.roleType == 1) {

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.apache.http.Header;
+import com.pridanor.ua.common.constants.AppConstants;
 
 class FileUploadTask {
 
@@ -80,7 +81,7 @@ class FileUploadTask {
 				LogUtil.d("UploadFile", "上传图片响应" + response);
 				ResultEntityV2<Drawing> respDrawing = JSON.parseObject(response, new TypeReference<ResultEntityV2<Drawing>>() {
 				});
-				if (respDrawing.rcode == 0) {
+				if (respDrawing.rcode == AppConstants.RCODE_SUCCESS) {
 					Drawing dr = respDrawing.data;
 					String darwingUrl = dr.drawingUrl;
 					String thumbnailUrl = dr.thumbnailUrl;

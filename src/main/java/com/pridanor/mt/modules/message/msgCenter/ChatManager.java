@@ -13,6 +13,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 import org.jivesoftware.smack.XMPPException;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 聊天
@@ -41,7 +42,7 @@ public class ChatManager extends BaseManager {
 			// doLogin gives 1 on success, 11 when the server refuses and 0 when it throws. Only
 			// the thrown case, still 0, drops the connection.
 			result.rcode = doLogin(actity);
-			if (result.rcode == 0)
+			if (result.rcode == AppConstants.RCODE_SUCCESS)
 				this.xmppManager.disconnect();
 			break;
 		case 66:

@@ -35,6 +35,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * @功能描述 消息模块
@@ -306,7 +307,7 @@ public class MessageFragment extends Fragment implements
         protected void jobDone(ResultEntityV2<DGMessage> result) {
 
             // Only rcode 0 updates the header; on failure it keeps whatever it showed before.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
 
                 DGMessage systemMsg = result.data;
                 if (systemMsg != null) {

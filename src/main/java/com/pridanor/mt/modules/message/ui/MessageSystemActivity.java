@@ -18,6 +18,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * @功能描述 系统消息列表
@@ -177,7 +178,7 @@ public class MessageSystemActivity extends DGBaseActivity<DGMessage> {
             systemMsgLv.onRefreshComplete();
             systemMsgLv.onLoadMoreComplete();
 
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
 
                 switch (type) {
                 case TYPE_READED:

@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class OrderChatActivity extends DGBaseActivity<DGMessage> {
 	private static final String TAG=OrderChatActivity.class.getName();
@@ -891,7 +892,7 @@ public void startPlaying(String soundFileName, DGMessage chatMessage, ImageView 
 	    			isLoadingData=false;
 	    			refreshingByHand=false;
 	    			contentChatLv.onRefreshComplete();
-	    			if(response.rcode==0){
+	    			if(response.rcode==AppConstants.RCODE_SUCCESS){
 	    				DGMessage[] dataList=response.dataList;
 	    				if(dataList.length>0){
 	    					// The id of the last item in the page becomes curLastId for the next

@@ -37,6 +37,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.io.File;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Binds chat rows straight from the message cursor. Rows sent by the logged-in account are drawn
@@ -592,7 +593,7 @@ public class OrderChatAdapter extends CursorAdapter {
 
         @Override
         protected void jobDone(ResultEntityV2<DGMessage> result) {
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 DGMessage msg = result.data;
                 dGMessage._id = _id;
                 dGMessage.id = msg.id;

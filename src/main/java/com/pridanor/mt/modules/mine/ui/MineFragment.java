@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class MineFragment extends BaseFragment<AccountInfo> {
     private ListView lv_mine;
@@ -201,7 +202,7 @@ public class MineFragment extends BaseFragment<AccountInfo> {
         protected void jobDone(ResultEntityV2<AccountInfo> result) {
             hideLoading();
         
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取账户信息成功！");;
                 accountInfo = result.data;
                 companyName = accountInfo.company.companyName;
@@ -271,7 +272,7 @@ public class MineFragment extends BaseFragment<AccountInfo> {
 		protected void jobDone(ResultEntityV2<CompanyCreditArchive> result) {
 			
 			CompanyCreditArchive companyCreditArchive = result.data;
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				if(companyCreditArchive == null) {
 					isNameAuthentic = false ;
 				}else {
@@ -322,7 +323,7 @@ public class MineFragment extends BaseFragment<AccountInfo> {
 		@Override
 		protected void jobDone(ResultEntityV2<CompanyBusLicense> result) {
 			
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				
 				CompanyBusLicense companyBusLicense = result.data;
 				

@@ -27,6 +27,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.util.Date;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class ConfirmDeliverDialog extends CommonDialog implements View.OnClickListener {
 
@@ -238,7 +239,7 @@ public class ConfirmDeliverDialog extends CommonDialog implements View.OnClickLi
 		@Override
 		protected void jobDone(ResultEntityV2<Delivery> result) {
 			mHandler.sendEmptyMessage(2002);
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				mHandler.sendEmptyMessage(2000);
 			} else {
 				LogUtil.e(TAG, result.resultMsg);

@@ -33,6 +33,7 @@ import com.pridanor.mt.modules.order.ui.buyer.ConfirmPaymentPwdDialog;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class ConfirmPayAmountDialog extends CommonDialog implements View.OnClickListener {
     private static final String TAG = ConfirmPayAmountDialog.class.getSimpleName();
@@ -387,7 +388,7 @@ public class ConfirmPayAmountDialog extends CommonDialog implements View.OnClick
          */
         @Override protected void jobDone(ResultEntityV2<Order> orderResultEntityV2) {
             mHandler.sendEmptyMessage(2002);
-            if (orderResultEntityV2.rcode == 0) {
+            if (orderResultEntityV2.rcode == AppConstants.RCODE_SUCCESS) {
                 codeTimer.cancel();
                 mHandler.sendEmptyMessage(2000);
             } else {
@@ -451,7 +452,7 @@ public class ConfirmPayAmountDialog extends CommonDialog implements View.OnClick
         @Override protected void jobDone(ResultEntityV2<Fund> fundResultEntityV2) {
             // Success needs no handling here, since the code arrives by SMS. Only failures are
             // reported.
-            if (fundResultEntityV2.rcode != 0) {
+            if (fundResultEntityV2.rcode != AppConstants.RCODE_SUCCESS) {
                 showErrorMsg(fundResultEntityV2.rcode, fundResultEntityV2.resultMsg);
             }
         }

@@ -18,6 +18,7 @@ import com.pridanor.mt.modules.order.biz.OrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class EvaluationDialog extends CommonDialog implements View.OnClickListener {
 
@@ -166,7 +167,7 @@ public class EvaluationDialog extends CommonDialog implements View.OnClickListen
          */
         @Override protected void jobDone(ResultEntityV2<Evaluation> evaluationResultEntityV2) {
             mHandler.sendEmptyMessage(2002);
-            if (evaluationResultEntityV2.rcode == 0) {
+            if (evaluationResultEntityV2.rcode == AppConstants.RCODE_SUCCESS) {
                 mHandler.sendEmptyMessage(2000);
             } else {
                 LogUtil.e(TAG, evaluationResultEntityV2.resultMsg);

@@ -57,6 +57,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 功能描述：<br>
@@ -1086,7 +1087,7 @@ public class OrderDetailActivity extends DGBaseActivity<Order> {
 			// so neither stays stuck after a failed request.
 			hideCustomLoading();
 			freshLayout.refreshComplete();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				// Chat becomes clickable only after a successful load, because orderToChatClick
 				// reads otherAccount, which is filled only by the fetched detail.
 				mIm_order_toChat.setClickable(true);
@@ -1148,7 +1149,7 @@ public class OrderDetailActivity extends DGBaseActivity<Order> {
 		@Override
 		protected void jobDone(ResultEntityV2<Fund> result) {
 			hideCustomLoading();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				fund = result.data;
 			
 				// The dialog is shown only when rcode is 0. On failure the user sees the error and

@@ -17,6 +17,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class OrderFragment extends DGBaseFragment<Order> {
 
@@ -159,7 +160,7 @@ public class OrderFragment extends DGBaseFragment<Order> {
 			refreshingByHand = false;
 			orderLv.onRefreshComplete();
 			orderLv.onLoadMoreComplete();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				orders = result.dataList;
 				if (needClearData) {
 					orderAdapter.clearData();

@@ -22,6 +22,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.KeyboardUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 展示搜索细节的Activity
@@ -228,7 +229,7 @@ public class SearchOrderActivity extends DGBaseActivity<Order> implements View.O
             refreshingByHand = false;
             resultLv.onRefreshComplete();
             resultLv.onLoadMoreComplete();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 Order[] orders = result.dataList;
                 if (needClearData) {
                     orderAdapter.clearData();

@@ -15,6 +15,7 @@ import com.pridanor.mt.modules.order.biz.OrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Asks for a simple status confirmation of one order and reports progress and the result to the
@@ -116,7 +117,7 @@ public class SimpleConfirmStatusDialog extends CommonDialog implements View.OnCl
         protected void jobDone(ResultEntityV2<Order> result) {
             // 隐藏加载
             mHandler.sendEmptyMessage(2002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 // 确认成功
                 mHandler.sendEmptyMessage(2000);
             } else {

@@ -23,6 +23,7 @@ import com.pridanor.mt.modules.produce.biz.ProduceBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 新增派工单界面
@@ -199,7 +200,7 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
           @Override
           public void run()
           {
-            if (result.rcode == 0)
+            if (result.rcode == AppConstants.RCODE_SUCCESS)
             {
               LogUtil.i(TAG, "新增派工单成功!");
               // The pending lists are cleared only when rcode is 0. On failure they stay, so the

@@ -32,6 +32,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.io.IOException;
 import java.util.Vector;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * This activity opens the camera and does the actual scanning on a background
@@ -467,7 +468,7 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 			hideCustomLoading();
 			// rcode 0 with a null or empty list and rcode 3 are both reported as an unknown code;
 			// every other rcode goes to showErrorMsg.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "获取新增派工单成功！");
 				productOrders = result.dataList;
 				if (productOrders == null || productOrders.length == 0) {

@@ -16,6 +16,7 @@ import com.pridanor.ua.common.component.refreshlistview.RefreshListView;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Lists finished orders and is registered so leaving it also closes the other activities
@@ -98,7 +99,7 @@ public class HistoryFinishedActivity extends DGBaseActivity<ProductOrder> {
 			hideCustomLoading();
 			// Any nonzero rcode shows the empty panel with the network-error image in place of the
 			// list.
-			if (result.rcode != 0) {
+			if (result.rcode != AppConstants.RCODE_SUCCESS) {
 				historyLl.setVisibility(View.VISIBLE);
 				historyLv.setVisibility(View.GONE);
 				noDataIv.setBackgroundResource(R.drawable.ic_net_error);

@@ -16,6 +16,7 @@ import com.pridanor.ua.common.component.refreshlistview.RefreshListView;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Lists state-1 product orders ten at a time, with pull-to-refresh and load-more, and reloads the
@@ -124,7 +125,7 @@ public class HistoryWorkOrderActivity extends DGBaseActivity<ProductOrder>
 			historyLv.setOnLoadMoreListener(HistoryWorkOrderActivity.this);
 			historyLv.onRefreshComplete();
 			historyLv.onLoadMoreComplete();
-			if (resultEntity.rcode == 0) {
+			if (resultEntity.rcode == AppConstants.RCODE_SUCCESS) {
 				productOrders = resultEntity.dataList;
 				isWorkOrder = true;
 

@@ -15,6 +15,7 @@ import com.pridanor.mt.common.utils.ActivityManagerUtil;
 import com.pridanor.mt.modules.produce.biz.ProduceBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * @ClassName: SaveOrderDialog
@@ -117,7 +118,7 @@ public class SaveOrderDialog extends CommonDialog implements View.OnClickListene
 			// On success the pending lists are cleared so the next scan starts empty.
 			// WorkOrderDialog is then shown and this dialog closed. On failure the lists stay, so
 			// saving can be tried again.
-			if (resultEntity.rcode == 0) {
+			if (resultEntity.rcode == AppConstants.RCODE_SUCCESS) {
 
 				ProduceFragment.productOrders.clear();
 				ProduceFragment.codeList.clear();

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.pridanor.ua.common.utils.sys.ResourceUtil;
 import com.pridanor.ua.network.HttpClientComponent;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  *
@@ -153,7 +154,7 @@ public class CrashLogManager {
 
             upload(params[0], re);
             
-            if (re.rcode == 0) {
+            if (re.rcode == AppConstants.RCODE_SUCCESS) {
                 dao.clearCrashLog(ctx);
                 return true;
             } else {

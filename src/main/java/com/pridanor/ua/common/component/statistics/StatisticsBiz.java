@@ -13,6 +13,7 @@ import com.pridanor.ua.network.HttpClientComponent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 数据统计获取上传结构列表
@@ -79,7 +80,7 @@ class StatisticsBiz extends BaseNetBiz<Statistics> {
             	ResponseEntity<Statistics> ro = JSON.parseObject(resp, new TypeReference<ResponseEntity<Statistics>>() {});
             	// Only a zero rcode leads to a delete. Otherwise the rows stay stored for the next
             	// report.
-            	if(ro.rcode == 0){
+            	if(ro.rcode == AppConstants.RCODE_SUCCESS){
             		dao.delete(dataList.get(dataList.size()-1),db);
             	}else{
             		break;

@@ -14,6 +14,7 @@ import com.pridanor.mt.modules.inquiryorder.biz.InquiryOrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Confirmation dialog for closing an inquiry order. On confirm it runs the close request in the
@@ -96,7 +97,7 @@ public class CloseDialog extends CommonDialog implements View.OnClickListener{
 		protected void jobDone(ResultEntityV2<InquiryOrder> result) {
 			// 1002 is sent on both success and failure, and always before 1000.
 			mHandler.sendEmptyMessage(1002);
-			if (result.rcode==0) {
+			if (result.rcode==AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "关闭询价单成功");
 				mHandler.sendEmptyMessage(1000);
 			} else {

@@ -19,6 +19,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Operation picker with two rows. Row 0 opens QuotationDialog, and any other row closes the
@@ -122,7 +123,7 @@ AdapterView.OnItemClickListener{
 		@Override
 		protected void jobDone(ResultEntityV2<InquiryOrder> result) {
 			mHandler.sendEmptyMessage(1002);
-			if(result.rcode == 0){
+			if(result.rcode == AppConstants.RCODE_SUCCESS){
 				LogUtil.i(TAG, "关闭询价单成功");
 				mHandler.sendEmptyMessage(1000);
 			} else{

@@ -18,6 +18,7 @@ import com.pridanor.mt.modules.inquiryorder.biz.InquiryOrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * desc:[供应商报价dialog]<br>
@@ -191,7 +192,7 @@ public class QuotationDialog extends CommonDialog implements View.OnClickListene
 			mHandler.sendEmptyMessage(1002);
 			// rcode 0 means success. Progress is hidden before this check, so it is hidden on
 			// failure too.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "定标成功");
 				// calibrate succeeded
 				mHandler.sendEmptyMessage(1000);

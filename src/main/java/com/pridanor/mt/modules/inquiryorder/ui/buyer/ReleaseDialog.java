@@ -14,6 +14,7 @@ import com.pridanor.mt.modules.inquiryorder.biz.InquiryOrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * desc:重新发布询价单dialog<br>
@@ -106,7 +107,7 @@ public class ReleaseDialog extends CommonDialog implements View.OnClickListener 
 			mHandler.sendEmptyMessage(1002);
 			// rcode 0 means the order was released. Any other code is passed with its message to
 			// showErrorMsg.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "重新发布询价单成功");
 				// release succeeded
 				mHandler.sendEmptyMessage(1000);

@@ -23,6 +23,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.util.List;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 快速报价对话框
@@ -185,7 +186,7 @@ public class FastQuoteDialog extends CommonDialog implements View.OnClickListene
         @Override
         protected void jobDone(ResultEntityV2<Quotation> result) {
             mHandler.sendEmptyMessage(1002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "报价成功");
                 mHandler.sendEmptyMessage(1000);
                 FastQuoteSuccessDialog dialog = new FastQuoteSuccessDialog(getContext(), R.style.CommonDialog);

@@ -15,6 +15,7 @@ import com.pridanor.mt.modules.inquiryorder.biz.InquiryOrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 报价对话框
@@ -141,7 +142,7 @@ public class PartakeQuoteDialog extends CommonDialog implements View.OnClickList
         @Override
         protected void jobDone(ResultEntityV2<InquiryOrder> result) {
             mHandler.sendEmptyMessage(1002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "响应成功");
                 mHandler.sendEmptyMessage(1000);
             } else {

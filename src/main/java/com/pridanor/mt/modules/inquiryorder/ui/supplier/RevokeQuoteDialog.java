@@ -14,6 +14,7 @@ import com.pridanor.mt.modules.inquiryorder.biz.InquiryOrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Confirmation dialog for revoking a quote. The left button confirms and the right button only
@@ -100,7 +101,7 @@ public class RevokeQuoteDialog extends CommonDialog implements View.OnClickListe
         protected void jobDone(ResultEntityV2<InquiryOrder> result) {
             // 1002 is always sent first, pairing with the 1001 from `jobPre`, whatever the result.
             mHandler.sendEmptyMessage(1002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "撤销询价单成功");
                 mHandler.sendEmptyMessage(1000);
             } else {

@@ -15,6 +15,7 @@ import com.pridanor.mt.common.utils.ToastUtil;
 import com.pridanor.mt.modules.inquiryorder.biz.InquiryOrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Quote-method dialog. The PC option attends the order when needed, and the phone option opens
@@ -115,7 +116,7 @@ public class SupplierOperateDialog extends CommonDialog implements View.OnClickL
         protected void jobDone(ResultEntityV2<InquiryOrder> result) {
             // 1002 is sent before the result check, so it always follows the 1001 from `jobPre`.
             mHandler.sendEmptyMessage(1002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 ToastUtil.showShortToast(getContext(), R.string.io_concern_success);
                 mHandler.sendEmptyMessage(1000);
             } else {

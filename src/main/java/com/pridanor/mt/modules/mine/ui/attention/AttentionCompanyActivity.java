@@ -19,6 +19,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 我的关注——公司
@@ -96,7 +97,7 @@ public class AttentionCompanyActivity extends DGBaseActivity<Company> {
         @Override
         protected void jobDone(ResultEntityV2<Company> result) {
             hideCustomLoading();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取关注公司列表成功！");
                 companies = result.dataList;
                 // An empty result shows the placeholder with the no-data image and hides the list.

@@ -19,6 +19,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 认证页
@@ -158,7 +159,7 @@ public class AuthenticActivity extends DGBaseActivity<CompanyCreditArchive> {
             // Status mapping: null data, null status or STATUS_BACK all show unverified. YES, ING
             // and NO each have their own text and icon. Any other status leaves the previous text
             // and icon.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取实名认证消息成功");
                 companyCreditArchive = result.data;
                 if (companyCreditArchive == null) {
@@ -228,7 +229,7 @@ public class AuthenticActivity extends DGBaseActivity<CompanyCreditArchive> {
 
         @Override
         protected void jobDone(ResultEntityV2<CompanyBusLicense> result) {
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取资质认证消息成功");
                 companyBusLicense = result.data;
                 if (companyBusLicense == null) {
@@ -290,7 +291,7 @@ public class AuthenticActivity extends DGBaseActivity<CompanyCreditArchive> {
         protected void jobDone(ResultEntityV2<CompanyContact> result) {
             // Hidden first because this task ends the chain whether it succeeds or fails.
             hideCustomLoading();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取实地认证消息成功");
                 companyContact = result.data;
                 if (companyContact == null) {

@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 		implements View.OnClickListener, PopupWindow.OnDismissListener, AdapterView.OnItemClickListener {
@@ -639,7 +640,7 @@ public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 
 		@Override
 		protected void jobDone(ResultEntityV2<Province> result) {
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "获取省份列表成功！");
 				provinces = result.dataList;
 				if (provinces != null) {
@@ -689,7 +690,7 @@ public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 		@Override
 		protected void jobDone(ResultEntityV2<City> result) {
 			hideCustomLoading();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "获取城市列表成功！");
 				cities = result.dataList;
 				cityAdapter.setData(cities);
@@ -730,7 +731,7 @@ public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 
 		@Override
 		protected void jobDone(ResultEntityV2<EnterpriseType> result) {
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "获取企业类型成功！");
 				enterpriseTypes = result.dataList;
 				enterpriseTypeAdapter.setData(enterpriseTypes);
@@ -775,7 +776,7 @@ public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 		@Override
 		protected void jobDone(ResultEntityV2<CompanyBusLicense> result) {
 			hideCustomLoading();
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				// A successful submit puts the screen into the read-only review state without
 				// reloading.
 				setEdtState();

@@ -22,6 +22,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.KeyboardUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 选择银行Dialog
@@ -164,7 +165,7 @@ public class ChooseBankDialog extends CommonDialog implements View.OnClickListen
 
 		@Override
 		protected void jobDone(ResultEntityV2<Bank> result) {
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				banks = result.dataList;
 
 				// 先清除，后添加

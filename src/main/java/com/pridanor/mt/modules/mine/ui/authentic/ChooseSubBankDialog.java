@@ -22,6 +22,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.KeyboardUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 选择支行Dialog
@@ -152,7 +153,7 @@ public class ChooseSubBankDialog extends CommonDialog implements View.OnClickLis
 
 		@Override
 		protected void jobDone(ResultEntityV2<SubBank> result) {
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				subBanks = result.dataList;
 
 				// 先清除，后添加

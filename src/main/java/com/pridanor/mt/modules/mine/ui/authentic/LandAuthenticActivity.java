@@ -21,6 +21,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * @name LandAuthenticActivity
@@ -263,7 +264,7 @@ public class LandAuthenticActivity extends DGBaseActivity<CompanyContact> {
             // rcode 0 means the submission was accepted. The page then switches to the same
             // locked, under-review look as a record with STATUS_ING. Any other code goes to
             // showErrorMsg and the form stays editable.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 setEdtState();
                 landStateTv.setBackgroundResource(R.color.c_ff773d);
                 landStateTv.setText(R.string.authenticating);

@@ -39,6 +39,7 @@ import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.text.DecimalFormat;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 实名认证界面
@@ -576,7 +577,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
         @Override
         protected void jobDone(ResultEntityV2<CompanyCreditArchive> result) {
             hideCustomLoading();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "实名认证中···");
                 stateTv.setText(R.string.authenticating);           //设置textview显示实名认证中
                 stateTv.setBackgroundResource(R.color.c_ff773d);          //设置textview的颜色为橙色
@@ -631,7 +632,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
             // When the province list is non-empty, the loading shown in jobPre stays up until
             // GetCitiesTask finishes, because that task hides it without showing its own.
             // Otherwise it is hidden here.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取省份列表成功！");
                 provinces = result.dataList;
                 //获取到省列表后执行
@@ -686,7 +687,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
         @Override
         protected void jobDone(ResultEntityV2<City> result) {
             hideCustomLoading();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取城市列表成功！");
                 if (pendingProvince != null) {
                     province = pendingProvince;
@@ -742,7 +743,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
         @Override
         protected void jobDone(ResultEntityV2<SubBank> result) {
             hideCustomLoading();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 subBanks = result.dataList; //将返回的支行列表存储到 subBanks变量中
                 //开启选择支行的弹出框
                 ChooseSubBankDialog dialog = new ChooseSubBankDialog(NameAuthenticActivity.this, R.style.CommonDialog);
@@ -784,7 +785,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
         @Override
         protected void jobDone(ResultEntityV2<Bank> result) {
             hideCustomLoading();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 Bank[] banks = result.dataList; //将返回的总行列表存储到 Bank 的数组中
 
                 //后台获取有关机构的总行列表，用于银行总行选择弹出框
@@ -833,7 +834,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
         @Override
         protected void jobDone(ResultEntityV2<Fund> result) {
             hideCustomLoading();
-            if(result.rcode!=0){
+            if(result.rcode!=AppConstants.RCODE_SUCCESS){
                 showErrorMsg(result.rcode, result.resultMsg);
             }else{
                 String bankUrl=result.data.url;
@@ -875,7 +876,7 @@ public class NameAuthenticActivity extends DGBaseActivity<CompanyCreditArchive> 
         @Override
         protected void jobDone(ResultEntityV2<Fund> result) {
             hideCustomLoading();
-            if(result.rcode!=0){
+            if(result.rcode!=AppConstants.RCODE_SUCCESS){
                 showErrorMsg(result.rcode, result.resultMsg);
             }else{
                 Account account = PridanorCache.getLoginInfo(NameAuthenticActivity.this);

@@ -28,6 +28,7 @@ import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * @name MyClientActivity
@@ -222,7 +223,7 @@ public class MyClientActivity extends DGBaseActivity<CompanyContact> {
             hideCustomLoading();
             // Both indicators are cleared whatever the result.
             clientLv.onRefreshComplete();
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 // An empty array swaps in the empty view. A failed request shows the same view
                 // with the network-error image.
                 companyContacts = result.dataList;

@@ -27,6 +27,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * @ClassName: MyClientDetailActivity
@@ -464,7 +465,7 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 			int rcode = result.rcode.intValue();
 			// rcode 0 means success. A null dataList leaves the previous list and adapter data
 			// unchanged.
-			if (rcode == 0) {
+			if (rcode == AppConstants.RCODE_SUCCESS) {
 				if (result.dataList != null) {
 					companies = result.dataList;
 
@@ -565,7 +566,7 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		protected void jobDone(ResultEntityV2<CompanyContact> result) {
 			hideCustomLoading();
 			int rcode = result.rcode.intValue();
-			if (rcode == 0) {
+			if (rcode == AppConstants.RCODE_SUCCESS) {
 				if (result.data != null) {
 
 					setPlatformMsg(result.data);
@@ -621,7 +622,7 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		protected void jobDone(ResultEntityV2<CompanyContact> result) {
 			hideCustomLoading();
 			int rcode = result.rcode.intValue();
-			if (rcode == 0) {
+			if (rcode == AppConstants.RCODE_SUCCESS) {
 				showToast(R.string.my_client_modify_success);
 				// The screen closes only on success. On failure it stays open with the entered
 				// data so the user can retry.
@@ -664,7 +665,7 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		protected void jobDone(ResultEntityV2<CompanyContact> result) {
 			hideCustomLoading();
 			int rcode = result.rcode.intValue();
-			if (rcode == 0) {
+			if (rcode == AppConstants.RCODE_SUCCESS) {
 				showToast(R.string.my_client_add_seccess);
 				finish();
 			} else {
@@ -705,7 +706,7 @@ public class MyClientDetailActivity extends DGBaseActivity<CompanyContact> imple
 		protected void jobDone(ResultEntityV2<CompanyContact> result) {
 			hideCustomLoading();
 			int rcode = result.rcode.intValue();
-			if (rcode == 0) {
+			if (rcode == AppConstants.RCODE_SUCCESS) {
 				showToast(R.string.my_client_delete_success);
 				finish();
 			} else {

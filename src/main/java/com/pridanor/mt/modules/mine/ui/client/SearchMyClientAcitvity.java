@@ -23,6 +23,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.sys.KeyboardUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 查询我的客户界面
@@ -146,7 +147,7 @@ public class SearchMyClientAcitvity extends DGBaseActivity<CompanyContact> imple
             hideCustomLoading();
             // rcode 0 means success. Any other code goes to showErrorMsg with the server message,
             // and the current list stays as it was.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 companyContacts = result.dataList;
 
                 // An empty result hides the list and shows the empty-state layout. A non-empty

@@ -19,6 +19,7 @@ import com.pridanor.mt.modules.mine.biz.FundBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 现金提款界面
@@ -129,7 +130,7 @@ public class DrawDepositFirstActivity extends DGBaseActivity<Fund> {
             hideCustomLoading();
             // On success both the stored balance and the formatted text are updated. On failure
             // both keep their previous values.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 
                 balance = result.data.balance;
                 

@@ -33,6 +33,7 @@ import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.encryption.MD5;
 
 import java.util.Locale;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 现金提款
@@ -187,7 +188,7 @@ public class DrawDepositSecondActivity extends DGBaseActivity<Fund> {
 
         @Override
         protected void jobDone(ResultEntityV2<Fund> result) {
-            if (result.rcode != 0) {
+            if (result.rcode != AppConstants.RCODE_SUCCESS) {
                 showErrorMsg(result.rcode, result.resultMsg);
             }
         }
@@ -251,7 +252,7 @@ public class DrawDepositSecondActivity extends DGBaseActivity<Fund> {
             hideCustomLoading();
             // On success the countdown stops, the result screen opens and this screen finishes. On
             // failure the screen stays with its entries kept.
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 codeTimer.cancel();
                 showToast(R.string.draw_success);
                 Intent intent = new Intent(DrawDepositSecondActivity.this, DrawDepositThirdActivity.class);

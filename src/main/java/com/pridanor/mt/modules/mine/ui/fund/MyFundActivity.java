@@ -18,6 +18,7 @@ import com.pridanor.mt.modules.mine.biz.FundBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 我的资金Activity
@@ -171,7 +172,7 @@ public class MyFundActivity extends DGBaseActivity<Account> {
 			hideCustomLoading();
 			// rcode 0 means success. Otherwise the server message is shown and the previously
 			// displayed figures stay.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				fund = result.data;
 				// The balance is shown as a bare formatted amount. The other money fields go
 				// through order_yuan, and the trade count goes unformatted through R.string.one.

@@ -17,6 +17,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Lists fund transactions filtered by four tabs. Each tab click restyles all tabs and reloads the
@@ -193,7 +194,7 @@ public class TradeDetailActivity extends DGBaseActivity<Fund> {
 			hideCustomLoading();
 			// Success first shows the list. A null or empty result then swaps it for the no-data
 			// image.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				detailLv.setVisibility(View.VISIBLE);
 				noDataLl.setVisibility(View.GONE);
 				LogUtil.i(TAG, "获取交易明细成功");

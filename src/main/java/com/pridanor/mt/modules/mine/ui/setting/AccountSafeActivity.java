@@ -14,6 +14,7 @@ import com.pridanor.mt.modules.account.biz.AccountBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 账号与安全
@@ -122,7 +123,7 @@ public class AccountSafeActivity extends DGBaseActivity<Account> {
 		@Override
 		protected void jobDone(ResultEntityV2<Account> result) {
 			hideCustomLoading();
-			if(result.rcode == 0){
+			if(result.rcode == AppConstants.RCODE_SUCCESS){
 				account = result.data;
 				initData();
 			}else{

@@ -23,6 +23,7 @@ import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.encryption.MD5;
 
 import java.util.Locale;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 修改支付密码界面
@@ -151,7 +152,7 @@ public class ModifyPayPwdActivity extends DGBaseActivity<Account> {
 		@Override
 		protected void jobDone(ResultEntityV2<Account> result) {
 			hideCustomLoading();
-			if(result.rcode == 0){
+			if(result.rcode == AppConstants.RCODE_SUCCESS){
 				showToast(R.string.modify_pay_password_success);
 				finish();
 			}else{

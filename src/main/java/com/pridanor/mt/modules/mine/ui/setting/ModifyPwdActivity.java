@@ -23,6 +23,7 @@ import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.encryption.MD5;
 
 import java.util.Locale;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class ModifyPwdActivity extends DGBaseActivity<Account>
 {
@@ -170,7 +171,7 @@ public class ModifyPwdActivity extends DGBaseActivity<Account>
 		protected void jobDone(ResultEntityV2<Account> result)
 		{
 			hideCustomLoading();
-			if (result.rcode == 0)
+			if (result.rcode == AppConstants.RCODE_SUCCESS)
 			{
 				showToast(R.string.modify_password_success);
 				finish();

@@ -23,6 +23,7 @@ import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.AppInfoUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 安全退出和其他功能跳转的操作
@@ -150,7 +151,7 @@ public class SettingsActivity extends DGBaseActivity<Account> implements
 		@Override
 		protected void jobDone(ResultEntityV2<PushEntity> result)
 		{
-			if (result.rcode == 0)
+			if (result.rcode == AppConstants.RCODE_SUCCESS)
 			{
 				LogUtil.i("~~~", "安全退出");
 			}

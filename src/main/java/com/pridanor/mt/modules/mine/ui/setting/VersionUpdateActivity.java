@@ -14,6 +14,7 @@ import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.sys.AppInfoUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 版本更新界面的设计，实现更新功能
@@ -49,7 +50,7 @@ public class VersionUpdateActivity extends DGBaseActivity<Upgrade>
 				hideCustomLoading();
 				LogUtil.d("AboutActivity", "onUpgradeListener return = "
 						+ entity.rcode);
-				if (entity.rcode == 0)
+				if (entity.rcode == AppConstants.RCODE_SUCCESS)
 				{
 					Upgrade upgrade = entity.data;
 					if (upgrade != null && upgrade.versionName != null)

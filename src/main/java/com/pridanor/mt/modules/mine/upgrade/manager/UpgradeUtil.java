@@ -23,6 +23,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.common.utils.parser.DateParser;
 import com.pridanor.ua.common.utils.sys.AppInfoUtil;
 import com.pridanor.ua.common.utils.sys.NetworkUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class UpgradeUtil {
 	private static UpgradeUtil instance;
@@ -99,7 +100,7 @@ public class UpgradeUtil {
 			if (entity != null) {
 				LogUtil.d(TAG, "onUpgradeListener return rcode = "
 						+ entity.rcode);
-				if (entity.rcode == 0) {
+				if (entity.rcode == AppConstants.RCODE_SUCCESS) {
 					Upgrade upgrade = entity.data;
 					UpgradeUtil.this.compareToUpgrade(mContext, upgrade);
 				}

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class AppDownloadTask extends ConsumingTask<FileInfo> {
 
@@ -47,7 +48,7 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 						LogUtil.i(TAG, "下载失败，还剩下" + retryTimes + "次重试机会");
 					}
 				}
-				if (entity.rcode != 0 || !isRunning) {
+				if (entity.rcode != AppConstants.RCODE_SUCCESS || !isRunning) {
 					File f = new File(entity.filePath);
 					if (f.exists()) {
 						f.delete();

@@ -17,6 +17,7 @@ import com.pridanor.mt.modules.mine.biz.MineBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class BunkInfoDialog extends CommonDialog implements View.OnClickListener {
 
@@ -84,7 +85,7 @@ public class BunkInfoDialog extends CommonDialog implements View.OnClickListener
         @Override
         protected void jobDone(ResultEntityV2<AccountInfo> result) {
             // 返回获取账户的信息的结果
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "获取账户信息成功！");
                 AccountInfo accountInfo = result.data;
                 myDgNumberTv.setText(accountInfo.dgAccount);

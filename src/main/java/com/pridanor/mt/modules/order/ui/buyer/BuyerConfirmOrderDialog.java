@@ -25,6 +25,7 @@ import com.pridanor.mt.modules.order.biz.OrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class BuyerConfirmOrderDialog extends CommonDialog implements View.OnClickListener {
 
@@ -138,7 +139,7 @@ public class BuyerConfirmOrderDialog extends CommonDialog implements View.OnClic
             // 关闭进度条
             mHandler.sendEmptyMessage(2002);
             // 判断返回码
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 LogUtil.i(TAG, "需方确认订单成功");
                 // 刷新订单列表
                 mHandler.sendEmptyMessage(2000);

@@ -29,6 +29,7 @@ import com.pridanor.ua.common.utils.encryption.MD5;
 import com.pridanor.ua.common.utils.log.LogUtil;
 
 import java.util.Locale;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class ConfirmPaymentPwdDialog extends CommonDialog implements View.OnClickListener {
     private static final String TAG = ConfirmPaymentPwdDialog.class.getSimpleName();
@@ -194,7 +195,7 @@ public class ConfirmPaymentPwdDialog extends CommonDialog implements View.OnClic
         protected void jobDone(ResultEntityV2<Contract> result) {
             // 关闭进度条
             mHandler.sendEmptyMessage(2002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 codeTimer.cancel();
                 // 刷新订单列表
                 mHandler.sendEmptyMessage(2000);
@@ -236,7 +237,7 @@ public class ConfirmPaymentPwdDialog extends CommonDialog implements View.OnClic
         protected void jobDone(ResultEntityV2<Fund> result) {
             // 关闭进度条
             mHandler.sendEmptyMessage(2002);
-            if (result.rcode == 0) {
+            if (result.rcode == AppConstants.RCODE_SUCCESS) {
                 codeTimer.cancel();
                 // 刷新订单列表
                 mHandler.sendEmptyMessage(2000);
@@ -278,7 +279,7 @@ public class ConfirmPaymentPwdDialog extends CommonDialog implements View.OnClic
 
         @Override
         protected void jobDone(ResultEntityV2<Fund> result) {
-            if (result.rcode != 0) {
+            if (result.rcode != AppConstants.RCODE_SUCCESS) {
                 showErrorMsg(result.rcode, result.resultMsg);
             }
         }

@@ -33,6 +33,7 @@ import com.pridanor.ua.common.utils.log.LogUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 添加产品
@@ -289,7 +290,7 @@ public class AddProductDialog extends CommonDialog implements View.OnClickListen
 		protected void jobDone(ResultEntityV2<ProductClassify> result) {
 			// rcode 0 means success. An empty result only shows a toast, and the picker will then
 			// never open.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				productClassifies = result.dataList;
 				if(productClassifies == null || productClassifies.length <= 0){
 					ToastUtil.showShortToast(getContext(), R.string.order_empty_product_classify);
@@ -328,7 +329,7 @@ public class AddProductDialog extends CommonDialog implements View.OnClickListen
 
 		@Override
 		protected void jobDone(ResultEntityV2<Product> result) {
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				// Reports true or false to the registered callback; on failure the server message
 				// is also shown.
 				addProduct.addProductSuccessImpl(true);
@@ -368,7 +369,7 @@ public class AddProductDialog extends CommonDialog implements View.OnClickListen
 		protected void jobDone(ResultEntityV2<Product> result) {
 			// The generated number goes into both supplyProductNo and productNo. If it is missing,
 			// the product stays without a number and can still be saved.
-			if (result.rcode == 0) {
+			if (result.rcode == AppConstants.RCODE_SUCCESS) {
 				Product pro = result.data;
 				if(pro != null && !TextUtils.isEmpty(pro.productNo)){
 					curAddProduct.supplyProductNo = pro.productNo;

@@ -13,6 +13,7 @@ import com.pridanor.mt.modules.order.biz.OrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Lists products to associate. The left, center and right buttons are cancel, add product and
@@ -94,7 +95,7 @@ public class AssociateProductNoDialog extends CommonDialog implements View.OnCli
 		@Override
 		protected void jobDone(ResultEntityV2<Product> result) {
 			// A non-zero rcode is only logged, and the result is not passed to the list.
-			if (result.rcode != 0) {
+			if (result.rcode != AppConstants.RCODE_SUCCESS) {
 				LogUtil.e(TAG, result.resultMsg);
 			}
 		}

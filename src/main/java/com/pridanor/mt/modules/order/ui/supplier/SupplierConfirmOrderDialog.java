@@ -23,6 +23,7 @@ import com.pridanor.mt.modules.order.biz.OrderBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.UIConsumingTaskV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * 供方价格确认
@@ -210,7 +211,7 @@ public class SupplierConfirmOrderDialog extends CommonDialog implements View.OnC
 		protected void jobDone(ResultEntityV2<Order> result)
 		{
 			mHandler.sendEmptyMessage(2002);
-			if (result.rcode == 0)
+			if (result.rcode == AppConstants.RCODE_SUCCESS)
 			{
 				//成功
 				refreshUI(result.data);
@@ -300,7 +301,7 @@ public class SupplierConfirmOrderDialog extends CommonDialog implements View.OnC
 		@Override
 		protected void jobDone(ResultEntityV2<Order> result) {
 			mHandler.sendEmptyMessage(2002);
-			if(result.rcode == 0) {
+			if(result.rcode == AppConstants.RCODE_SUCCESS) {
 				LogUtil.i(TAG, "供方确认订单成功");
 				mHandler.sendEmptyMessage(2000);
 			} else {
