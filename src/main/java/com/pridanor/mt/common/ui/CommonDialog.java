@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pridanor.mt.R;
 import com.pridanor.mt.common.utils.ToastUtil;
 import com.pridanor.mt.modules.account.ui.LoginActivity;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Base dialog with a title, a content area and one of three button rows. Subclasses add content
@@ -170,15 +171,15 @@ public class CommonDialog extends Dialog {
         // Known codes map to local strings. For example, rcode 3 shows the "data not exists" text,
         // while any unlisted code shows the server's msg as given.
         switch (rcode) {
-            case -9:
+            case AppConstants.RCODE_NET_ERROR:
                 resultMsg = getContext().getResources().getString(R.string.net_error);
                 ToastUtil.showShortToast(getContext(), resultMsg);
                 break;
-            case -1:
+            case AppConstants.RCODE_SERVER_ERROR:
                 resultMsg = getContext().getResources().getString(R.string.error_server_error);
                 ToastUtil.showShortToast(getContext(), resultMsg);
                 break;
-            case 2:
+            case AppConstants.RCODE_SESSION_INVALID:
                 resultMsg = getContext().getResources().getString(R.string.error_session_invalid);
                 ToastUtil.showShortToast(getContext(), resultMsg);
                 // The session has expired, so the login screen opens while this dialog stays
@@ -186,15 +187,15 @@ public class CommonDialog extends Dialog {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 getContext().startActivity(intent);
                 break;
-            case 3:
+            case AppConstants.RCODE_DATA_NOT_EXISTS:
                 resultMsg = getContext().getResources().getString(R.string.error_data_not_exists);
                 ToastUtil.showShortToast(getContext(), resultMsg);
                 break;
-            case 4:
+            case AppConstants.RCODE_NEWEST_VERSION:
                 resultMsg = getContext().getResources().getString(R.string.error_newest_version);
                 ToastUtil.showShortToast(getContext(), resultMsg);
                 break;
-            case 5:
+            case AppConstants.RCODE_REPEAT_OPERATION:
                 resultMsg = getContext().getResources().getString(R.string.error_repeat_operate);
                 ToastUtil.showShortToast(getContext(), resultMsg);
                 // Code 5 also tells receivers of ACTION_RERFRESH_DETAIL to reload, so the screen

@@ -52,6 +52,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Base screen that puts every page inside dg_common_main: a shared title bar, a content area and a
@@ -162,24 +163,24 @@ public class DGBaseActivity<E extends Entity> extends BaseActivityV2<E> {
 	 */
 	protected void showErrorMsg(int rcode, String msg) {
 		switch (rcode) {
-		case -9:
+		case AppConstants.RCODE_NET_ERROR:
 			showToast(R.string.net_error);
 			break;
-		case -1:
+		case AppConstants.RCODE_SERVER_ERROR:
 			showToast(R.string.error_server_error);
 			break;
-		case 2:
+		case AppConstants.RCODE_SESSION_INVALID:
 			showToast(R.string.error_session_invalid);
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			break;
-		case 3:
+		case AppConstants.RCODE_DATA_NOT_EXISTS:
 			showToast(R.string.error_data_not_exists);
 			break;
-		case 4:
+		case AppConstants.RCODE_NEWEST_VERSION:
 			showToast(R.string.error_newest_version);
 			break;
-		case 5:
+		case AppConstants.RCODE_REPEAT_OPERATION:
 			showToast(R.string.error_repeat_operate);
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.pridanor.mt.modules.message.ui.MessageCenterAct;
 import com.pridanor.ua.common.entity.Entity;
 import com.pridanor.ua.common.intf.ui.BaseFragment;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * Fragment version of DGBaseActivity. It uses the same dg_common_main frame, but its title bar is
@@ -77,24 +78,24 @@ public class DGBaseFragment<E extends Entity> extends BaseFragment<E> {
 	
 	protected void showErrorMsg(int rcode,String resultMsg){
 		switch(rcode){
-		case -9:
+		case AppConstants.RCODE_NET_ERROR:
 			showToast(R.string.net_error);
 			break;
-		case -1:
+		case AppConstants.RCODE_SERVER_ERROR:
 			showToast(R.string.error_server_error);
 			break;
-		case 2:
+		case AppConstants.RCODE_SESSION_INVALID:
 			showToast(R.string.error_session_invalid);
     		Intent intent = new Intent(getActivity(),LoginActivity.class);
     		getActivity().startActivity(intent);
 			break;
-		case 3:
+		case AppConstants.RCODE_DATA_NOT_EXISTS:
 			showToast(R.string.error_data_not_exists);
 			break;
-		case 4:
+		case AppConstants.RCODE_NEWEST_VERSION:
 			showToast(R.string.error_newest_version);
 			break;
-		case 5:
+		case AppConstants.RCODE_REPEAT_OPERATION:
 			// Here code 5 shows the server message, not the fixed repeat-operation string that the
 			// activity shows.
 			showToast(resultMsg);

@@ -16,6 +16,7 @@ import com.pridanor.ua.common.entity.NetEntity;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.intf.ui.BaseListActivityV2;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * List screen inside the shared dg_common_main frame, without the loading overlay or the chat
@@ -45,10 +46,10 @@ public abstract class DGBaseListActivity<E extends NetEntity, Adapter extends Ba
 	 */
 	protected void showErrorMsg(ResultEntityV2<Entity> result){
 		switch (result.rcode) {
-		case -9:
+		case AppConstants.RCODE_NET_ERROR:
 			showToast(R.string.net_error);
 			break;
-		case -1:
+		case AppConstants.RCODE_SERVER_ERROR:
 			showToast(R.string.error_server_error);
 			break;
 		default:

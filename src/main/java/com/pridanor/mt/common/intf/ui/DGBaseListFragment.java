@@ -19,6 +19,7 @@ import com.pridanor.ua.common.intf.ui.BaseListFragment;
 import com.pridanor.ua.common.intf.ui.afinal.FinalActivity;
 import com.pridanor.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.pridanor.ua.common.intf.ui.afinal.utils.AnnotationUtils;
+import com.pridanor.ua.common.constants.AppConstants;
 
 /**
  * List fragment inside the shared dg_common_main frame. It has no titleRl field, so the title bar
@@ -61,10 +62,10 @@ public class DGBaseListFragment<E extends NetEntity, Adapter extends BaseAdapter
 	 */
 	protected void showErrorMsg(ResultEntityV2<Entity> result){
 		switch (result.rcode) {
-		case -9:
+		case AppConstants.RCODE_NET_ERROR:
 			showToast(R.string.net_error);
 			break;
-		case -1:
+		case AppConstants.RCODE_SERVER_ERROR:
 			showToast(R.string.error_server_error);
 			break;
 		default:

@@ -489,7 +489,7 @@ public class CaptureActivity extends DGBaseActivity<ProductOrder> implements
 					doubleBtnLl.setVisibility(View.VISIBLE);
 					sureSingleTv.setVisibility(View.GONE);
 				}
-			} else if (result.rcode == 3) {
+			} else if (result.rcode == AppConstants.RCODE_DATA_NOT_EXISTS) {
 				unUserCode();
 			} else {
 				showErrorMsg(result.rcode, result.resultMsg);

@@ -122,16 +122,16 @@ public class UpgradeUtil {
 			Toast toast;
 			NotifationUtil.getInstance().clearNotifation(NotifationUtil.NOTIFATION_PROGRESS_ID);
 			switch (rcode) {
-			case 0:
+			case AppConstants.RCODE_SUCCESS:
 				toast = Toast.makeText(mContext, R.string.upgrade_download_suc,
 						Toast.LENGTH_LONG);
 				InstallUtil.getInstance().installApk(mContext, entity.filePath);
 				break;
-			case -9:
+			case AppConstants.RCODE_NET_ERROR:
 				toast = Toast.makeText(mContext, R.string.net_error,
 						Toast.LENGTH_LONG);
 				break;
-			case 6:
+			case AppConstants.RCODE_SDCARD_ERROR:
 				toast = Toast.makeText(mContext, R.string.upgrade_sd_error,
 						Toast.LENGTH_LONG);
 				break;
