@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public abstract class DGBaseNetBiz<E extends Entity, Result extends ResultEntityV2<E>>
 		extends BaseNetBizV2<E, Result> {
@@ -46,9 +47,9 @@ public abstract class DGBaseNetBiz<E extends Entity, Result extends ResultEntity
 				|| e instanceof ConnectTimeoutException
 				|| e instanceof SocketTimeoutException
 				|| e instanceof SocketException) {
-			result.rcode = -9;
+			result.rcode = AppConstants.RCODE_NET_ERROR;
 		} else {
-			result.rcode = -1;
+			result.rcode = AppConstants.RCODE_SERVER_ERROR;
 		}
 
 		// getMessage() can return null, so resultMsg may be null.
@@ -67,9 +68,9 @@ public abstract class DGBaseNetBiz<E extends Entity, Result extends ResultEntity
 				|| e instanceof ConnectTimeoutException
 				|| e instanceof SocketTimeoutException
 				|| e instanceof SocketException) {
-			result.rcode = -9;
+			result.rcode = AppConstants.RCODE_NET_ERROR;
 		} else {
-			result.rcode = -1;
+			result.rcode = AppConstants.RCODE_SERVER_ERROR;
 		}
 		result.resultMsg = e.getMessage();
 

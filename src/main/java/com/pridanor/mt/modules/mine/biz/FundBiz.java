@@ -11,6 +11,7 @@ import com.pridanor.mt.common.intf.biz.DGBaseNetBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.network.HttpClientComponent;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class FundBiz extends DGBaseNetBiz<Fund, ResultEntityV2<Fund>> {
 
@@ -30,7 +31,7 @@ public class FundBiz extends DGBaseNetBiz<Fund, ResultEntityV2<Fund>> {
 			if (!isDebug) {
 				resp = httpClient.post("http://203.0.113.10:80/pridanor/me/getMyFund", body, headers);
 			} else {
-				ResultEntityV2<InquiryOrder> object = new ResultEntityV2<InquiryOrder>(0, "成功");
+				ResultEntityV2<InquiryOrder> object = new ResultEntityV2<InquiryOrder>(AppConstants.RCODE_SUCCESS, "成功");
 				resp = JSON.toJSONString(object);
 			}
 			ResultEntityV2<Fund> ro = JSON.parseObject(resp, new TypeReference<ResultEntityV2<Fund>>() {

@@ -178,7 +178,7 @@ public class CrashLogManager {
                 
                 crashNetEntity.rcode = re.rcode;
             } catch (Exception e) {
-                crashNetEntity.rcode = -9;
+                crashNetEntity.rcode = AppConstants.RCODE_NET_ERROR;
             }
         }
        

@@ -41,7 +41,7 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 				while (retryTimes-- > 0 && isRunning) {
 					result = doDownload(entity);
 					if (result) {
-						entity.rcode = 0;
+						entity.rcode = AppConstants.RCODE_SUCCESS;
 						LogUtil.i(TAG, "下载完成");
 						break;
 					} else {
@@ -55,11 +55,11 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 					}
 				}
 			} else {
-				entity.rcode = 6;
+				entity.rcode = AppConstants.RCODE_SDCARD_ERROR;
 				LogUtil.i(TAG, "SD卡不可用");
 			}
 		} catch (Exception e) {
-			entity.rcode = -1;
+			entity.rcode = AppConstants.RCODE_SERVER_ERROR;
 			LogUtil.e(TAG, e, e.getMessage());
 		}
 		return entity;
@@ -86,7 +86,7 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 			conn.setRequestProperty("RANGE", "bytes=" + range + "-");
 			int responseCode = conn.getResponseCode();
 			if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
-				entity.rcode = -9;
+				entity.rcode = AppConstants.RCODE_NET_ERROR;
 				return false;
 			}
 
@@ -95,12 +95,12 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 			entity.fileSize = conn.getContentLength();
 			LogUtil.e(TAG, "下载文件大小为 = " + entity.fileSize + " ,SD卡大小 = " + availableSdcardBytes);
 			if (entity.downloadedSize == entity.fileSize) {
-				entity.rcode = 0;
+				entity.rcode = AppConstants.RCODE_SUCCESS;
 				LogUtil.i(TAG, "文件已经下载无需重复下载");
 				return true;
 			}
 			if (availableSdcardBytes < entity.fileSize) {
-				entity.rcode = 6;
+				entity.rcode = AppConstants.RCODE_SDCARD_ERROR;
 				LogUtil.i(TAG, "SD卡空间不足");
 				return false;
 			}
@@ -125,13 +125,13 @@ public class AppDownloadTask extends ConsumingTask<FileInfo> {
 				}
 			}
 			if (!isRunning || (entity.fileSize > 0 && entity.downloadedSize != entity.fileSize)) {
-				entity.rcode = -9;
+				entity.rcode = AppConstants.RCODE_NET_ERROR;
 				return false;
 			}
-			entity.rcode = 0;
+			entity.rcode = AppConstants.RCODE_SUCCESS;
 			return true;
 		} catch (Exception e) {
-			entity.rcode = -9;
+			entity.rcode = AppConstants.RCODE_NET_ERROR;
 			LogUtil.e(TAG, e, e.getMessage());
 		} finally {
 			if (os != null) {

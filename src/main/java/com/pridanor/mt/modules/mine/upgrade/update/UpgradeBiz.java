@@ -6,6 +6,7 @@ import com.pridanor.mt.common.intf.biz.DGBaseNetBiz;
 import com.pridanor.ua.common.entity.ResultEntityV2;
 import com.pridanor.ua.common.utils.log.LogUtil;
 import com.pridanor.ua.network.HttpClientComponent;
+import com.pridanor.ua.common.constants.AppConstants;
 
 public class UpgradeBiz extends DGBaseNetBiz<Upgrade, ResultEntityV2<Upgrade>> {
 
@@ -29,7 +30,7 @@ public class UpgradeBiz extends DGBaseNetBiz<Upgrade, ResultEntityV2<Upgrade>> {
 
 	@Override
 	protected ResultEntityV2<Upgrade> getNetErrorResult() {
-		return new ResultEntityV2<Upgrade>(-9);
+		return new ResultEntityV2<Upgrade>(AppConstants.RCODE_NET_ERROR);
 	}
 
 	@Override
