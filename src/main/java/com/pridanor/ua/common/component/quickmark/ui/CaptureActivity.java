@@ -249,13 +249,15 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
     
 
 	/**
-	 * Called with a decoded barcode. Without a network only a toast is shown: code keeps its old
-	 * value and the confirm panel stays hidden.
+	 * Called with a decoded barcode. Without a network a toast is shown and decoding restarts: code
+	 * keeps its old value and the confirm panel stays hidden.
 	 */
 	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode,
 			float scaleFactor) {
 		if(!NetUtil.isNetworkConnected(this)){
 			showToast(R.string.net_no_connected);
+			onPause();
+			onResume();
 		}else{
 			inactivityTimer.onActivity();
 			viewfinderView.drawResultBitmap(barcode);
@@ -373,6 +375,8 @@ public final class CaptureActivity extends DGBaseActivity<ProductOrder> implemen
 				}
 			}else{
 				showErrorMsg(result.rcode,result.resultMsg);
+				CaptureActivity.this.onPause();
+				CaptureActivity.this.onResume();
 			}
 		}
 
