@@ -38,12 +38,6 @@ public class AddWorkOrderAdapter extends BaseAdapter
 
   private List<ProductOrder> productOrders;
 
-  /**
-   * Set on every tap of a row's count area; the tapped row's own panel visibility decides whether
-   * the tap shows or hides it.
-   */
-  private Boolean isShow = false;
-
   public interface ISendCountCallBack
   {
     void sendCount(int count);
@@ -170,12 +164,10 @@ public class AddWorkOrderAdapter extends BaseAdapter
         if (taskCountLl.getVisibility() != View.VISIBLE)
         {
           taskCountLl.setVisibility(View.VISIBLE);
-          isShow = true;
 
         } else
         {
           taskCountLl.setVisibility(View.GONE);
-          isShow = false;
         }
       }
     });
