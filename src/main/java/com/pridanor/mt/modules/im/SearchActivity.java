@@ -126,6 +126,15 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
         startActivity(intent);
 	}
 	
+	// A failed load-more asks for the same page again next time.
+	private void onLoadFailed() {
+		if (pageCount > 1)
+			pageCount--;
+		mLiner_noMessage.setVisibility(View.VISIBLE);
+		mLv_message_message.onLoadMoreComplete();
+		mLv_message_message.onRefreshComplete();
+	}
+
 	private void initNet() {
 		searchEngin = new SearchEngin() {			
 			@Override
@@ -133,11 +142,7 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 				hideCustomLoading();
 				// An empty reply or "{}" shows the no-result view and stops before any parsing.
 				if((verfyState(result)).equals(RESULT_FAILED)){
-					if (pageCount > 1)
-						pageCount--;
-					mLiner_noMessage.setVisibility(View.VISIBLE);
-					mLv_message_message.onLoadMoreComplete();
-					mLv_message_message.onRefreshComplete();
+					onLoadFailed();
 					return;
 				}
 				try {
@@ -149,11 +154,7 @@ public class SearchActivity extends DGBaseActivity<Entity> implements View.OnCli
 					list = JSON.parseArray(jsonArray.toString(), CompanyDetailModel.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (pageCount > 1)
-						pageCount--;
-					mLiner_noMessage.setVisibility(View.VISIBLE);
-					mLv_message_message.onLoadMoreComplete();
-					mLv_message_message.onRefreshComplete();
+					onLoadFailed();
 					return;
 				}
 				// An empty page shows the no-result view but keeps rows already loaded from
