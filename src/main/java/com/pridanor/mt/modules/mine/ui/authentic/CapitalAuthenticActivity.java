@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pridanor.mt.common.constants.BasicConstants;
 import com.pridanor.mt.R;
 import com.pridanor.mt.common.cache.PridanorCache;
 import com.pridanor.mt.common.entity.City;
@@ -491,7 +492,7 @@ public class CapitalAuthenticActivity extends DGBaseActivity<CompanyBusLicense>
 			Bitmap bitmap = null;
 			// 获取系统时间作为图片文件命名
 			String imgName = DateFormat.format(
-					"yyyyMMdd_HHmmss",
+					BasicConstants.FORMAT_YYYYMMDD_HHMMSS,
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			// ACTION_IMAGE_CAPTURE without an output URI returns only a small bitmap in the "data"
