@@ -19,9 +19,13 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.R;
 import com.pridanor.mt.common.cache.PridanorCache;
+import com.pridanor.mt.common.entity.PushEntity;
+import com.pridanor.mt.modules.push.biz.PushBiz;
 import com.pridanor.mt.modules.main.ui.MainActivity;
 import com.pridanor.mt.modules.message.ui.MessageSystemActivity;
 import com.pridanor.ua.common.component.crashlog.CrashHandler;
+import com.pridanor.ua.common.constants.AppConstants;
+import com.pridanor.ua.common.entity.ResultEntityV2;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +70,15 @@ public class PushTest {
 		List<JSONObject> devices = server.find("devices", d -> "10001".equals(d.getString("id")));
 		assertEquals(1, devices.size());
 		assertEquals(3, devices.get(0).getIntValue("type"));
+	}
+
+	@Test
+	public void deviceUploadWithoutALoginReturnsAnError() {
+		Context app = RuntimeEnvironment.getApplication();
+		PridanorCache.clearLoginInfo(app);
+		ResultEntityV2<PushEntity> result = new PushBiz(app).uploadPushDevice(new PushEntity());
+		assertEquals(AppConstants.RCODE_SERVER_ERROR, (int) result.rcode);
+		assertTrue(server.find("devices", d -> true).isEmpty());
 	}
 
 	@Test

@@ -46,9 +46,9 @@ public class PushBiz extends DGBaseNetBiz<PushEntity, ResultEntityV2<PushEntity>
     }
 
     public ResultEntityV2<PushEntity> uploadPushDevice(PushEntity entity){
-        entity.loginToken = PridanorCache.getLoginInfo(mContext).loginToken;
         ResultEntityV2<PushEntity> re = null;
         try {
+            entity.loginToken = PridanorCache.getLoginInfo(mContext).loginToken;
             httpClient = new HttpClientComponent();
             String requestJson = JSON.toJSONString(entity);
             String responseJson = httpClient.post("http://203.0.113.47:80/app/message/uploadPushDevice"
