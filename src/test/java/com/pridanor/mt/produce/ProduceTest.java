@@ -151,6 +151,21 @@ public class ProduceTest {
 	}
 
 	@Test
+	public void saveTappedTwiceSendsTheOrdersOnce() throws Exception {
+		Activity add = scanAndNext(scanner(R.id.ll_add_task), "201505290014");
+		View save = add.findViewById(R.id.bt_save_task);
+		synchronized (server) { // the server answers neither save until both taps are in
+			save.performClick();
+			long t = SystemClock.uptimeMillis();
+			save.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			save.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+			AppRun.idle(300);
+		}
+		AppRun.idle(1500);
+		assertEquals(1, server.find("batches", b -> true).size());
+	}
+
+	@Test
 	public void finishedWorkLeftPendingIsSavedFromTheDialog() throws Exception {
 		Activity add = scanAndNext(scanner(R.id.ll_add_finish_task), "201505290015");
 		assertTrue(add instanceof AddFinishedOrderActivity);

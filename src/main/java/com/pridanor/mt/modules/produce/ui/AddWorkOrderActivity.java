@@ -182,7 +182,8 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
 
   /**
    * biz.add runs on a new background thread. Its result is handled through runOnUiThread because
-   * dialogs and toasts must be shown on the main thread.
+   * dialogs and toasts must be shown on the main thread. The save button stays disabled until the
+   * result arrives, and no dialog is shown once the screen is finishing.
    */
   private void addProductOrderTask(final ProductOrder entity)
   {
@@ -200,6 +201,7 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
           @Override
           public void run()
           {
+            saveTaskBtn.setEnabled(true);
             if (result.rcode == AppConstants.RCODE_SUCCESS)
             {
               LogUtil.i(TAG, "新增派工单成功!");
@@ -209,7 +211,8 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
               ProduceFragment.codeList.clear();
               WorkOrderDialog dialog = new WorkOrderDialog(
                   AddWorkOrderActivity.this, R.style.CommonDialog);
-              dialog.show();
+              if (!isFinishing())
+                dialog.show();
 
             } else
             {
@@ -223,6 +226,7 @@ public class AddWorkOrderActivity extends DGBaseActivity<ProductOrder>
 
     };
     thread = new Thread(myRunnable);
+    saveTaskBtn.setEnabled(false);
     thread.start();
 
   }
