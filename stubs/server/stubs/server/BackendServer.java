@@ -664,7 +664,8 @@ public class BackendServer extends ServerBase {
 		JSONObject bid = o.getJSONObject("bidQuotation");
 		return obj("orderNo", o.getString("orderNo"), "deliveryNo", number("DL"), "deliveryDate", d.getString("deliveryDate"),
 				"expectedArrivalDate", d.getString("expectedArrivalDate"),
-				"productDetails", bid == null ? new JSONArray() : copy(bid).getJSONArray("productDetails"));
+				"productDetails", d.get("productDetails") != null ? d.getJSONArray("productDetails")
+						: bid == null ? new JSONArray() : copy(bid).getJSONArray("productDetails"));
 	}
 
 	static boolean isParty(JSONObject o, String uid) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.R;
 
@@ -103,9 +104,13 @@ public class SupplierStepsTest {
 		tap(wheel, R.id.btn_time_ok);
 		String date = ((TextView) deliver.findViewById(R.id.tv_order_expect_receive_date)).getText().toString();
 		assertTrue(date, date.matches("\\d{4}/\\d{2}/\\d{2}"));
+		ListView products = (ListView) deliver.findViewById(R.id.lv_order_deliver);
+		((TextView) row(products, 0).findViewById(R.id.et_order_deliver_item_real_quantity)).setText("7");
 		tap(deliver, R.id.btn_common_dialog_double_right);
 		assertEquals(7, status(server, "PO201506170006"));
-		assertEquals(date, server.get("orders", "PO201506170006").getJSONArray("delivery").getJSONObject(0).getString("expectedArrivalDate"));
+		JSONObject sent = server.get("orders", "PO201506170006").getJSONArray("delivery").getJSONObject(0);
+		assertEquals(date, sent.getString("expectedArrivalDate"));
+		assertEquals(7, sent.getJSONArray("productDetails").getJSONObject(0).getIntValue("currentDeliverNumber"));
 	}
 
 	@Test

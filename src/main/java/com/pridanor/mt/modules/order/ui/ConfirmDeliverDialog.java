@@ -3,7 +3,9 @@ package com.pridanor.mt.modules.order.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +92,8 @@ public class ConfirmDeliverDialog extends CommonDialog implements View.OnClickLi
 		
 		delivery = new Delivery();
 		delivery.orderNo = mOrder.orderNo;
+		// The products go with the request, each carrying the real quantity entered in its row.
+		delivery.productDetails = mProducts;
 		switch (mOrder.status) {
 			//发货确认
 			case 6:
@@ -151,13 +155,55 @@ public class ConfirmDeliverDialog extends CommonDialog implements View.OnClickLi
 			holderView.realQuantityEt = (EditText) view.findViewById(R.id.et_order_deliver_item_real_quantity);
 			view.setTag(holderView);
 
-			Product product = getItem(position);
+			final Product product = getItem(position);
 			holderView.proNameTv.setText(product.productName);
 			holderView.proQuantityTv.setText(String.valueOf(product.productNumber));
 
-			holderView.realQuantityEt.setText(String.valueOf(product.productNumber));
+			// The entered quantity is kept in the product as the current delivered, received or
+			// inspected number, by the order's step. A row shown again keeps what was entered.
+			holderView.realQuantityEt.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					setRealQuantity(product, TextUtils.isEmpty(s) || !TextUtils.isDigitsOnly(s) ? null : Integer.valueOf(s.toString()));
+				}
+			});
+			Integer realQuantity = getRealQuantity(product);
+			holderView.realQuantityEt.setText(String.valueOf(realQuantity != null ? realQuantity : product.productNumber));
 
 			return view;
+		}
+
+		private Integer getRealQuantity(Product product) {
+			switch (mOrder.status) {
+				case 6:
+					return product.currentDeliverNumber;
+				case 7:
+					return product.currentReceiptNumber;
+				default:
+					return product.currentInspectedNumber;
+			}
+		}
+
+		private void setRealQuantity(Product product, Integer quantity) {
+			switch (mOrder.status) {
+				case 6:
+					product.currentDeliverNumber = quantity;
+					break;
+				case 7:
+					product.currentReceiptNumber = quantity;
+					break;
+				default:
+					product.currentInspectedNumber = quantity;
+					break;
+			}
 		}
 
 		class HolderView {
