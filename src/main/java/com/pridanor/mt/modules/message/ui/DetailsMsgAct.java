@@ -251,21 +251,30 @@ public class DetailsMsgAct extends DGBaseActivity <Entity>implements View.OnClic
             @Override
             public void onFinish(String content) {
                 if (isFriend){
-                    // The deletion and the resulting toast both run on the UI thread.
-                    runOnUiThread(new Runnable() {
+                    // The deletion, a blocking server call, runs on its own thread; the cache
+                    // update and the resulting toast run on the UI thread.
+                    new Thread(new Runnable() {
                         public void run() {
                             try {
                                 EMContactManager.getInstance().deleteContact(hxId);
-                                // Keeps the local friend cache matching the deletion, so initNet
-                                // sees it next time the page opens.
-                                ImData.allFriend.remove(companyDetailModel.belong);
-                                succsesToast();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        // Keeps the local friend cache matching the deletion, so
+                                        // initNet sees it next time the page opens.
+                                        ImData.allFriend.remove(companyDetailModel.belong);
+                                        succsesToast();
+                                    }
+                                });
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
-                                failedToast();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        failedToast();
+                                    }
+                                });
                             }
                         }
-                    });
+                    }).start();
                 }else {
                     addFriendEngin.execute(PridanorCache.getLoginInfo(DetailsMsgAct.this).id,hxId);
                 }
