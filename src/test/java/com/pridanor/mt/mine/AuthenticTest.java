@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pridanor.mt.AppRun;
 import com.pridanor.mt.R;
 import com.pridanor.mt.common.cache.PridanorCache;
+import com.pridanor.mt.common.utils.UploadUtil;
 import com.pridanor.mt.modules.home.ui.CommonWebviewActivity;
 import com.pridanor.mt.modules.mine.ui.authentic.AuthenticActivity;
 import com.pridanor.mt.modules.mine.ui.authentic.CapitalAuthenticActivity;
@@ -181,6 +182,20 @@ public class AuthenticTest {
 			served = in.readAllBytes();
 		}
 		assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(CapitalAuthenticActivity.filePath).toPath()), served);
+	}
+
+	@Test
+	public void uploadToolSendsTheTokenAndTheFlagAsFields() throws Exception {
+		String token = AppRun.loginAs(server, "10004").loginToken;
+		java.io.File png = java.io.File.createTempFile("licence", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		UploadUtil.uploadFile(png, png.getPath(), System.getProperty("pridanor.server") + "/app/common/fileUpload",
+				RuntimeEnvironment.getApplication());
+		JSONObject stored = server.find("files", f -> png.getName().equals(f.getString("name"))).get(0);
+		assertEquals(token, stored.getString("loginToken"));
+		assertEquals("NO", stored.getString("isHeadImage"));
 	}
 
 	@Test

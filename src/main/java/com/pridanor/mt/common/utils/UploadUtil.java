@@ -47,8 +47,9 @@ public class UploadUtil {
 	 * @return 返回响应的内容
 	 */
 	public static String uploadFile(File file, String imageurl, String RequestURL, Context context) {
-		// Sends a single multipart part built by hand. Returns the response body on 200, otherwise
-		// "ERROR", including when the image cannot be decoded or the upload fails.
+		// Sends a multipart body built by hand (loginToken, isHeadImage "NO", the file). Returns the
+		// response body on 200, otherwise "ERROR", including when the image cannot be decoded or the
+		// upload fails.
 		Log.v("step", file.getName());
 		// The same boundary must appear in the Content-Type header and in the closing delimiter.
 		String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
@@ -79,8 +80,12 @@ public class UploadUtil {
 			sb.append(PREFIX);
 			sb.append(BOUNDARY);
 			sb.append(LINE_END);
-			sb.append(PridanorCache.getLoginInfo(context).loginToken);
-			sb.append("isHeadImage=\"NO\"");
+			sb.append("Content-Disposition: form-data; name=\"loginToken\"" + LINE_END + LINE_END);
+			sb.append(PridanorCache.getLoginInfo(context).loginToken + LINE_END);
+			sb.append(PREFIX + BOUNDARY + LINE_END);
+			sb.append("Content-Disposition: form-data; name=\"isHeadImage\"" + LINE_END + LINE_END);
+			sb.append("NO" + LINE_END);
+			sb.append(PREFIX + BOUNDARY + LINE_END);
 			sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END);
 			sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
 			sb.append(LINE_END);
