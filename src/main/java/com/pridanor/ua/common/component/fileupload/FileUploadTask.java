@@ -24,6 +24,7 @@ class FileUploadTask implements Runnable {
 	private static final String TAG = FileUploadTask.class.getSimpleName();
 	private static final int BUFFER_SIZE = 8 * 1024;
 	private static final int MAX_RETRY_TIMES = 3;
+	private static final int REPLY_TIMEOUT = 60 * 1000; // 等待服务器回应的最长时间(毫秒)
 	private FileUploadEntity entity; // 请求对象
 	private String filePath; // 文件路径
 	private String serverUrl; // 服务器地址
@@ -159,7 +160,7 @@ class FileUploadTask implements Runnable {
 				// 建立WebSocket链接
 				mConnection.connect(serverUrl, null, wsHandler, new WebSocketOptions(), headers);
 				try {
-					lock.wait();
+					lock.wait(REPLY_TIMEOUT);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -177,9 +178,10 @@ class FileUploadTask implements Runnable {
 					String req = JSON.toJSONString(entity);
 					LogUtil.d(TAG, "req=" + req);
 					// 发送请求
+					result = null;
 					mConnection.sendTextMessage(req);
 					try {
-						lock.wait();
+						lock.wait(REPLY_TIMEOUT);
 					} catch (InterruptedException e) {
 					}
 				}
@@ -232,11 +234,13 @@ class FileUploadTask implements Runnable {
 							sendBuffer = new byte[len];
 							System.arraycopy(buffer, 0, sendBuffer, 0, len);
 						}
+						result = null;
 						mConnection.sendBinaryMessage(sendBuffer);
 
-						// 等待服务器成功接收的回应
+						// 等待服务器成功接收的回应; a reply that does not come in time leaves
+						// result null, which ends the attempt like an abort.
 						try {
-							lock.wait();
+							lock.wait(REPLY_TIMEOUT);
 						} catch (InterruptedException e) {
 						}
 
